@@ -62,7 +62,7 @@ public class Realm {
             return;
         }
         try {
-            JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject root = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, com.google.gson.JsonElement> e : root.getAsJsonObject("schema").entrySet()) {
                 List<String> fields = new ArrayList<>();
                 e.getValue().getAsJsonArray().forEach(f -> fields.add(f.getAsString()));

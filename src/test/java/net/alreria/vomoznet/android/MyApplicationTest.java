@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.robolectric.RuntimeEnvironment;
-
 import io.realm.Realm;
 
 import net.alreria.vomoznet.android.model.Config;
@@ -17,6 +15,7 @@ import net.alreria.vomoznet.android.service.LoginStatus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,8 +30,12 @@ public class MyApplicationTest {
             + "\"gender\",\"activationCode\",\"envelopeID\",\"pin\",\"salutation\",\"pinUpdated\",\"donationCenterShortName\","
             + "\"donationCenterLogo\",\"donationCenterName\",\"loginStatus\",\"donationCenterUserId\",\"donationCenterId\"]";
 
+    private static File store() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "default.realm");
+    }
+
     private static void writeStore(int version) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "default.realm");
+        File file = store();
         String store = "{\"version\":" + version + ",\"schema\":{\"Config\":" + CONFIG_V1_FIELDS + "},"
                 + "\"objects\":{\"Config\":[{\"configId\":\"c1\",\"telephone\":\"5550100\",\"loginStatus\":\"LOGGED_OUT\"}]}}";
         Files.write(file.toPath(), store.getBytes(StandardCharsets.UTF_8));
@@ -93,5 +96,7 @@ public class MyApplicationTest {
         } catch (IllegalStateException e) {
             assertEquals("Migration missing from v0 to v9", e.getMessage());
         }
+        // MyApplication.onTerminate opens the store when the test ends.
+        assertTrue(store().delete());
     }
 }
