@@ -963,7 +963,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                 .getThisUserAttachedNoteToThisSermon(APP_KEY, SESSION_ID,
                         config.getDonationCenterId(),
                         config.getDonationCenterUserId(), sermon.getRecordId());
-        String gh = config.getDonationCenterUserId();
+        String gh = "" + config.getDonationCenterUserId();
         String gh2 = sermon.getRecordId();
         thisUserAttachedNoteToThisSermon.enqueue(new retrofit2.Callback<BaseServiceResponse<Note>>() {
             @Override

@@ -546,7 +546,7 @@ public class MediaFragment extends Fragment {
                 config.getDonationCenterId(),
                 config.getDonationCenterUserId(),
                 sermon.getRecordId());
-        String UserId = config.getDonationCenterUserId();
+        String UserId = "" + config.getDonationCenterUserId();
         String sermonId = sermon.getRecordId();
         getNoteCallResponse.enqueue(new Callback<BaseServiceResponse<Note>>() {
             @Override

@@ -696,7 +696,7 @@ public class SermonFragment extends Fragment
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         Call<BaseServiceResponse<Note>> call = apiService.getThisUserAttachedNoteToThisSermon("YOUR_APP_KEY", "YOUR_API_KEY", configObj.getDonationCenterId(), configObj.getDonationCenterUserId(), sermon.getRecordId());
 
-        final String userId = configObj!=null?configObj.getDonationCenterUserId():"0";
+        final String userId = configObj!=null?""+configObj.getDonationCenterUserId():"0";
         final String sermonId = sermon.getRecordId();
         call.enqueue(new Callback<BaseServiceResponse<Note>>()
         {
