@@ -745,7 +745,7 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
     private static final String MY_API_ACCESS_KEY = "YOUR_API_ACCESS_KEY";
     private static final String MY_API_SECRET_KEY = "YOUR_API_SECRET_KEY";
 
-    String message = null;
+    String message = "Your notification groups were updated";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
