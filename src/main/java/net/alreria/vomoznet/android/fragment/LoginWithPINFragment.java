@@ -59,7 +59,7 @@ public class LoginWithPINFragment extends Fragment {
 
     private Context mContext;
 
-    String message = null;
+    String message = "Your notification groups were updated";
 
     public LoginWithPINFragment() {
         // Required empty public constructor
