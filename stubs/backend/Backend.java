@@ -930,6 +930,12 @@ public class Backend {
 
     static List<JsonObject> recent(Req r, List<JsonObject> rows, String typeKey) {
         String type = r.opt(typeKey);
+        int max = r.num("maxNumberOfRecordsToReturn", 0);
+        if (type != null && type.matches("\\d+")) {
+            // getThisUserFavoriteSermons has no limit field: SermonActivity sends its "30" as the second sermonType.
+            max = Integer.parseInt(type);
+            type = null;
+        }
         List<JsonObject> kept = new ArrayList<>();
         for (JsonObject s : rows) {
             if (type == null || type.equalsIgnoreCase(str(s, "sermonType")) || type.equalsIgnoreCase(str(s, "documentMediaType"))) {
@@ -937,7 +943,7 @@ public class Backend {
             }
         }
         kept = between(kept, "date", r.opt("startDate"), r.opt("endDate"));
-        return first(newestFirst(kept, "date"), r.num("maxNumberOfRecordsToReturn", 0));
+        return first(newestFirst(kept, "date"), max);
     }
 
     /** A live stream with its timings worked out from its daily start time: the seconds to go, or left to play. */
