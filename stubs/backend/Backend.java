@@ -518,9 +518,6 @@ public class Backend {
             if (r.opt("userEmail") != null && !r.opt("userEmail").contains("@")) {
                 throw new Fail("Invalid email address: " + r.opt("userEmail"));
             }
-            if (r.opt("birthDate") != null && !r.opt("birthDate").matches("\\d{4}-\\d{2}-\\d{2}")) {
-                throw new Fail("Invalid birth date: " + r.opt("birthDate"));
-            }
             for (String[] f : fields) {
                 if (r.p.containsKey(f[0])) {
                     u.addProperty(f[1], r.p.get(f[0]).trim());
