@@ -650,7 +650,8 @@ public class Backend {
         }
         String expiry = r.req("cardExpirationDate");
         try {
-            LocalDate last = LocalDate.parse("01/" + expiry, DateTimeFormatter.ofPattern("dd/MM/yy")).plusMonths(1);
+            // The app sends MMyy; saved cards keep MM/yy.
+            LocalDate last = LocalDate.parse("01" + expiry.replace("/", ""), DateTimeFormatter.ofPattern("ddMMyy")).plusMonths(1);
             if (!last.isAfter(LocalDate.now())) {
                 throw new Fail("This card has expired");
             }
