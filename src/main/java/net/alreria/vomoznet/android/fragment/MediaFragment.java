@@ -310,6 +310,7 @@ public class MediaFragment extends Fragment {
         saveNotesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                saveSermonNote(richTextEditor.getCachedHtml());
             }
         });
         favoriteImageView = view.findViewById(R.id.favorite_imageView);

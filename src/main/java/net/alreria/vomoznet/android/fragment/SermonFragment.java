@@ -314,6 +314,7 @@ public class SermonFragment extends Fragment
         {
             @Override
             public void onClick(View v) {
+                saveSermonNote(richTextEditor.getCachedHtml());
             }
         });
 
@@ -804,15 +805,15 @@ public class SermonFragment extends Fragment
         }
     }
     /**
-     * Sends the same create-or-edit request as saveSermonNote, but with no spinner or messages.
-     * The reply is not acted on.
+     * Sends the same create-or-edit request as saveSermonNote, but with no spinner or messages,
+     * and nothing without note text. The reply is not acted on.
      */
     private void saveSermonNotesQuietly(String noteText)
     {
         Realm realm = Realm.getDefaultInstance();
         final Config configObj = realm.where(Config.class).findFirst();
 
-        if(selectedSermon!=null && selectedNote!=null)
+        if(selectedSermon!=null && selectedNote!=null && noteText!=null)
         {
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
             Call<BaseServiceResponse<NoteResponse>> call = null;
@@ -955,8 +956,8 @@ public class SermonFragment extends Fragment
                         preachersNotesLinearLayout.setVisibility(View.GONE);
                         userNotesLinearLayout.setVisibility(View.GONE);
 
-                        // Switching to a list tab triggers a silent save. It only sends a request
-                        // when a sermon is selected and a note object has been loaded.
+                        // Switching to a list tab triggers a silent save. With null text it sends
+                        // nothing.
                         saveSermonNotesQuietly(null);
                         break;
                     case 1:
