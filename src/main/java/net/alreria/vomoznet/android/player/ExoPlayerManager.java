@@ -16,11 +16,12 @@ public class ExoPlayerManager {
 
     private static ExoPlayerManager sharedInstance;
 
+    private final Context appContext;
     private final PlayerView playerView;
     private final DefaultDataSourceFactory dataSourceFactory;
 
     private ExoPlayerManager(Context context) {
-        Context appContext = context.getApplicationContext();
+        appContext = context.getApplicationContext();
         playerView = new PlayerView(appContext);
         playerView.setPlayer(new SimpleExoPlayer.Builder(appContext).build());
         dataSourceFactory = new DefaultDataSourceFactory(appContext);
@@ -28,10 +29,10 @@ public class ExoPlayerManager {
 
     /**
      * The player is built on the first call, on the calling (main) thread, and kept for the
-     * life of the process.
+     * life of the application, which is the life of the process on a device.
      */
     public static synchronized ExoPlayerManager getSharedInstance(Context context) {
-        if (sharedInstance == null) {
+        if (sharedInstance == null || sharedInstance.appContext != context.getApplicationContext()) {
             sharedInstance = new ExoPlayerManager(context);
         }
         return sharedInstance;
