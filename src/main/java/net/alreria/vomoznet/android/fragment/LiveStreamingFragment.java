@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Random;
 
 import net.alreria.vomoznet.android.R;
-import net.alreria.vomoznet.android.adapter.MySermonRecyclerViewAdapter;
+import net.alreria.vomoznet.android.adapter.MyLiveStreamRecyclerViewAdapter;
 import net.alreria.vomoznet.android.model.Config;
 import net.alreria.vomoznet.android.model.LiveStreamInfo;
 import net.alreria.vomoznet.android.model.Note;
@@ -103,7 +103,7 @@ public class LiveStreamingFragment extends Fragment {
 
     private LinearLayout emptyView;
 
-    private MySermonRecyclerViewAdapter mySermonRecyclerViewAdapter;
+    private MyLiveStreamRecyclerViewAdapter mySermonRecyclerViewAdapter;
 
     private TabLayout tabLayout;
 
@@ -192,6 +192,7 @@ public class LiveStreamingFragment extends Fragment {
                         mPlayerImageView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
+                        mySermonRecyclerViewAdapter = new MyLiveStreamRecyclerViewAdapter(mContext, sermons, mListener, false);
                         recyclerView.setAdapter(mySermonRecyclerViewAdapter);
 
                         // The first returned record is played automatically. playSermon only picks
