@@ -957,11 +957,13 @@ public class Backend {
         DateTimeFormatter shown = DateTimeFormatter.ofPattern("yyyy MMM dd HH:mm:ss.SSS z", Locale.US);
         ZoneId zone = ZoneId.systemDefault();
         JsonObject v = copy(s, "startTime");
-        v.addProperty("isPlayList", false);
-        v.addProperty("videoId", playing ? str(s, "liveStreamOnlineVideoId") : str(s, "liveStreamOfflineVideoId"));
+        String playList = str(s, playing ? "liveStreamOnlinePlayListId" : "liveStreamOfflinePlayListId");
+        v.addProperty("isPlayList", !"0".equals(playList));
+        v.addProperty("videoId", !"0".equals(playList) ? playList : str(s, playing ? "liveStreamOnlineVideoId" : "liveStreamOfflineVideoId"));
         v.addProperty("sermonUrlToUse", str(s, "sermonUrl"));
-        v.addProperty("liveStreamToStartTime", playing ? "0" : String.valueOf(Duration.between(now, start).getSeconds()));
-        v.addProperty("liveStreamRemainingPlaytime", playing ? String.valueOf(Duration.between(now, stop).getSeconds()) : "0");
+        // Whole seconds, rounded up: "0" means none, so a last fraction of a second counts as one.
+        v.addProperty("liveStreamToStartTime", playing ? "0" : String.valueOf((Duration.between(now, start).toMillis() + 999) / 1000));
+        v.addProperty("liveStreamRemainingPlaytime", playing ? String.valueOf((Duration.between(now, stop).toMillis() + 999) / 1000) : "0");
         v.addProperty("liveStreamDuration", duration / 60 + " minutes");
         v.addProperty("liveStreamDatetimeStart", start.atZone(zone).format(shown));
         v.addProperty("liveStreamDatetimeStop", stop.atZone(zone).format(shown));
