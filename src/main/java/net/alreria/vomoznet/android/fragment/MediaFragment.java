@@ -192,8 +192,8 @@ public class MediaFragment extends Fragment {
         }
     }
 
-    public static SermonFragment newInstance(String param1, String param2) {
-        SermonFragment fragment = new SermonFragment();
+    public static MediaFragment newInstance(String param1, String param2) {
+        MediaFragment fragment = new MediaFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
