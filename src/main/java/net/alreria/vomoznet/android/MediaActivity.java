@@ -113,6 +113,7 @@ public class MediaActivity extends YouTubeBaseActivity implements
         favoriteRecyclerView = findViewById(R.id.favorite_list);
         progressView = findViewById(R.id.progressView);
         emptyView = findViewById(R.id.empty_view);
+        pdfView = findViewById(R.id.preacher_notes_pdfView);
     }
 
     /**
@@ -256,6 +257,12 @@ public class MediaActivity extends YouTubeBaseActivity implements
                 youTubeView.initialize(YOUTUBE_API_KEY, this);
                 sermonTitleTextView.setText(selectedSermon.getTitle());
                 sermonPreacherTextView.setText(selectedSermon.getPreacherName());
+                // A PDF document opens in the PDF view below the list.
+                boolean document = "pdf".equalsIgnoreCase(selectedSermon.getDocumentMediaType());
+                pdfView.setVisibility(document ? View.VISIBLE : View.GONE);
+                if (document) {
+                    new AsyncTaskRunner(pdfView).execute(selectedSermon.getDocumentMediaUrl());
+                }
             }
         } catch (Exception ex) {
             Log.d("", "");
