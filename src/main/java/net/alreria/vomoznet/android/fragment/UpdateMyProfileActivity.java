@@ -1,12 +1,13 @@
 package net.alreria.vomoznet.android.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import net.alreria.vomoznet.android.R;
 
-public class UpdateMyProfileActivity extends Activity {
+public class UpdateMyProfileActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -14,8 +15,8 @@ public class UpdateMyProfileActivity extends Activity {
         setContentView(R.layout.activity_update_my_profile);
 
         WebView webView = findViewById(R.id.webview);
-        // Loads a fixed page with default WebView settings, unlike the fragment, which enables
-        // JavaScript.
+        // The web view is the one of the fragment in the layout; this fixed page replaces the
+        // fragment's.
         webView.loadUrl("https://www.google.com");
     }
 }
