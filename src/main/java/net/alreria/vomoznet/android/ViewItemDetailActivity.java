@@ -345,10 +345,13 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
 
     /**
      * Replace removes whatever is in the container and puts back the GiveFragment kept from code
-     * 3.
+     * 3, created here when the history was opened alone (code 4).
      */
     @Override
     public void startNewGiving() {
+        if (this.giveFragment == null) {
+            this.giveFragment = GiveFragment.newInstance(getIntent().getStringExtra(ITEM_MODULE_LABEL));
+        }
         getSupportFragmentManager().beginTransaction().replace(R.id.viewitem_detail_container, this.giveFragment).commit();
     }
 
