@@ -100,8 +100,8 @@ public class ExistingChecksRecyclerViewAdapter extends RecyclerView.Adapter<Exis
             holder.mBackgroundView.setStrokeColor(null);
         }
 
-        // An empty or "0" id gets edit and any other id gets delete. Unlike edit, delete does not
-        // record the position on the item.
+        // An empty or "0" id gets edit and any other id gets delete; both record the position on
+        // the item.
         if (TextUtils.isEmpty(holder.mItem.getCardOrCheckAutoId()) || holder.mItem.getCardOrCheckAutoId().equalsIgnoreCase("0")) {
             holder.mActionImageButton.setImageResource(R.drawable.ic_edit_black_24dp);
             holder.mActionImageButton.setOnClickListener(new View.OnClickListener() {
@@ -116,6 +116,7 @@ public class ExistingChecksRecyclerViewAdapter extends RecyclerView.Adapter<Exis
             holder.mActionImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    holder.mItem.setPosition(position);
                     mListener.onCheckDelete(holder.mItem);
                 }
             });
