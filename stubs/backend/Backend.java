@@ -623,7 +623,10 @@ public class Backend {
 
     // ---------------------------------------------------------------- giving
 
-    /** A saved card or checking account as getExisingCards sends it: autoId|serviceId|card|last4|expiry|first|last|type. */
+    /**
+     * A saved card or checking account as getExisingCards sends it: autoId|serviceId|card|last4|expiry|first|last|type;
+     * a checking account has its routing number where a card has its expiry.
+     */
     static String record(JsonObject c) {
         return String.join("|", str(c, "autoId"), str(c, "attachedServiceId"), str(c, "cardOrCheck"), str(c, "last4"),
                 str(c, "expiry"), str(c, "firstName"), str(c, "lastName"), str(c, "type"));
@@ -808,7 +811,7 @@ public class Backend {
             String last4 = check(r);
             JsonObject result = give(r, "Check", last4);
             if (saveAsked(r)) {
-                save(r.user(), "check", last4, "", r.req("checkingFirstName"), r.req("checkingLastName"), "checking");
+                save(r.user(), "check", last4, r.req("routingNumber"), r.req("checkingFirstName"), r.req("checkingLastName"), "checking");
             }
             return result;
         });
@@ -837,8 +840,8 @@ public class Backend {
                     break;
                 case "newCheck":
                     String last4 = check(r);
-                    source = saveAsked(r) ? str(save(u, "check", last4, "", r.req("checkingFirstName"), r.req("checkingLastName"),
-                            "checking"), "autoId") : "check-" + last4;
+                    source = saveAsked(r) ? str(save(u, "check", last4, r.req("routingNumber"), r.req("checkingFirstName"),
+                            r.req("checkingLastName"), "checking"), "autoId") : "check-" + last4;
                     break;
                 default:
                     throw new Fail("Unknown contributionSource: " + r.req("contributionSource"));

@@ -47,6 +47,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -338,12 +339,15 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
                                         String[] items = str.split("\\|");
                                         // Field 2 tells checks from cards; anything other than
                                         // "check", in any case, is parsed as a card. Fields 3 and
-                                        // 4 are read only for cards.
+                                        // 4 are a card's last four digits and expiry, a check's
+                                        // last four account digits and routing number.
                                         if (items[2].equalsIgnoreCase("check")) {
                                             Check check = new Check();
                                             check.setCardOrCheckAutoId(items[0]);
                                             check.setAttachedServiceId(items[1]);
                                             check.setCardOrCheck(items[2]);
+                                            check.setAccountNumber(items[3]);
+                                            check.setRoutingNumber(items[4]);
                                             check.setFirstName(items[5]);
                                             check.setLastName(items[6]);
                                             check.setCardType(items[7]);
@@ -884,9 +888,10 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
                                 submitGivingWithCard(null, selectedCheck,
                                         amountAndGivingTypes);
                             } else if (recurringSwitchMaterial.isChecked()) {
-                                // Both selections are passed; submitRecurring picks the payment
-                                // form from whichever holds data.
-                                submitRecurring(selectedCard, selectedCheck,
+                                // The chosen method's selection is passed, the other blank;
+                                // submitRecurring picks the payment form from whichever holds data.
+                                boolean byCard = confirmPaymentMethodTextView.getText().toString().toUpperCase().equals("CARD");
+                                submitRecurring(byCard ? selectedCard : new Card(), byCard ? new Check() : selectedCheck,
                                         amountAndGivingTypes);
                             }
                         } catch (Exception e) {
@@ -1066,9 +1071,9 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
                         ContributionDTO contributionDTO = new ContributionDTO();
                         contributionDTO.setCode(item.getCode());
                         contributionDTO.setDescription(item.getDescription());
-                        // Line amounts go through Double.valueOf, which accepts plain digits with
-                        // a dot, not grouping separators.
-                        contributionDTO.setAmount(Double.valueOf(item.getAmount()));
+                        // Line amounts are read as the amount page reads them, in the default
+                        // locale, grouping separators included.
+                        contributionDTO.setAmount(defaultFormatter.parse(item.getAmount(), new ParsePosition(0)).doubleValue());
                         contributionDTOS.add(contributionDTO);
                     }
                     createOrderRequestDTO.setContributions(contributionDTOS);
@@ -1889,7 +1894,7 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
 
         // For recurring, this holds the full record from getCardOrCheckParameters, not the auto
         // id, and a non-empty value selects the stored payment form below.
-        if (selectedCard != null) {
+        if (!TextUtils.isEmpty(selectedCard.getCardOrCheckParameters())) {
             cardOrCheckAutoId = selectedCard.getCardOrCheckParameters();
         } else {
             cardOrCheckAutoId = selectedCheck.getCardOrCheckParameters();
