@@ -1,0 +1,63 @@
+package net.alreria.vomoznet.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.alreria.vomoznet.android.R;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/** The giving history opened alone (module code 4). */
+public class ContributionListFragmentTest extends GivingTest {
+
+    private View history;
+    private RecyclerView list;
+
+    private void openHistory() {
+        open(4, "Give", "GivingHistory");
+        history = top();
+        list = history.findViewById(R.id.list);
+        until(() -> count(list) >= 0);
+    }
+
+    @Test
+    public void recentGiftsThenADateRangeThenItsPdfStatement() throws Exception {
+        openHistory();
+        assertEquals(2, count(list));
+        assertEquals("Missions", text(row(list, 0, R.id.type_TextView)));
+        assertEquals("$100.00", text(row(list, 1, R.id.amount_TextView)));
+        assertEquals("TXN-1001", text(row(list, 1, R.id.transactionId_TextView)));
+
+        pickDate(history.findViewById(R.id.startDate_textView), 2024, 1, 1);
+        pickDate(history.findViewById(R.id.endDate_textView), 2024, 1, 10);
+        assertEquals("Feb 10, 2024", text(history.findViewById(R.id.endDate_textView)));
+        click(history.findViewById(R.id.search_MaterialButton));
+        until(() -> count(list) == 1);
+        assertEquals("Tithe", text(row(list, 0, R.id.type_TextView)));
+
+        click(history.findViewById(R.id.statement_MaterialButton));
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        try (InputStream in = new URL(browser.getDataString()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "ISO-8859-1").startsWith("%PDF"));
+        }
+    }
+
+    @Test
+    public void itsGiveButtonOpensTheGivingWizard() {
+        openHistory();
+        click(history.findViewById(R.id.give_MaterialButton));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.viewitem_detail_container) instanceof GiveFragment);
+        assertEquals(View.VISIBLE, top().findViewById(R.id.amount_type_page_linearLayout).getVisibility());
+    }
+}
