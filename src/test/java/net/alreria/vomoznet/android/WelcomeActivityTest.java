@@ -1,0 +1,243 @@
+package net.alreria.vomoznet.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import io.realm.Realm;
+
+import java.util.Arrays;
+
+import net.alreria.vomoznet.android.fragment.ConfirmMobilePhoneFragment;
+import net.alreria.vomoznet.android.fragment.ConfirmResetPINCodeFragment;
+import net.alreria.vomoznet.android.fragment.DonationCenterFragment;
+import net.alreria.vomoznet.android.fragment.LoginWithPINFragment;
+import net.alreria.vomoznet.android.fragment.MobilePhoneFragment;
+import net.alreria.vomoznet.android.fragment.SetPasscodeFragment;
+import net.alreria.vomoznet.android.fragment.SignUpFragment;
+import net.alreria.vomoznet.android.model.Config;
+import net.alreria.vomoznet.android.service.LoginStatus;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The screen is tall enough for the whole home feed to be laid out. */
+@org.robolectric.annotation.Config(qualifiers = "h2000dp")
+public class WelcomeActivityTest extends ScreenTest {
+
+    private WelcomeActivity welcome() {
+        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    }
+
+    @Test
+    public void firstRunSignsUpAtTheChosenCentreAndOpensItsHome() {
+        WelcomeActivity welcome = welcome();
+        type(welcome, R.id.telephone_InputEditText, "(555) 000-1111");
+        click(welcome, R.id.activateTelephone_MaterialButton);
+        waitForScreen(welcome, ConfirmMobilePhoneFragment.class);
+        assertEquals("5550001111", config().getTelephone());
+
+        type(welcome, R.id.telephone_confirm_InputEditText, config().getActivationCode());
+        click(welcome, R.id.activeTelephone_Confirm_MaterialButton);
+        waitForScreen(welcome, SetPasscodeFragment.class);
+        type(welcome, R.id.passCodeView, "2580");
+        type(welcome, R.id.passCodeView, "2580");
+        waitForScreen(welcome, DonationCenterFragment.class);
+        assertEquals("2580", config().getPin());
+
+        type(welcome, R.id.search_organization_editText, "hope");
+        RecyclerView centres = welcome.findViewById(R.id.donation_center_recyclerView);
+        waitFor(() -> centres.getAdapter().getItemCount() == 1);
+        pass(100);
+        centres.getChildAt(0).performClick();
+        pass(400);
+        click(welcome, R.id.chooseOrganization_MaterialButton);
+        waitForScreen(welcome, SignUpFragment.class);
+        waitFor(() -> texts(welcome.findViewById(R.id.container)).contains("Hope Chapel Riverside"));
+
+        type(welcome, R.id.firstname_InputEditText, "Ada");
+        type(welcome, R.id.lastname_InputEditText, "Lovelace");
+        type(welcome, R.id.email_InputEditText, "ada@example.com");
+        click(welcome, R.id.signUpMaterialButton);
+        waitFor(welcome::isFinishing);
+        assertEquals(LoginStatus.LOGGED_IN.name(), config().getLoginStatus());
+        assertEquals(Integer.valueOf(2), config().getDonationCenterId());
+
+        Intent home = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(ViewItemListActivity.class.getName(), home.getComponent().getClassName());
+        ViewItemListActivity list = Robolectric.buildActivity(ViewItemListActivity.class, home).setup().get();
+        assertEquals("Welcome to Hope Chapel Riverside, Ada!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> texts(list.findViewById(R.id.viewitem_list)).contains("Praise Reports"));
+        assertTrue(texts(list.findViewById(R.id.viewitem_list)).contains("Hope Chapel Riverside"));
+    }
+
+    @Test
+    public void anInvalidNumberOrAWrongCodeShowsItsErrorAndStays() {
+        WelcomeActivity welcome = welcome();
+        type(welcome, R.id.telephone_InputEditText, "555-12");
+        click(welcome, R.id.activateTelephone_MaterialButton);
+        pass(500);
+        assertTrue(shown(welcome) instanceof MobilePhoneFragment);
+        assertEquals(welcome.getString(R.string.error_invalid_phone), error(welcome, R.id.telephone_InputEditText));
+
+        type(welcome, R.id.telephone_InputEditText, "555 123 4567");
+        click(welcome, R.id.activateTelephone_MaterialButton);
+        waitForScreen(welcome, ConfirmMobilePhoneFragment.class);
+        type(welcome, R.id.telephone_confirm_InputEditText, "x" + config().getActivationCode());
+        click(welcome, R.id.activeTelephone_Confirm_MaterialButton);
+        pass(500);
+        assertTrue(shown(welcome) instanceof ConfirmMobilePhoneFragment);
+        assertEquals(welcome.getString(R.string.error_invalid_activation_code), error(welcome, R.id.telephone_confirm_InputEditText));
+        click(welcome, R.id.activeTelephone_ReEnter_MaterialButton);
+        waitForScreen(welcome, MobilePhoneFragment.class);
+    }
+
+    @Test
+    public void aCentreFoundBySearchThatTheUserBelongsToLeadsStraightHome() {
+        phoneOnly("5551234567");
+        setStatus(LoginStatus.CHOOSE_DONATION_CENTER);
+        WelcomeActivity welcome = welcome();
+        RecyclerView centres = welcome.findViewById(R.id.donation_center_recyclerView);
+        waitFor(() -> centres.getAdapter().getItemCount() == 2);
+        type(welcome, R.id.search_organization_editText, "riverside");
+        waitFor(() -> centres.getAdapter().getItemCount() == 1);
+        pass(100);
+        centres.getChildAt(0).performClick();
+        pass(400);
+        click(welcome, R.id.chooseOrganization_MaterialButton);
+        waitFor(welcome::isFinishing);
+        assertEquals(ViewItemListActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Integer.valueOf(201), config().getDonationCenterUserId());
+    }
+
+    @Test
+    public void aLoggedInUserGoesStraightHomeWithTheBadgeCleared() {
+        session(LoginStatus.LOGGED_IN);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt(AlreriaNETFirebaseMessagingService.UNREAD_MESSAGE_COUNT, 3).commit();
+        WelcomeActivity welcome = welcome();
+        assertTrue(welcome.isFinishing());
+        assertEquals(ViewItemListActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(welcome).getInt(AlreriaNETFirebaseMessagingService.UNREAD_MESSAGE_COUNT, -1));
+    }
+
+    @Test
+    public void aPresetCentreSendsALinkedUserHomeAndAnUnknownOneToSignUp() {
+        phoneOnly("5551234567");
+        WelcomeActivity welcome = welcome();
+        welcome.getDonationCenter("2");
+        waitFor(welcome::isFinishing);
+        assertEquals(ViewItemListActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Integer.valueOf(201), config().getDonationCenterUserId());
+        assertEquals("Hope Chapel Riverside", config().getDonationCenterName());
+
+        phoneOnly("5550001111");
+        WelcomeActivity unknown = welcome();
+        unknown.getDonationCenter("1");
+        waitForScreen(unknown, SignUpFragment.class);
+        assertEquals(Integer.valueOf(1), config().getDonationCenterId());
+        assertNull(config().getDonationCenterUserId());
+    }
+
+    @Test
+    public void aReturningUserLogsInWithThePinAndGetsTheirTopics() {
+        session(LoginStatus.LOGGED_OUT);
+        setGroups("old-topic");
+        FirebaseMessaging.getInstance().subscribeToTopic("old-topic");
+        WelcomeActivity welcome = welcome();
+        waitForScreen(welcome, LoginWithPINFragment.class);
+        type(welcome, R.id.passCodeView, "1234");
+        waitFor(welcome::isFinishing);
+        assertEquals(ViewItemListActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginStatus.LOGGED_IN.name(), config().getLoginStatus());
+        assertEquals("John", config().getFirstName());
+        assertEquals("grace-men|grace-choir", config().getUserGroups());
+        assertTrue(FirebaseMessaging.getInstance().getTopics().containsAll(Arrays.asList("grace-men", "grace-choir")));
+        assertFalse(FirebaseMessaging.getInstance().getTopics().contains("old-topic"));
+    }
+
+    @Test
+    public void threeWrongPinsLeadToAPinResetThenANewPinLogsIn() {
+        session(LoginStatus.LOGGED_OUT);
+        WelcomeActivity welcome = welcome();
+        waitForScreen(welcome, LoginWithPINFragment.class);
+        for (int failures = 1; failures <= 3; failures++) {
+            type(welcome, R.id.passCodeView, "9999");
+            int count = failures;
+            waitFor(() -> Integer.valueOf(count).equals(config().getCountFailures()));
+            assertEquals("Invalid PIN", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+        assertTrue(texts(welcome.findViewById(R.id.container)).contains("Login failed 3 times. You'll be required to reset your PIN after 3 failures."));
+        type(welcome, R.id.passCodeView, "1234");
+        assertTrue(texts(welcome.findViewById(R.id.container)).contains("You must reset your PIN"));
+        assertEquals(LoginStatus.LOGGED_OUT.name(), config().getLoginStatus());
+
+        click(welcome, R.id.resetPIN_MaterialButton);
+        waitFor(welcome::isFinishing);
+        WelcomeActivity confirm = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        waitForScreen(confirm, ConfirmResetPINCodeFragment.class);
+        type(confirm, R.id.telephone_confirm_InputEditText, config().getActivationCode());
+        click(confirm, R.id.activeTelephone_Confirm_MaterialButton);
+        assertEquals(LoginStatus.CHANGE_PIN.name(), config().getLoginStatus());
+
+        WelcomeActivity setPin = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
+        waitForScreen(setPin, SetPasscodeFragment.class);
+        type(setPin, R.id.passCodeView, "8642");
+        type(setPin, R.id.passCodeView, "8642");
+        waitFor(setPin::isFinishing);
+        assertEquals(ViewItemListActivity.class.getName(), shadowOf(setPin).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginStatus.LOGGED_IN.name(), config().getLoginStatus());
+
+        // The backend now takes the new PIN.
+        setStatus(LoginStatus.LOGGED_OUT);
+        WelcomeActivity again = welcome();
+        waitForScreen(again, LoginWithPINFragment.class);
+        type(again, R.id.passCodeView, "8642");
+        waitFor(again::isFinishing);
+        assertEquals(Integer.valueOf(0), config().getCountFailures());
+    }
+
+    private static String error(WelcomeActivity welcome, int id) {
+        CharSequence error = ((TextView) welcome.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** A first run that has confirmed this phone and set PIN 1357, with no centre chosen yet. */
+    private static void phoneOnly(String telephone) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        Config config = new Config();
+        config.setConfigId("test");
+        config.setTelephone(telephone);
+        config.setPin("1357");
+        config.setLoginStatus(LoginStatus.SET_PIN.name());
+        realm.copyToRealmOrUpdate(config);
+        realm.commitTransaction();
+    }
+
+    private static void setGroups(String groups) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        config().setUserGroups(groups);
+        realm.commitTransaction();
+    }
+
+    private static void setStatus(LoginStatus status) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        config().setLoginStatus(status.name());
+        realm.commitTransaction();
+    }
+}
