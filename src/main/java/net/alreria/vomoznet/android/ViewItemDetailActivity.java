@@ -147,6 +147,10 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.contributionListFragment).commit();
                     break;
 
+                case 7:
+                    this.changePINFragment = ChangePINFragment.newInstance();
+                    getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.changePINFragment).commit();
+                    break;
                 case 8:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, AboutUsFragment.newInstance("", "")).commit();
                     break;
@@ -471,7 +475,7 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
 
     @Override
     public void onResourceListingListFragmentInteraction(ResourceListing item) {
-
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getResourceUrl())));
     }
 
     /**

@@ -231,9 +231,9 @@ public class VirtualAudienceFragment extends BaseFragment {
         optinButton = v.findViewById(R.id.optin_RadioButton);
         optoutButton = v.findViewById(R.id.optout_RadioButton);
 
-        // Expects a non-null status. "1", in any case, checks opt-in; any other value leaves it
+        // "1", in any case, checks opt-in; any other value, or none stored yet, leaves it
         // unchecked.
-        boolean optInStatus = config.getUserVirtualAudienceOptInStatus().equalsIgnoreCase("1");
+        boolean optInStatus = "1".equalsIgnoreCase(config.getUserVirtualAudienceOptInStatus());
         optinButton.setChecked(optInStatus);
 
         MaterialButton saveMaterialButton = (MaterialButton) v.findViewById(R.id.save_MaterialButton);

@@ -1,0 +1,139 @@
+package net.alreria.vomoznet.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import com.jaredrummler.materialspinner.MaterialSpinner;
+
+import net.alreria.vomoznet.android.service.ApiClient;
+import net.alreria.vomoznet.android.service.ApiInterface;
+import net.alreria.vomoznet.android.service.LoginStatus;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Opens one module of ViewItemDetailActivity as the home screen does, for the signed-in seed user, and reads what it shows. */
+public abstract class ModuleTest extends BackendTest {
+
+    @Before
+    public void signIn() {
+        session(LoginStatus.LOGGED_IN);
+    }
+
+    protected static Intent module(int code, String label) {
+        return new Intent(RuntimeEnvironment.getApplication(), ViewItemDetailActivity.class)
+                .putExtra(ViewItemDetailActivity.ITEM_MODULE_NAME, code)
+                .putExtra(ViewItemDetailActivity.ITEM_MODULE_LABEL, label);
+    }
+
+    protected static ViewItemDetailActivity open(Intent intent) {
+        return Robolectric.buildActivity(ViewItemDetailActivity.class, intent).setup().get();
+    }
+
+    protected static ViewItemDetailActivity open(int code, String label) {
+        return open(module(code, label));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T shown(ViewItemDetailActivity activity) {
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.viewitem_detail_container);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list once the backend's rows are in it, laid out so that each row has its view. */
+    protected static RecyclerView rows(View root, int count) {
+        RecyclerView list = root.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return layout(list);
+    }
+
+    protected static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        return layout(list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Runs the action, then waits for the dialog it leads to. */
+    protected static Dialog dialogAfter(Runnable action) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        action.run();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses a button of an alert dialog (either kind) and lets its effect show. */
+    protected static void press(Dialog dialog, int which) {
+        Button button = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
+        idle();
+    }
+
+    /** Picks an item of a MaterialSpinner as a tap in its drop-down does. */
+    protected static void choose(MaterialSpinner spinner, String item) {
+        spinner.expand();
+        ListView list = spinner.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not offered");
+    }
+
+    protected static ApiInterface api() {
+        return ApiClient.getClient().create(ApiInterface.class);
+    }
+
+    /** The backend's raw answer to a form-encoded call, for what no app model reads. */
+    protected static String post(String endpoint, String form) throws Exception {
+        String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+        HttpURLConnection http = (HttpURLConnection) new URL(base + endpoint + "/").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
