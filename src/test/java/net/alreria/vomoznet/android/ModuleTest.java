@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
+import io.realm.Realm;
+
+import net.alreria.vomoznet.android.model.Config;
 import net.alreria.vomoznet.android.service.ApiClient;
 import net.alreria.vomoznet.android.service.ApiInterface;
 import net.alreria.vomoznet.android.service.LoginStatus;
@@ -29,6 +32,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 /** Opens one module of ViewItemDetailActivity as the home screen does, for the signed-in seed user, and reads what it shows. */
 public abstract class ModuleTest extends BackendTest {
@@ -36,6 +40,16 @@ public abstract class ModuleTest extends BackendTest {
     @Before
     public void signIn() {
         session(LoginStatus.LOGGED_IN);
+    }
+
+    /** Changes the stored session as the app's screens do. */
+    protected static void store(Consumer<Config> change) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        Config config = config();
+        change.accept(config);
+        realm.copyToRealmOrUpdate(config);
+        realm.commitTransaction();
     }
 
     protected static Intent module(int code, String label) {

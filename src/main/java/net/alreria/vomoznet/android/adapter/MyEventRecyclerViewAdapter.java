@@ -130,7 +130,7 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
             public void onClick(View v) {
                 // Create a Uri from an intent string. Use the result to create an Intent.
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("geo:<" + holder.mItem.getEventLocationLatitude() + ">,<" + holder.mItem.getEventLocationLongitude() + ">?q=<" + holder.mItem.getEventLocationLatitude() + ">,<" + holder.mItem.getEventLocationLongitude() + ">(" + holder.mItem.getEventLocationName() + ")"));
+                        Uri.parse("geo:" + holder.mItem.getEventLocationLatitude() + "," + holder.mItem.getEventLocationLongitude() + "?q=" + holder.mItem.getEventLocationLatitude() + "," + holder.mItem.getEventLocationLongitude() + "(" + holder.mItem.getEventLocationName() + ")"));
 
                 // Attempt to start an activity that can handle the Intent
                 context.startActivity(intent);
@@ -142,7 +142,7 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
             public void onClick(View v) {
                 // Create a Uri from an intent string. Use the result to create an Intent.
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("geo:<" + holder.mItem.getEventLocationLatitude() + ">,<" + holder.mItem.getEventLocationLongitude() + ">?q=<" + holder.mItem.getEventLocationLatitude() + ">,<" + holder.mItem.getEventLocationLongitude() + ">(" + holder.mItem.getEventLocationName() + ")"));
+                        Uri.parse("geo:" + holder.mItem.getEventLocationLatitude() + "," + holder.mItem.getEventLocationLongitude() + "?q=" + holder.mItem.getEventLocationLatitude() + "," + holder.mItem.getEventLocationLongitude() + "(" + holder.mItem.getEventLocationName() + ")"));
 
                 // Attempt to start an activity that can handle the Intent
                 context.startActivity(intent);

@@ -1,0 +1,58 @@
+package net.alreria.vomoznet.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.RadioButton;
+
+import org.junit.Test;
+
+public class VirtualAudienceFragmentTest extends ModuleTest {
+
+    private static String held() throws Exception {
+        return post("getThisUserAdvancedInfo", "donationCenterId=1&userId=101");
+    }
+
+    private static String save(View screen, int choice) {
+        click(screen, choice);
+        Dialog confirm = dialogAfter(() -> click(screen, R.id.save_MaterialButton));
+        String asked = message(confirm);
+        Dialog done = dialogAfter(() -> press(confirm, DialogInterface.BUTTON_POSITIVE));
+        return asked + "|" + message(done);
+    }
+
+    @Test
+    public void showsTheCentresInfoAndOptsInAndOut() throws Exception {
+        View screen = open(17, "Virtual Attendance").findViewById(R.id.viewitem_detail_container);
+        waitFor(() -> text(screen, R.id.infoTitle_TextView).equals("Virtual Attendance"));
+        assertEquals("Join our online congregation", text(screen, R.id.label_TextView));
+        assertEquals("Opt in to be counted with the congregation when you worship online.", text(screen, R.id.info_TextView).trim());
+        assertFalse(((RadioButton) screen.findViewById(R.id.optin_RadioButton)).isChecked());
+
+        assertEquals("You have chosen to Opt-In to Virtual Attendance |You are now counted in the virtual audience",
+                save(screen, R.id.optin_RadioButton));
+        assertEquals("1", config().getUserVirtualAudienceOptInStatus());
+        assertTrue(held().contains("\"virtualAudienceOptIn\":\"1\""));
+
+        assertEquals("You have chosen to Opt-Out of Virtual Attendance |You left the virtual audience",
+                save(screen, R.id.optout_RadioButton));
+        assertEquals("0", config().getUserVirtualAudienceOptInStatus());
+        assertTrue(held().contains("\"virtualAudienceOptIn\":\"0\""));
+    }
+
+    @Test
+    public void keepsTheStoredChoiceWhenTheCentreRefuses() {
+        store(c -> {
+            c.setDonationCenterId(2);
+            c.setDonationCenterUserId(201);
+        });
+        View screen = open(17, "Online").findViewById(R.id.viewitem_detail_container);
+        assertEquals("You have chosen to Opt-In to Virtual Attendance |Hope Chapel Riverside does not offer virtual attendance",
+                save(screen, R.id.optin_RadioButton));
+        assertEquals(null, config().getUserVirtualAudienceOptInStatus());
+    }
+}
