@@ -3,6 +3,7 @@ package net.alreria.vomoznet.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -120,6 +121,14 @@ public abstract class ModuleTest extends BackendTest {
                 : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which);
         button.performClick();
         idle();
+    }
+
+    /** Runs the action, confirms the dialog it leads to, and returns the question asked and the answer then shown. */
+    protected static String confirmed(Runnable action) {
+        Dialog confirm = dialogAfter(action);
+        String asked = message(confirm);
+        Dialog done = dialogAfter(() -> press(confirm, DialogInterface.BUTTON_POSITIVE));
+        return asked + "|" + message(done);
     }
 
     /** Picks an item of a MaterialSpinner as a tap in its drop-down does. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -19,10 +17,7 @@ public class VirtualAudienceFragmentTest extends ModuleTest {
 
     private static String save(View screen, int choice) {
         click(screen, choice);
-        Dialog confirm = dialogAfter(() -> click(screen, R.id.save_MaterialButton));
-        String asked = message(confirm);
-        Dialog done = dialogAfter(() -> press(confirm, DialogInterface.BUTTON_POSITIVE));
-        return asked + "|" + message(done);
+        return confirmed(() -> click(screen, R.id.save_MaterialButton));
     }
 
     @Test

@@ -505,6 +505,7 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
 
         int donationCenterId = config.getDonationCenterId();
         int userId = config.getDonationCenterUserId();
+        listsLoading = 2;
 
         ApiInterface api2 = ApiClient.getClient().create(ApiInterface.class);
         api2.getThisUserSpouseInfo(MY_API_ACCESS_KEY, MY_API_SECRET_KEY, donationCenterId, userId).enqueue(new Callback<BaseServiceResponse<Spouse>>() {
@@ -602,11 +603,12 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                     ageGroups.addAll(donationCenter.getOrgAgeGrouping());
                     ageGroupMaterialSpinner.setItems(ageGroups);
                 }
+                listLoaded();
             }
 
             @Override
             public void onFailure(Call<BaseServiceResponse<DonationCenter>> call, Throwable t) {
-
+                listLoaded();
             }
         });
         api.getUserProfileOptionalParamsForThisDCenter(MY_API_ACCESS_KEY, MY_API_SECRET_KEY, config.getDonationCenterId()).enqueue(new Callback<BaseServiceResponse<UpdatePropertiesResponse>>() {
@@ -653,17 +655,28 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                     }
                     employmentStatusMaterialSpinner.setItems(employmentStatusTypes);
                 }
+                listLoaded();
             }
 
             @Override
             public void onFailure(Call<BaseServiceResponse<UpdatePropertiesResponse>> call, Throwable t) {
-
+                listLoaded();
             }
         });
-        // The spouse, donation-center, optional-parameter and user-info requests run concurrently
-        // and can finish in any order. getUserInfo writes spinner text directly, so the form
-        // values do not depend on the item lists being loaded first.
-        getUserInfo();
+        // The spouse, donation-center and optional-parameter requests run concurrently and can
+        // finish in any order. Setting a spinner's items resets its text, so getUserInfo, which
+        // writes the user's values into the spinners, runs once both item lists are in.
+    }
+
+    /**
+     * The item-list requests of onResume still out.
+     */
+    private int listsLoading;
+
+    private void listLoaded() {
+        if (--listsLoading == 0) {
+            getUserInfo();
+        }
     }
 
     private boolean searching = true;
@@ -1257,10 +1270,11 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                 if (!country.equalsIgnoreCase("Select Country")) {
                     if (states != null && states.size() > 0) {
                         try {
-                            // For countries other than the two keys, get returns null. If setItems
-                            // throws, the catch empties the state spinner and shows the
-                            // placeholder.
-                            List<String> stateList = states.get(country);
+                            // For countries other than the two keys, get returns null, and copying
+                            // it throws before setItems (given null, setItems would leave the list
+                            // half set and the catch's setItems would throw in turn). The catch
+                            // empties the state spinner and shows the placeholder.
+                            List<String> stateList = new ArrayList<>(states.get(country));
                             stateMaterialSpinner.setItems(stateList);
                         } catch (Exception ex) {
 
