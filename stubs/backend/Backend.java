@@ -48,7 +48,7 @@ import static backend.Store.str;
  * Serves every form-encoded POST of ApiInterface under /api/ (the JSON envelope
  * {"status":{"code","message"},"responseData":{...}}, "1000" on success, "9999" with a message and
  * responseData.error on bad input), the payment backend's "order" under /payment/, and small
- * placeholder images and PDFs under /files/. Data lives in memory ({@link Store}).
+ * placeholder images, PDFs and videos under /files/. Data lives in memory ({@link Store}).
  * Start it alone with main (port 8089 unless given); tests call start() and stop().
  */
 public class Backend {
@@ -133,7 +133,7 @@ public class Backend {
                     out = GSON.toJson(order).getBytes(StandardCharsets.UTF_8);
                 } else if (path.startsWith("/files/")) {
                     String name = path.substring(7);
-                    type = name.endsWith(".png") ? "image/png" : "application/pdf";
+                    type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4" : "application/pdf";
                     out = file(name);
                 } else if (path.startsWith("/payment/approve") || path.startsWith("/pages/")) {
                     type = "text/html; charset=utf-8";
@@ -1373,7 +1373,36 @@ public class Backend {
         if (name.endsWith(".pdf")) {
             return pdf(List.of("Placeholder document: " + stem, "Served by the backend stand-in."));
         }
+        if (name.endsWith(".mp4")) {
+            return mp4();
+        }
         throw new IllegalArgumentException("no file " + name);
+    }
+
+    /** A placeholder video: an MP4 file whose movie lasts one second and has no tracks, so it shows nothing. */
+    static byte[] mp4() {
+        ByteArrayOutputStream mvhd = new ByteArrayOutputStream();
+        int[] fields = {0, 0, 0, 1000, 1000, 0x00010000, 0x01000000, 0, 0, 0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000,
+                0, 0, 0, 0, 0, 0, 1};
+        for (int f : fields) {
+            mvhd.writeBytes(new byte[]{(byte) (f >>> 24), (byte) (f >>> 16), (byte) (f >>> 8), (byte) f});
+        }
+        return concat(box("ftyp", "isom\0\0\2\0isomiso2mp41".getBytes(StandardCharsets.ISO_8859_1)),
+                box("moov", box("mvhd", mvhd.toByteArray())));
+    }
+
+    static byte[] box(String type, byte[] body) {
+        int size = body.length + 8;
+        return concat(new byte[]{(byte) (size >>> 24), (byte) (size >>> 16), (byte) (size >>> 8), (byte) size},
+                type.getBytes(StandardCharsets.ISO_8859_1), body);
+    }
+
+    static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.writeBytes(part);
+        }
+        return out.toByteArray();
     }
 
     /** A plain PDF with the given lines of text, 45 lines a page. */

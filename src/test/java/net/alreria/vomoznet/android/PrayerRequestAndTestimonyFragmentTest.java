@@ -1,7 +1,9 @@
 package net.alreria.vomoznet.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -10,14 +12,20 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.tabs.TabLayout;
 
 import net.alreria.vomoznet.android.fragment.PrayerRequestAndTestimonyFragment;
 import net.alreria.vomoznet.android.model.PrayerRequestTestimony;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
 public class PrayerRequestAndTestimonyFragmentTest extends ModuleTest {
@@ -87,14 +95,32 @@ public class PrayerRequestAndTestimonyFragmentTest extends ModuleTest {
     @Test
     public void likesATestimonyOnceConfirmed() {
         View screen = open(1, "Testimonies").findViewById(R.id.viewitem_detail_container);
-        View row = row(rows(screen, 1), 0);
+        View row = row(rows(screen, 2), 1);
         assertEquals(View.GONE, row.findViewById(R.id.material_pray_icon_button).getVisibility());
         Dialog confirm = dialogAfter(() -> click(row, R.id.material_like_icon_button));
         assertEquals("Do you want to like this testimony?", message(confirm));
         Dialog done = dialogAfter(() -> press(confirm, DialogInterface.BUTTON_POSITIVE));
 
         assertEquals("You liked this testimony", message(done));
-        assertEquals("1 person liked this", text(row(screen.findViewById(R.id.list), 0), R.id.answered_textView));
+        assertEquals("1 person liked this", text(row(screen.findViewById(R.id.list), 1), R.id.answered_textView));
+    }
+
+    @Test
+    public void playsAVideoTestimonyOnceDownloaded() throws Exception {
+        View screen = open(1, "Testimonies").findViewById(R.id.viewitem_detail_container);
+        View video = row(rows(screen, 2), 0);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.mediaView).getVisibility());
+        click(video, R.id.videoPlay_ImageButton);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PlayerView view = popup.findViewById(R.id.mPlayerView);
+        waitFor(() -> view.getPlayer() != null);
+
+        assertEquals(View.GONE, popup.findViewById(R.id.progressRelative).getVisibility());
+        assertTrue(view.getPlayer().getPlayWhenReady());
+        File played = new File(view.getPlayer().getCurrentMediaItem().playbackProperties.uri.getPath());
+        try (InputStream served = new URL("http://localhost:8089/files/testimony-505.mp4").openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(played.toPath()));
+        }
     }
 
     @Test
