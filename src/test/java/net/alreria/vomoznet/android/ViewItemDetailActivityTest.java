@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.IBinder;
 import android.view.View;
 
 import net.alreria.vomoznet.android.fragment.ContributionListFragment;
@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The module codes that open no list of their own, and the way back. */
 public class ViewItemDetailActivityTest extends ModuleTest {
@@ -55,13 +56,13 @@ public class ViewItemDetailActivityTest extends ModuleTest {
     }
 
     /** Records where an activity navigates up to: Robolectric keeps no task to return through. */
-    @Implements(className = "android.app.ActivityClient", isInAndroidSdk = false)
-    public static class ShadowUpNavigation {
+    @Implements(Activity.class)
+    public static class ShadowUpNavigation extends ShadowActivity {
         static Intent up;
 
         @Implementation
-        protected boolean navigateUpTo(IBinder token, Intent destIntent, String resolvedType, int resultCode, Intent resultData) {
-            up = destIntent;
+        protected boolean navigateUpTo(Intent upIntent) {
+            up = upIntent;
             return true;
         }
     }
