@@ -147,6 +147,10 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.contributionListFragment).commit();
                     break;
 
+                case 7:
+                    this.changePINFragment = ChangePINFragment.newInstance();
+                    getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.changePINFragment).commit();
+                    break;
                 case 8:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, AboutUsFragment.newInstance("", "")).commit();
                     break;
@@ -345,10 +349,13 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
 
     /**
      * Replace removes whatever is in the container and puts back the GiveFragment kept from code
-     * 3.
+     * 3, created here when the history was opened alone (code 4).
      */
     @Override
     public void startNewGiving() {
+        if (this.giveFragment == null) {
+            this.giveFragment = GiveFragment.newInstance(getIntent().getStringExtra(ITEM_MODULE_LABEL));
+        }
         getSupportFragmentManager().beginTransaction().replace(R.id.viewitem_detail_container, this.giveFragment).commit();
     }
 
@@ -471,7 +478,7 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
 
     @Override
     public void onResourceListingListFragmentInteraction(ResourceListing item) {
-
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getResourceUrl())));
     }
 
     /**
