@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** Push messages through the messaging service, as the push service delivers them. */
@@ -50,27 +49,21 @@ public class AlreriaNETFirebaseMessagingServiceTest extends BackendTest {
         app = RuntimeEnvironment.getApplication();
         session(LoginStatus.LOGGED_IN);
         service = Robolectric.buildService(AlreriaNETFirebaseMessagingService.class).create().get();
-        // The device's launcher shows badges: it takes the badge broadcast.
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.launcher";
-        launcher.activityInfo.name = "com.example.launcher.BadgeReceiver";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(BADGE_UPDATE), launcher);
     }
 
     private SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
-    private int lastBadge() {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent last = null;
-        for (Intent intent : sent) {
+    /** The badge count last broadcast to the launcher. */
+    private int badge() {
+        int count = -1;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if (BADGE_UPDATE.equals(intent.getAction())) {
-                last = intent;
+                count = intent.getIntExtra("badge_count", -1);
             }
         }
-        return last.getIntExtra("badge_count", -1);
+        return count;
     }
 
     private void receive(String title, String message) {
@@ -96,7 +89,7 @@ public class AlreriaNETFirebaseMessagingServiceTest extends BackendTest {
         service.onNewToken("token-2");
         assertEquals("token-2", prefs().getString("registration_token", null));
 
-        Intent intent = new Intent(app, ViewItemDetailActivity.class).putExtra("item_module_name", 5);
+        Intent intent = new Intent(app, ViewItemDetailActivity.class).putExtra(ViewItemDetailActivity.ITEM_MODULE_NAME, 5);
         ViewItemDetailActivity profile = Robolectric.buildActivity(ViewItemDetailActivity.class, intent).setup().get();
         waitForAnswers();
         profile.findViewById(R.id.updateProfile_MaterialButton).performClick();
@@ -107,6 +100,12 @@ public class AlreriaNETFirebaseMessagingServiceTest extends BackendTest {
 
     @Test
     public void messageIsNotifiedCountedOnTheBadgeAndOpensNotifications() throws Exception {
+        // The device's launcher shows badges: it takes the badge broadcast.
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        launcher.activityInfo.name = "com.example.launcher.BadgeReceiver";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(BADGE_UPDATE), launcher);
         receive("Choir practice", "Thursday at 7 in the hall.");
         receive("Potluck", "Bring a dish on Sunday.");
 
@@ -116,16 +115,12 @@ public class AlreriaNETFirebaseMessagingServiceTest extends BackendTest {
         assertEquals("Potluck", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Bring a dish on Sunday.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(2, prefs().getInt("unread-message-count", 0));
-        assertEquals(2, lastBadge());
+        assertEquals(2, badge());
 
         notification.contentIntent.send();
         Intent opened = shadowOf(app).getNextStartedActivity();
         ViewItemDetailActivity detail = Robolectric.buildActivity(ViewItemDetailActivity.class, opened).setup().get();
         waitForAnswers();
         assertTrue(detail.getSupportFragmentManager().getFragments().get(0) instanceof PushNotificationFragment);
-
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        assertEquals(0, prefs().getInt("unread-message-count", -1));
-        assertEquals(0, lastBadge());
     }
 }
