@@ -25,12 +25,15 @@ import net.alreria.vomoznet.android.model.Carousel;
 import net.alreria.vomoznet.android.model.Category;
 import net.alreria.vomoznet.android.model.Config;
 import net.alreria.vomoznet.android.model.DonationCenter;
+import net.alreria.vomoznet.android.model.Event;
+import net.alreria.vomoznet.android.model.Events;
 import net.alreria.vomoznet.android.model.FixedItem;
 import net.alreria.vomoznet.android.model.FixedItems;
 import net.alreria.vomoznet.android.model.Module;
 import net.alreria.vomoznet.android.service.ApiClient;
 import net.alreria.vomoznet.android.service.ApiInterface;
 import net.alreria.vomoznet.android.service.LoginStatus;
+import net.alreria.vomoznet.android.service.requestresponse.AttedanceEventsResponse;
 import net.alreria.vomoznet.android.service.requestresponse.BaseServiceRequest;
 import net.alreria.vomoznet.android.service.requestresponse.BaseServiceResponse;
 import net.alreria.vomoznet.android.service.requestresponse.DonationCenterBanner;
@@ -45,7 +48,7 @@ import retrofit2.Response;
 /**
  * Home screen of a logged-in user: the feed of the organization stored in Config, shown by
  * ComplexRecyclerViewAdapter. From the top: its name and logo, its home page banners in a
- * carousel, its announcements, then its modules as rows of tiles; a tile opens
+ * carousel, its announcements, the events the user can attend, then its modules as rows of tiles; a tile opens
  * ViewItemDetailActivity with the module's code. The modules are also stored as Module rows for
  * the module screens. A "message_to_show" extra (sent by sign-up) is shown first.
  */
@@ -106,22 +109,20 @@ public class ViewItemListActivity extends AppCompatActivity {
                     final DonationCenter donationCenter = response.body().getResponseData();
                     saveModules(donationCenter.getOrgModules());
 
-                    // The feed is shown with or without the banners.
+                    // The feed is shown with or without the banners and the events.
                     apiService.getDonationCenterBanners(request.getApiKey(), request.getDeveloperId(), donationCenterId).enqueue(new Callback<BaseServiceResponse<GetDonationCenterBanners>>() {
                         @Override
                         public void onResponse(Call<BaseServiceResponse<GetDonationCenterBanners>> call, Response<BaseServiceResponse<GetDonationCenterBanners>> response) {
-                            ApplicationUtils.showProgress(false, formLayout, progressBar, ViewItemListActivity.this);
                             if (response.isSuccessful() && response.body().getStatus() != null && "1000".equals(response.body().getStatus().getCode()) && response.body().getResponseData() != null) {
-                                showFeed(donationCenter, response.body().getResponseData().getReturnedRecords());
+                                getEvents(apiService, request, donationCenter, response.body().getResponseData().getReturnedRecords());
                             } else {
-                                showFeed(donationCenter, null);
+                                getEvents(apiService, request, donationCenter, null);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<BaseServiceResponse<GetDonationCenterBanners>> call, Throwable t) {
-                            ApplicationUtils.showProgress(false, formLayout, progressBar, ViewItemListActivity.this);
-                            showFeed(donationCenter, null);
+                            getEvents(apiService, request, donationCenter, null);
                         }
                     });
                 } else {
@@ -143,6 +144,30 @@ public class ViewItemListActivity extends AppCompatActivity {
     }
 
     /**
+     * Loads the events the user can attend, then shows the feed.
+     */
+    private void getEvents(ApiInterface apiService, BaseServiceRequest request, final DonationCenter donationCenter, final List<DonationCenterBanner> banners) {
+        Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
+        apiService.getThisDCenterAttendAbleEventsForThisUser(request.getApiKey(), request.getDeveloperId(), config.getDonationCenterId(), config.getDonationCenterUserId()).enqueue(new Callback<BaseServiceResponse<AttedanceEventsResponse>>() {
+            @Override
+            public void onResponse(Call<BaseServiceResponse<AttedanceEventsResponse>> call, Response<BaseServiceResponse<AttedanceEventsResponse>> response) {
+                ApplicationUtils.showProgress(false, formLayout, progressBar, ViewItemListActivity.this);
+                if (response.isSuccessful() && response.body().getStatus() != null && "1000".equals(response.body().getStatus().getCode()) && response.body().getResponseData() != null) {
+                    showFeed(donationCenter, banners, response.body().getResponseData().getReturnedRecords());
+                } else {
+                    showFeed(donationCenter, banners, null);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BaseServiceResponse<AttedanceEventsResponse>> call, Throwable t) {
+                ApplicationUtils.showProgress(false, formLayout, progressBar, ViewItemListActivity.this);
+                showFeed(donationCenter, banners, null);
+            }
+        });
+    }
+
+    /**
      * Stores the organization's modules, which the module screens look up by name.
      */
     private void saveModules(List<Module> modules) {
@@ -157,7 +182,7 @@ public class ViewItemListActivity extends AppCompatActivity {
         realm.commitTransaction();
     }
 
-    private void showFeed(DonationCenter donationCenter, List<DonationCenterBanner> banners) {
+    private void showFeed(DonationCenter donationCenter, List<DonationCenterBanner> banners, List<Event> events) {
         List<Object> items = new ArrayList<>();
 
         Banner banner = new Banner();
@@ -180,6 +205,13 @@ public class ViewItemListActivity extends AppCompatActivity {
             category.setTitle("Announcements");
             category.setAppViewItems(new ArrayList<Object>(donationCenter.getOrgBannersSliders()));
             items.add(category);
+        }
+
+        if (events != null && !events.isEmpty()) {
+            Events eventsItem = new Events();
+            eventsItem.setTitle("Events");
+            eventsItem.setEvents(new ArrayList<Object>(events));
+            items.add(eventsItem);
         }
 
         if (donationCenter.getOrgModules() != null) {

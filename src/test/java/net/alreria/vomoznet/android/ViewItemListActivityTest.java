@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /** The screen is tall enough for the whole feed to be laid out. */
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h3000dp")
 public class ViewItemListActivityTest extends ScreenTest {
 
     @Test
@@ -36,7 +36,7 @@ public class ViewItemListActivityTest extends ScreenTest {
         waitFor(() -> texts(feed).contains("Virtual Attendance"));
         List<String> shown = texts(feed);
         assertTrue(shown.containsAll(Arrays.asList("Grace Community Church", "Announcements", "Easter Services", "Youth Camp",
-                "Prayer Requests", "Give", "Change PIN", "Live Stream", "Media")));
+                "Events", "Sunday Worship", "10:00", "11:30", "Prayer Requests", "Give", "Change PIN", "Live Stream", "Media")));
         assertEquals(2, ((ViewPager) ((ViewGroup) home.findViewById(R.id.carouselView)).getChildAt(0)).getAdapter().getCount());
         assertEquals(18, Realm.getDefaultInstance().where(Module.class).findAll().size());
 

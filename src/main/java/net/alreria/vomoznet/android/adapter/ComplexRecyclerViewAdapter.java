@@ -29,7 +29,9 @@ import com.squareup.picasso.Picasso;
 import com.synnapps.carouselview.ImageListener;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import net.alreria.vomoznet.android.R;
@@ -506,8 +508,20 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
+    /**
+     * An event row: its name, its start time ("HH:mm") and its end, the start plus its duration in
+     * minutes.
+     */
     private void configureEventViewHolder(EventViewHolder holder, int position) {
         Event event = (Event) items.get(position);
+        holder.getEventTitleView().setText(event.getEventName());
+        holder.getEventStartView().setText(event.getStartTime());
+        try {
+            DateFormat time = new SimpleDateFormat("HH:mm");
+            holder.getEventEndView().setText(time.format(new Date(time.parse(event.getStartTime()).getTime() + Integer.parseInt(event.getDuration()) * 60000L)));
+        } catch (ParseException | NumberFormatException e) {
+            holder.getEventEndView().setText("");
+        }
     }
 
     private void configureMenuViewHolder(MenuViewHolder holder, int position) {
