@@ -3,6 +3,9 @@ package net.alreria.vomoznet.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import backend.Backend;
 
@@ -15,7 +18,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** Base of the tests that drive the app's screens against the backend replacement, freshly seeded for each test. */
@@ -71,5 +79,30 @@ public abstract class BackendTest {
         config = realm.copyToRealmOrUpdate(config);
         realm.commitTransaction();
         return config;
+    }
+
+    /** Picks an item of a MaterialSpinner as a tap in its drop-down does. */
+    protected static void choose(MaterialSpinner spinner, String item) {
+        spinner.expand();
+        ListView list = spinner.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not offered");
+    }
+
+    /** The backend's raw answer to a form-encoded call, for what no app model reads. */
+    protected static String post(String endpoint, String form) throws Exception {
+        String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+        HttpURLConnection http = (HttpURLConnection) new URL(base + endpoint + "/").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

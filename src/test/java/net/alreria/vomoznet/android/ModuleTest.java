@@ -8,14 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 
-import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import io.realm.Realm;
 
@@ -29,10 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
 /** Opens one module of ViewItemDetailActivity as the home screen does, for the signed-in seed user, and reads what it shows. */
@@ -131,32 +125,7 @@ public abstract class ModuleTest extends BackendTest {
         return asked + "|" + message(done);
     }
 
-    /** Picks an item of a MaterialSpinner as a tap in its drop-down does. */
-    protected static void choose(MaterialSpinner spinner, String item) {
-        spinner.expand();
-        ListView list = spinner.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(item + " is not offered");
-    }
-
     protected static ApiInterface api() {
         return ApiClient.getClient().create(ApiInterface.class);
-    }
-
-    /** The backend's raw answer to a form-encoded call, for what no app model reads. */
-    protected static String post(String endpoint, String form) throws Exception {
-        String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-        HttpURLConnection http = (HttpURLConnection) new URL(base + endpoint + "/").openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -6,7 +6,6 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,14 +25,9 @@ import net.alreria.vomoznet.android.service.ApiInterface;
 import net.alreria.vomoznet.android.service.LoginStatus;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -88,15 +82,8 @@ public abstract class GivingTest extends BackendTest {
 
     /** Picks an item from a MaterialSpinner's drop-down as a tap would. */
     protected static void pick(MaterialSpinner spinner, String item) {
-        ListView list = spinner.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(null, i, i);
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError(item + " not in " + spinner.getItems());
+        choose(spinner, item);
+        settle();
     }
 
     /** Picks a date in the date picker that a tap on the field opens. */
@@ -127,14 +114,8 @@ public abstract class GivingTest extends BackendTest {
     }
 
     /** The backend's answer to a later call for the seeded user, read raw. */
-    protected static String backend(String endpoint) throws IOException {
-        URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.api_base_url) + endpoint);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write("donationCenterId=1&userId=101".getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    protected static String backend(String endpoint) throws Exception {
+        return post(endpoint, "donationCenterId=1&userId=101");
     }
 
     /** The saved cards and checking accounts as the backend now holds them, through the app's own call. */
