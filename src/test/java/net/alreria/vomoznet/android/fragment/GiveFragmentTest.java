@@ -35,7 +35,8 @@ public class GiveFragmentTest extends GivingTest {
         open(3, "Give");
         give = top();
         waitFor(() -> spinner(R.id.engines_MaterialSpinner).getItems() != null
-                && spinner(R.id.amountType_MaterialSpinner).getItems() != null);
+                && spinner(R.id.amountType_MaterialSpinner).getItems() != null
+                && spinner(R.id.recurringType_MaterialSpinner).getItems() != null);
     }
 
     private <T extends View> T view(int id) {
