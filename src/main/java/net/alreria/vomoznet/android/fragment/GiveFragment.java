@@ -436,6 +436,7 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
 
                                     }
                                     recurringFrequencyMaterialSpinner.setItems(autoDebitTypes);
+                                    recurringFrequencyMaterialSpinner.setSelectedIndex(0);
 
                                 }
                             }
@@ -474,6 +475,7 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
                                         contributionStringTypes.add(type.getContributionTypeInWord());
                                     }
                                     amountTypeMaterialSpinner.setItems(contributionStringTypes);
+                                    amountTypeMaterialSpinner.setSelectedIndex(0);
                                     amountAndTypeRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                                     // Every contribution types response replaces the entered lines
                                     // with a fresh empty list and a new adapter. Because a
@@ -542,6 +544,8 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
                                         engines.add(engine.getName());
                                     }
                                     enginesMaterialSpinner.setItems(engines);
+                                    // A refilled spinner keeps its old index; it starts again from the placeholder.
+                                    enginesMaterialSpinner.setSelectedIndex(0);
 
                                     // With a single engine available, select it right away
                                     if (engines.size() == 2) {

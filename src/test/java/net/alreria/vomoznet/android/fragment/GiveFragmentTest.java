@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /** The giving wizard (module code 3) and the screens it leads to. */
 public class GiveFragmentTest extends GivingTest {
@@ -214,11 +215,26 @@ public class GiveFragmentTest extends GivingTest {
         openGive();
         amount("1000", "Offering");
         payWith("Check");
+        List<Object> engines = spinner(R.id.engines_MaterialSpinner).getItems();
         RecyclerView checks = view(R.id.existingcheckss_List);
         until(() -> checks.findViewHolderForAdapterPosition(0) != null);
         assertEquals("********6789", text(row(checks, 0, R.id.accountNumber_textView)));
         assertEquals("********0021", text(row(checks, 0, R.id.routingNumber_TextView)));
         assertEquals("SUCCESS: Thank you! Your gift of 10.00 USD was received (transaction TXN-5001).", submit());
+
+        // GIVE AGAIN, once the payment methods are reloaded, by the same account.
+        next();
+        until(() -> spinner(R.id.engines_MaterialSpinner).getItems() != engines && count(view(R.id.amount_giveType_List)) == 0);
+        amount("2500", "Tithe");
+        payWith("Check");
+        click(checks.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(submit().startsWith("SUCCESS"));
+        click(view(R.id.history_imageButton));
+        RecyclerView history = top().findViewById(R.id.list);
+        until(() -> count(history) == 4);
+        // Today's two gifts, both drawn on the account.
+        assertEquals("6789", text(row(history, 0, R.id.last4Digits_TextView)));
+        assertEquals("6789", text(row(history, 1, R.id.last4Digits_TextView)));
     }
 
     @Test
