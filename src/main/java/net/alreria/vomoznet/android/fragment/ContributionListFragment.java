@@ -107,6 +107,8 @@ public class ContributionListFragment extends Fragment {
         progressBar = view.findViewById(R.id.progressBar);
         emptyTextView = view.findViewById(R.id.empty_textView);
 
+        // A new view shows no range, so none is sent.
+        startDate = endDate = null;
         startDateTextView = view.findViewById(R.id.startDate_textView);
         startDateTextView.setOnClickListener(new View.OnClickListener() {
             @Override

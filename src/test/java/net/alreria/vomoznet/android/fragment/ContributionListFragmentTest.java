@@ -56,8 +56,21 @@ public class ContributionListFragmentTest extends GivingTest {
     @Test
     public void itsGiveButtonOpensTheGivingWizard() {
         openHistory();
+        pickDate(history.findViewById(R.id.endDate_textView), 2020, 0, 1);
+        click(history.findViewById(R.id.search_MaterialButton));
+        until(() -> count(list) == 0);
         click(history.findViewById(R.id.give_MaterialButton));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.viewitem_detail_container) instanceof GiveFragment);
         assertEquals(View.VISIBLE, top().findViewById(R.id.amount_type_page_linearLayout).getVisibility());
+
+        // Back in the history, which shows no range, Search lists all of it.
+        click(top().findViewById(R.id.history_imageButton));
+        history = top();
+        list = history.findViewById(R.id.list);
+        until(() -> count(list) == 2);
+        Object recent = list.getAdapter();
+        click(history.findViewById(R.id.search_MaterialButton));
+        until(() -> list.getAdapter() != recent);
+        assertEquals(2, count(list));
     }
 }
