@@ -154,11 +154,11 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                 case 8:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, AboutUsFragment.newInstance("", "")).commit();
                     break;
-                // Sermons, live streaming and media open their own activity and finish this one,
-                // so Back never lands on an empty detail screen.
+                // Sermons show here; live streaming and media open their own activity and finish
+                // this one, so Back never lands on an empty detail screen.
                 case 6:
-                    startActivity(new Intent(this, SermonActivity.class));
-                    finish();
+                    this.sermonFragment = SermonFragment.newInstance("", "");
+                    getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.sermonFragment).commit();
                     break;
                 case 5:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, UpdateProfileFragment.newInstance("", "")).commit();

@@ -869,8 +869,8 @@ public class SermonFragment extends Fragment
 
     /**
      * Loads the user's favorites into favoriteSermons and its adapter. show only decides whether a
-     * non-empty result also switches the visible view. An empty result always hides the lists and
-     * shows the empty view, even when show is false. Failures are ignored and the previous list is
+     * non-empty result also switches the visible view. An empty result shows the empty view only
+     * while the favorites tab is selected. Failures are ignored and the previous list is
      * kept.
      */
     private void setFavoriteSermons(final boolean show)
@@ -903,7 +903,7 @@ public class SermonFragment extends Fragment
                         }
 
                     }
-                    else
+                    else if(tabLayout.getSelectedTabPosition()==1)
                     {
                         recyclerView.setVisibility(View.GONE);
                         favoriteRecyclerView.setVisibility(View.GONE);

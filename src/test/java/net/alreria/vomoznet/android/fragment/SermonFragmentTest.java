@@ -1,70 +1,40 @@
 package net.alreria.vomoznet.android.fragment;
 
+import static net.alreria.vomoznet.android.MediaScreens.tapRow;
 import static net.alreria.vomoznet.android.MediaScreens.tapTab;
 import static net.alreria.vomoznet.android.MediaScreens.waitForAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import net.alreria.vomoznet.android.BackendTest;
+import net.alreria.vomoznet.android.ModuleTest;
 import net.alreria.vomoznet.android.R;
 import net.alreria.vomoznet.android.player.ExoPlayerManager;
-import net.alreria.vomoznet.android.service.LoginStatus;
 import net.dankito.richtexteditor.android.RichTextEditor;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** SermonFragment hosted, against centre 1's sermons: the newest, "The Lord's Prayer", has no note of the user's yet. */
+/** The Sermons tile (module 6) against centre 1's sermons: three, the newest, "The Lord's Prayer", first; no note of the user's on it yet. */
 @Config(qualifiers = "w360dp-h760dp")
-public class SermonFragmentTest extends BackendTest {
+public class SermonFragmentTest extends ModuleTest {
 
-    /** A host of the media fragments, as the activity that shows one must be: it takes their row taps (none here). */
-    public static class Host extends FragmentActivity implements SermonFragment.OnSermonFragmentInteractionListener,
-            LiveStreamingFragment.OnLiveStreamFragmentInteractionListener {
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.container);
-            setContentView(container);
-        }
-
-        @Override
-        public void onSermonSelected(Integer itemId) {
-        }
-
-        @Override
-        public void onLiveStreamSelected(Integer selectedSermonIndex) {
-        }
-    }
-
-    /** Shows the fragment in a new host and lets it load. */
-    public static View host(Fragment fragment) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitNow();
+    /** Opens the sermons screen as its home tile does and lets it load. */
+    private static View openSermons() {
+        View view = open(6, "Sermons").findViewById(R.id.viewitem_detail_container);
         waitForAnswers();
-        return fragment.getView();
-    }
-
-    @Before
-    public void signIn() {
-        session(LoginStatus.LOGGED_IN);
+        return view;
     }
 
     private static String savedWith(View view, String note) {
@@ -75,25 +45,44 @@ public class SermonFragmentTest extends BackendTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** Opens the sermon's notes tab on a newly hosted fragment: the editor shows the note the backend holds. */
+    /** Opens the newest sermon's notes tab on a newly opened screen: the editor shows the note the backend holds. */
     private static View notesOpenedAgain() {
-        View view = host(SermonFragment.newInstance(null, null));
+        View view = openSermons();
         tapTab(view.findViewById(R.id.tabs), 2);
         assertEquals(View.VISIBLE, view.findViewById(R.id.user_notes_linearLayout).getVisibility());
         return view;
     }
 
     @Test
-    public void sermonPlaysAndTheUsersNoteIsSavedEditedAndReadBack() {
-        View view = host(SermonFragment.newInstance(null, null));
-        assertEquals(3, ((RecyclerView) view.findViewById(R.id.list)).getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.form_view).getVisibility());
+    public void sermonIsPlayedLikedAndFavouritedAndTheUsersNoteIsSavedEditedAndReadBack() {
+        View view = openSermons();
+        RecyclerView list = view.findViewById(R.id.list);
+        assertEquals(3, list.getAdapter().getItemCount());
         WebView youTube = view.findViewById(R.id.webview_player_view);
-        assertEquals(View.VISIBLE, youTube.getVisibility());
         assertEquals("https://www.youtube.com/watch?v=GraceSermn3", shadowOf(youTube).getLastLoadedUrl());
         assertSame(ExoPlayerManager.getSharedInstance(view.getContext()).getPlayerView().getPlayer(),
                 ((PlayerView) view.findViewById(R.id.mPlayerView)).getPlayer());
 
+        tapRow(list, 2);
+        assertEquals("Grace Upon Grace", text(view, R.id.sermon_title_textView));
+        assertEquals("https://www.youtube.com/watch?v=GraceSermn1", shadowOf(youTube).getLastLoadedUrl());
+        assertEquals("1 views", text(view, R.id.sermon_viewCount_textView));
+        view.findViewById(R.id.like_imageView).performClick();
+        waitForAnswers();
+        assertEquals("You liked Grace Upon Grace", ShadowToast.getTextOfLatestToast());
+        assertEquals("1 likes", text(view, R.id.sermon_likesCount_textView));
+        // The like reloads the favourites: none yet, and the list stays shown.
+        assertEquals(View.VISIBLE, list.getVisibility());
+        view.findViewById(R.id.favorite_imageView).performClick();
+        waitForAnswers();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" now your favorite"));
+        tapTab(view.findViewById(R.id.tabs), 1);
+        assertEquals(1, ((RecyclerView) view.findViewById(R.id.favorite_list)).getAdapter().getItemCount());
+        view.findViewById(R.id.sermon_preachernotes_button).performClick();
+        PDFView pdf = view.findViewById(R.id.preacher_notes_pdfView);
+        waitFor(() -> pdf.getPageCount() == 1);
+
+        view = openSermons();
         tapTab(view.findViewById(R.id.tabs), 2);
         assertEquals("Your note was saved", savedWith(view, "Grace <b>abounds</b>"));
         // Back on the list, the tab switch's quiet save has no text to send.
