@@ -20,7 +20,11 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import io.realm.Realm;
+
 import me.leolin.shortcutbadger.ShortcutBadger;
+
+import net.alreria.vomoznet.android.model.Config;
 
 /**
  * Receives FCM tokens and messages. Each message posts a notification and raises the stored unread
@@ -44,6 +48,16 @@ public class AlreriaNETFirebaseMessagingService extends FirebaseMessagingService
         // commit() writes synchronously, so the token is on disk before the method goes on.
         PreferenceManager.getDefaultSharedPreferences(this)
                 .edit().putString(REGISTRATION_TOKEN, s).commit();
+        // Not yet taken by the backend: the next home screen sends it, as it sent the first.
+        Realm realm = Realm.getDefaultInstance();
+        Config config = realm.where(Config.class).findFirst();
+        if (config != null) {
+            realm.beginTransaction();
+            config.setTokenUpdated(false);
+            realm.copyToRealmOrUpdate(config);
+            realm.commitTransaction();
+        }
+        realm.close();
 
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(getClass().getSimpleName(), "Refreshed token: " + refreshedToken);

@@ -244,8 +244,8 @@ public class ViewItemListActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the push token that the messaging service saved, until the backend has taken one;
-     * Config.tokenUpdated then records it.
+     * Sends the push token that the messaging service saved, until the backend has taken it;
+     * Config.tokenUpdated then records it, until the service saves a new one.
      */
     private void updateToken(Config config) {
         String token = PreferenceManager.getDefaultSharedPreferences(this).getString(AlreriaNETFirebaseMessagingService.REGISTRATION_TOKEN, null);

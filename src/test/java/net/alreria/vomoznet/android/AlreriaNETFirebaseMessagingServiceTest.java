@@ -99,6 +99,19 @@ public class AlreriaNETFirebaseMessagingServiceTest extends BackendTest {
     }
 
     @Test
+    public void aTokenReceivedAfterOneWasSentReachesTheBackendOnTheNextHomeScreen() throws Exception {
+        service.onNewToken("token-1");
+        Robolectric.buildActivity(ViewItemListActivity.class).setup();
+        waitForAnswers();
+        assertEquals("token-1", backendUser("androidToken"));
+
+        service.onNewToken("token-2");
+        Robolectric.buildActivity(ViewItemListActivity.class).setup();
+        waitForAnswers();
+        assertEquals("token-2", backendUser("androidToken"));
+    }
+
+    @Test
     public void messageIsNotifiedCountedOnTheBadgeAndOpensNotifications() throws Exception {
         // The device's launcher shows badges: it takes the badge broadcast.
         ResolveInfo launcher = new ResolveInfo();
