@@ -3,7 +3,9 @@ package net.alreria.vomoznet.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -22,8 +24,13 @@ public class VirtualAudienceFragmentTest extends ModuleTest {
 
     @Test
     public void showsTheCentresInfoAndOptsInAndOut() throws Exception {
-        View screen = open(17, "Virtual Attendance").findViewById(R.id.viewitem_detail_container);
+        ViewItemDetailActivity activity = open(17, "Virtual Attendance");
+        View screen = activity.findViewById(R.id.viewitem_detail_container);
         waitFor(() -> text(screen, R.id.infoTitle_TextView).equals("Virtual Attendance"));
+        click(screen, R.id.infoUrl_TextView);
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertTrue(link.getDataString().endsWith("/pages/grace-online"));
         assertEquals("Join our online congregation", text(screen, R.id.label_TextView));
         assertEquals("Opt in to be counted with the congregation when you worship online.", text(screen, R.id.info_TextView).trim());
         assertFalse(((RadioButton) screen.findViewById(R.id.optin_RadioButton)).isChecked());

@@ -2,6 +2,7 @@ package net.alreria.vomoznet.android.fragment;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class VirtualAudienceFragment extends BaseFragment {
                         urlTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlTextView.getText().toString())));
                             }
                         });
 
