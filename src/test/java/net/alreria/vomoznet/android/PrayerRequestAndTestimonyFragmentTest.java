@@ -86,6 +86,7 @@ public class PrayerRequestAndTestimonyFragmentTest extends ModuleTest {
 
         assertEquals("Thank you for praying", message(done));
         assertEquals("2 people praying", text(row(list, 1), R.id.answered_textView));
+        assertEquals("Mary Smith", text(row(list, 1), R.id.personName_TextView));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.material_pray_icon_button).getVisibility());
         PrayerRequestTestimony held = api().getDonationCenterPrayerRequestOrTestimonies("k", "p", 1, "all", "p", "30", null, 101)
                 .execute().body().getResponseData().getReturnedRecords().get(1);

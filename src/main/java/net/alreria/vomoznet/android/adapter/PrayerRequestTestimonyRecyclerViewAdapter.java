@@ -471,11 +471,13 @@ public class PrayerRequestTestimonyRecyclerViewAdapter
                                         obj.setHls(response.body().getResponseData().getHls());
                                         obj.setThumbnail(response.body().getResponseData().getThumbnail());
                                         obj.setMessageType(response.body().getResponseData().getMessageType());
+                                        obj.setUserFullname(model.getUserFullname());
+                                        obj.setUserPicture(model.getUserPicture());
 
                                         // Replaces the row at the position captured when this row
                                         // was bound, not the row's current position. The new
-                                        // object holds only the fields copied above, so any other
-                                        // field of the old item is not carried over.
+                                        // object holds the fields copied above and keeps the
+                                        // row's person name and picture, which the reply lacks.
                                         mValues.set(position, obj);
                                         notifyItemChanged(position);
 
@@ -499,7 +501,7 @@ public class PrayerRequestTestimonyRecyclerViewAdapter
                             @Override
                             public void onFailure(Call<BaseServiceResponse<PrayerRequestOrTestimonyActionResponse>> call,
                                                   Throwable t) {
-                                ApplicationUtils.showMessage(mContext, mContext.getString(R.string.app_name), "Network failure. Your request was not completed successfully.");
+                                ApplicationUtils.showMessage(mContext, "Network failure. Your request was not completed successfully.", mContext.getString(R.string.app_name));
                             }
                         });
                     }
