@@ -85,6 +85,18 @@ public class UpdateProfileFragmentTest extends ModuleTest {
     }
 
     @Test
+    public void savesNoPlaceholderForAMissingBirthDate() throws Exception {
+        store(c -> c.setDonationCenterUserId(103));
+        View screen = open(5, "My Profile").findViewById(R.id.viewitem_detail_container);
+        waitFor(() -> text(screen, R.id.firstName_InputEditText).equals("James"));
+        assertEquals("Select Birth Day", text(screen, R.id.birthDateDay_MaterialSpinner));
+        Dialog done = dialogAfter(() -> click(screen, R.id.updateProfile_MaterialButton));
+
+        assertEquals("Your profile was updated", message(done));
+        assertEquals("0000-00-00", api().getFullUserInfo("k", "p", 1, 103).execute().body().getResponseData().getBirthDate());
+    }
+
+    @Test
     public void changesThePicture() {
         View screen = profile(5);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -1530,6 +1530,10 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
             if (occupation.equalsIgnoreCase("Select Occupation")) {
                 occupation = "0";
             }
+            // As updateProfile maps the month placeholder.
+            if (birthDay.equalsIgnoreCase("Select Birth Day")) {
+                birthDay = "00";
+            }
             // Split on single spaces: the first word is the first name and the second word the
             // last name, and any later words are dropped. For example, "A B C" gives "A" and "B".
             // An empty field sends "0" for both, and a single word sends "0" as the last name.
