@@ -1302,6 +1302,13 @@ public class Backend {
             return o("userId", str(u, "userId"), "donationCenterId", r.dc(), "childUniqueId", str(c, "childUniqueId"),
                     "messageToShow", str(edited, "firstName") + "'s profile was updated");
         });
+        on("deleteThisChildProfile", r -> {
+            JsonObject u = r.user();
+            JsonObject c = mine("children", "childUniqueId", r.req("childUniqueId"), u, "child");
+            db.all("children").remove(c);
+            return o("userId", str(u, "userId"), "donationCenterId", r.dc(), "childUniqueId", str(c, "childUniqueId"),
+                    "messageToShow", str(c, "firstName") + " was deleted");
+        });
         on("checkInThisChildOrChildren", r -> {
             JsonObject u = r.user();
             List<JsonObject> kids = new ArrayList<>();

@@ -103,13 +103,11 @@ public class ChildFragmentTest extends ModuleTest {
     }
 
     @Test
-    public void removesAChildFromTheListOnceConfirmed() {
+    public void deletesAChildOnceConfirmed() {
         RecyclerView list = openChildren();
-        Dialog confirm = dialogAfter(() -> click(row(list, 0), R.id.delete_MaterialButton));
-        assertEquals("Do you want to remove Emma from this list?", message(confirm));
-        press(confirm, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Noah Doe", text(row(list, 0), R.id.child_name_textView));
+        assertEquals("Do you want to delete Emma?|Emma was deleted", confirmed(() -> click(row(list, 0), R.id.delete_MaterialButton)));
+        RecyclerView again = rows(open(9, "Children").findViewById(R.id.viewitem_detail_container), 1);
+        assertEquals("Noah Doe", text(row(again, 0), R.id.child_name_textView));
     }
 
     @Test

@@ -296,8 +296,8 @@ public class ChildFragment extends BaseFragment {
     }
 
     /**
-     * Shows the outcome of a check-in, add or edit and, on success, closes the form and reloads
-     * the list.
+     * Shows the outcome of a check-in, add, edit or delete and, on success, closes the form and
+     * reloads the list.
      */
     private Callback<BaseServiceResponse<ChildResponse>> childCallback(final String failure) {
         return new Callback<BaseServiceResponse<ChildResponse>>() {
@@ -326,16 +326,18 @@ public class ChildFragment extends BaseFragment {
     }
 
     /**
-     * ApiInterface has no call that deletes a child, so after confirmation the child only leaves
-     * this list; the next load shows it again.
+     * Deletes the child once confirmed, then reloads the list.
      */
     public void deleteChild(final Child child) {
-        ApplicationUtils.showMessage(mContext, "Do you want to remove " + child.getFirstName() + " from this list?", label,
+        ApplicationUtils.showMessage(mContext, "Do you want to delete " + child.getFirstName() + "?", label,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        children.remove(child);
-                        adapter.notifyDataSetChanged();
+                        Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
+                        progressBar.setVisibility(View.VISIBLE);
+                        ApiClient.getClient().create(ApiInterface.class).deleteThisChildProfile(API_KEY, API_PASSWORD,
+                                config.getDonationCenterId(), config.getDonationCenterUserId(), child.getChildUniqueId())
+                                .enqueue(childCallback("the child was not deleted."));
                     }
                 }, null);
     }

@@ -570,6 +570,14 @@ public interface ApiInterface {
                                                        @Field("childrenUniqueIds") String childrenUniqueIds);
 
     @FormUrlEncoded
+    @POST("deleteThisChildProfile/")
+    Call<BaseServiceResponse<ChildResponse>> deleteThisChildProfile(@Field("apiKey") String apiKey,
+                                                   @Field("developerId") String developerId,
+                                                   @Field("donationCenterId") Integer donationCenterId,
+                                                   @Field("userId") Integer userId,
+                                                   @Field("childUniqueId") String childUniqueId);
+
+    @FormUrlEncoded
     @POST("getContributionEnginesForThisDonationCenter/")
     Call<BaseServiceResponse<GetContributionEnginesResponse>> getDonationCenterContributionEngines(@Field("apiKey") String apiKey,
                                                                               @Field("developerId") String developerId,
