@@ -167,9 +167,10 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                     this.childFragment = ChildFragment.newInstance(1, getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.childFragment).commit();
                     break;
-                // Check-in URL precedence: intent extra, then checkInPage, then the stored Config.
-                // An empty value or "0" counts as unset. The attendance fragment is shown only
-                // when all three are unset, although it is created up front either way.
+                // Check-in URL precedence: intent extra, then checkInPage, then the stored Config,
+                // then the user's own page, which getRsvpPage1 fetches. An empty value or "0"
+                // counts as unset. The attendance fragment is shown only when all are unset,
+                // although it is created up front either way.
                 case 10:
                     this.attendanceFragment = AttendanceFragment.newInstance(3, getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     String checkInUrl = getIntent().getStringExtra(CHECKIN_UNIQUE_URL);
@@ -185,7 +186,7 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                                 startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(orgUrl)), 1000);
                                 break;
                             } else {
-                                getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.attendanceFragment).commit();
+                                getRsvpPage1();
                                 break;
                             }
                         } else {
@@ -213,9 +214,9 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                 case 15:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, UpdateProfileFragment.newInstance("", "")).commit();
                     break;
-                // Same precedence as check-in: intent extra, rsvpPage, then Config. Unlike
-                // check-in there is no fragment fallback, so with no usable URL the container
-                // stays empty.
+                // Same precedence as check-in: intent extra, rsvpPage, Config, then the user's
+                // own page. Unlike check-in there is no fragment fallback, so with no usable URL
+                // the container stays empty.
                 case 14:
                     String rsvpUrl = getIntent().getStringExtra(RSVP_PAGE);
                     if (!TextUtils.isEmpty(rsvpUrl) && !rsvpUrl.equalsIgnoreCase("0")) {
@@ -229,6 +230,7 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                             startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(orgUrl)), 1000);
                             break;
                         }
+                        getRsvpPage1();
                     } else {
                         startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(this.rsvpPage)), 1000);
                         break;
@@ -482,8 +484,8 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
     }
 
     /**
-     * Fetches the user profile and stores its RSVP and extended check-in URLs. These are the
-     * second-priority fallbacks that onCreate reads before Config.
+     * Fetches the user profile and stores its RSVP and extended check-in URLs, then opens the one
+     * of this module (RSVP or check-in); for check-in without one it shows the attendance fragment.
      */
     private void getRsvpPage1() {
         showProgressDialog();
@@ -507,6 +509,12 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                 }
                 ViewItemDetailActivity.this.rsvpPage = response.body().getResponseData().getRsvpUniqueUrl();
                 ViewItemDetailActivity.this.checkInPage = response.body().getResponseData().getExtendedCheckInUniqueUrl();
+                String page = getIntent().getIntExtra(ITEM_MODULE_NAME, -1) == RSVP ? rsvpPage : checkInPage;
+                if (!TextUtils.isEmpty(page) && !page.equalsIgnoreCase("0")) {
+                    startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(page)), 1000);
+                } else if (attendanceFragment != null) {
+                    getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, attendanceFragment).commit();
+                }
             }
 
             @Override

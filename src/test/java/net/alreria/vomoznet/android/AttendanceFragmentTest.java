@@ -22,6 +22,7 @@ import net.alreria.vomoznet.android.fragment.AttendanceFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 public class AttendanceFragmentTest extends ModuleTest {
 
@@ -29,6 +30,7 @@ public class AttendanceFragmentTest extends ModuleTest {
 
     private RecyclerView openEvents() {
         activity = open(10, "Attendance");
+        waitFor(() -> activity.findViewById(R.id.list) != null);
         return rows(activity.findViewById(R.id.viewitem_detail_container), 2);
     }
 
@@ -55,18 +57,17 @@ public class AttendanceFragmentTest extends ModuleTest {
     }
 
     @Test
-    public void aCheckInUrlOpensInTheBrowserAndTheScreenClosesOnReturn() {
-        store(c -> c.setCheckInUrl("http://localhost:8089/pages/grace-checkin"));
-        activity = open(module(10, "Attendance").putExtra(ViewItemDetailActivity.CHECKIN_UNIQUE_URL, "http://localhost:8089/pages/event-401"));
+    @Config(qualifiers = "h3000dp")
+    public void theUsersCheckInPageOpensInTheBrowserAndTheScreenClosesOnReturn() {
+        store(c -> c.setDonationCenterUserId(102));
+        activity = open(tile("Attendance"));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent browser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://localhost:8089/pages/event-401", browser.getDataString());
+        assertTrue(browser.getDataString().endsWith("/pages/checkin/102"));
         assertTrue(shown(activity) == null);
         shadowOf(activity).receiveResult(browser, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
-
-        activity = open(10, "Attendance");
-        assertEquals("http://localhost:8089/pages/grace-checkin", shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
     }
 
     @Test

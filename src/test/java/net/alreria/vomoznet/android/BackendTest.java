@@ -3,7 +3,10 @@ package net.alreria.vomoznet.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
@@ -93,6 +96,22 @@ public abstract class BackendTest {
             }
         }
         throw new AssertionError(item + " is not offered");
+    }
+
+    /** The text view showing this text. */
+    protected static TextView view(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = view(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The backend's raw answer to a form-encoded call, for what no app model reads. */

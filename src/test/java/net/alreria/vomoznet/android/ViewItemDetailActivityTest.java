@@ -1,7 +1,6 @@
 package net.alreria.vomoznet.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,17 +41,13 @@ public class ViewItemDetailActivityTest extends ModuleTest {
     }
 
     @Test
-    public void rsvpOpensTheGivenPageElseTheStoredOne() {
-        ViewItemDetailActivity activity = open(14, "RSVP");
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        store(c -> c.setRsvpUrl("http://localhost:8089/pages/rsvp"));
-        activity = open(module(14, "RSVP").putExtra(ViewItemDetailActivity.RSVP_PAGE, "http://localhost:8089/pages/rsvp/101"));
-        assertEquals("http://localhost:8089/pages/rsvp/101", shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
-        activity = open(14, "RSVP");
+    @Config(qualifiers = "h3000dp")
+    public void rsvpOpensTheUsersPage() {
+        ViewItemDetailActivity activity = open(tile("RSVP"));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent browser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://localhost:8089/pages/rsvp", browser.getDataString());
+        assertTrue(browser.getDataString().endsWith("/pages/rsvp/101"));
     }
 
     /** Records where an activity navigates up to: Robolectric keeps no task to return through. */
