@@ -39,16 +39,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 import static backend.Store.str;
 
 /**
- * Serves every form-encoded POST of ApiInterface under /api/ (the JSON envelope
- * {"status":{"code","message"},"responseData":{...}}, "1000" on success, "9999" with a message and
- * responseData.error on bad input), the payment backend's "order" under /payment/, and small
- * placeholder images, PDFs and videos under /files/. Data lives in memory ({@link Store}).
+ * Serves every form-encoded POST of ApiInterface, and the multipart picture upload, under /api/
+ * (the JSON envelope {"status":{"code","message"},"responseData":{...}}, "1000" on success,
+ * "9999" with a message and responseData.error on bad input), the payment backend's "order" under
+ * /payment/, and small placeholder images, PDFs and videos under /files/. Data lives in memory
+ * ({@link Store}).
  * Start it alone with main (port 8089 unless given); tests call start() and stop().
  */
 public class Backend {
@@ -118,7 +121,10 @@ public class Backend {
                     if (h == null) {
                         throw new IllegalArgumentException("no endpoint " + name);
                     }
-                    out = call(h, form(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                    byte[] body = x.getRequestBody().readAllBytes();
+                    String sent = x.getRequestHeaders().getFirst("Content-Type");
+                    out = call(h, sent != null && sent.startsWith("multipart/form-data") ? multipart(body, sent)
+                            : form(new String(body, StandardCharsets.UTF_8)));
                 } else if (path.equals("/payment/order") && x.getRequestMethod().equals("POST")) {
                     out = createOrder(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                     code = out == null ? 422 : 201;
@@ -187,6 +193,22 @@ public class Backend {
             String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
             p.merge(k, v, (a, b) -> a.isEmpty() ? b : a);
+        }
+        return p;
+    }
+
+    /** Multipart form fields (a picture upload); a file's bytes are kept as ISO-8859-1 text. */
+    private static Map<String, String> multipart(byte[] body, String contentType) {
+        String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        Map<String, String> p = new LinkedHashMap<>();
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head >= 0 && name.find() && name.start() < head) {
+                String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+                p.put(name.group(1), part.substring(0, head).contains("filename=") ? value
+                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
         return p;
     }
@@ -1308,6 +1330,27 @@ public class Backend {
             db.all("children").remove(c);
             return o("userId", str(u, "userId"), "donationCenterId", r.dc(), "childUniqueId", str(c, "childUniqueId"),
                     "messageToShow", str(c, "firstName") + " was deleted");
+        });
+        on("uploadThisUserOrChildPicture", r -> {
+            JsonObject u = r.user();
+            String kind = r.req("pictureType");
+            if (!kind.equals("profile") && !kind.equals("child")) {
+                throw new Fail("pictureType must be profile or child");
+            }
+            JsonObject child = kind.equals("child") ? mine("children", "childUniqueId", r.req("recordId"), u, "child") : null;
+            if (r.p.get("picture") == null || r.p.get("picture").isEmpty()) {
+                throw new Fail("Missing field: picture");
+            }
+            String name = kind + "-" + (child == null ? str(u, "userId") : str(child, "childUniqueId")) + "-" + db.newId() + ".png";
+            db.files.put(name, r.p.get("picture").getBytes(StandardCharsets.ISO_8859_1));
+            String url = base + "/files/" + name;
+            if (child == null) {
+                u.addProperty("largeProfilePicture", url);
+                u.addProperty("smallProfilePicture", url);
+            } else {
+                child.addProperty("pic1Small", url);
+            }
+            return o("pictureUrl", url, "messageToShow", "The picture was uploaded");
         });
         on("checkInThisChildOrChildren", r -> {
             JsonObject u = r.user();

@@ -1,15 +1,14 @@
 package net.alreria.vomoznet.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,9 +20,7 @@ import net.alreria.vomoznet.android.model.Child;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.util.List;
 
 public class ChildFragmentTest extends ModuleTest {
@@ -111,17 +108,21 @@ public class ChildFragmentTest extends ModuleTest {
     }
 
     @Test
-    public void changesAChildsPicture() {
+    public void uploadsAChildsPicture() throws Exception {
         RecyclerView list = openChildren();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(row(list, 1), R.id.child_imageView);
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) shadowOf(activity).peekNextStartedActivityForResult().intent
+                .getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        byte[] picture = pick(activity, "noah.png");
+        waitFor(() -> held(list, 1).getPic1Small().contains("/files/child-602-"));
 
-        Uri picture = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "noah.png"));
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        idle();
-        MyChildRecyclerViewAdapter.ViewHolder noah = (MyChildRecyclerViewAdapter.ViewHolder) layout(list).findViewHolderForAdapterPosition(1);
-        assertEquals(picture.toString(), noah.mItem.getPic1Small());
+        String uploaded = held(list, 1).getPic1Small();
+        assertEquals(uploaded, held(openChildren(), 1).getPic1Small());
+        assertArrayEquals(picture, download(uploaded));
+    }
+
+    private static Child held(RecyclerView list, int position) {
+        return ((MyChildRecyclerViewAdapter.ViewHolder) layout(list).findViewHolderForAdapterPosition(position)).mItem;
     }
 }

@@ -2,9 +2,11 @@ package net.alreria.vomoznet.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -27,6 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.function.Consumer;
 
 /** Opens one module of ViewItemDetailActivity as the home screen does, for the signed-in seed user, and reads what it shows. */
@@ -132,6 +139,22 @@ public abstract class ModuleTest extends BackendTest {
         String asked = message(confirm);
         Dialog done = dialogAfter(() -> press(confirm, DialogInterface.BUTTON_POSITIVE));
         return asked + "|" + message(done);
+    }
+
+    /** Picks a picture file in the picker the screen opened; returns its bytes. */
+    protected static byte[] pick(ViewItemDetailActivity activity, String name) throws IOException {
+        byte[] picture = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, (byte) 0xff};
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), picture);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return picture;
+    }
+
+    protected static byte[] download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     protected static ApiInterface api() {

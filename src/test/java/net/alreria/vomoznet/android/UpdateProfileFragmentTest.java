@@ -1,15 +1,13 @@
 package net.alreria.vomoznet.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,9 +20,7 @@ import net.alreria.vomoznet.android.model.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 
 public class UpdateProfileFragmentTest extends ModuleTest {
 
@@ -97,15 +93,17 @@ public class UpdateProfileFragmentTest extends ModuleTest {
     }
 
     @Test
-    public void changesThePicture() {
+    public void uploadsThePicture() throws Exception {
         View screen = profile(5);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(screen, R.id.image_CircularImageView);
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        Uri picture = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png"));
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        idle();
-        assertEquals(picture.toString(), config().getProfileLogoUrl());
+        byte[] picture = pick(activity, "me.png");
+        waitFor(() -> config().getProfileLogoUrl().contains("/files/profile-101-"));
+
+        String uploaded = config().getProfileLogoUrl();
+        profile(15);
+        assertEquals(uploaded, held().getLargeProfilePicture());
+        assertArrayEquals(picture, download(uploaded));
     }
 
     @Test

@@ -13,15 +13,28 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.squareup.picasso.Picasso;
 
+import io.realm.Realm;
+
+import java.io.FileNotFoundException;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.alreria.vomoznet.android.R;
+import net.alreria.vomoznet.android.model.Config;
+import net.alreria.vomoznet.android.utils.ApplicationUtils;
 import net.alreria.vomoznet.android.utils.ParseContent;
+
+import org.json.JSONObject;
 
 /**
  * Base of the screens that change a picture. It keeps the host's context and activity, asks for
- * a permission with request code 1024, and lets the user pick a picture for a target view. No
- * ApiInterface call uploads a file, so the picked picture's URI stands as its uploaded URL:
- * uploadedUrl is set to it and imageUploadCompleted tells the subclass.
+ * a permission with request code 1024, and lets the user pick a picture for a target view. The
+ * picked picture is uploaded with aQuery; once the backend answers, uploadedUrl holds the URL it
+ * serves the picture under and imageUploadCompleted tells the subclass.
  */
 public class BaseFragment extends Fragment {
 
@@ -50,12 +63,15 @@ public class BaseFragment extends Fragment {
      */
     private ImageView targetImageView;
     private String imageKind;
+    private String imageRecordId;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
         activity = getActivity();
+        aQuery = new AQuery(context);
+        parseContent = new ParseContent(activity);
     }
 
     /**
@@ -99,12 +115,13 @@ public class BaseFragment extends Fragment {
 
     /**
      * Lets the user pick a picture of the given kind ("profile", "child") for the target view.
-     * recordId names the record the picture belongs to (null: the user); no call takes it yet.
-     * currentUrl is the picture shown now, kept in uploadedUrl until another is picked.
+     * recordId names the record the picture belongs to (null: the user).
+     * currentUrl is the picture shown now, kept in uploadedUrl until a picked one is uploaded.
      */
     protected void selectImage(ImageView target, String kind, String recordId, String currentUrl) {
         targetImageView = target;
         imageKind = kind;
+        imageRecordId = recordId;
         uploadedUrl = currentUrl;
         if (checkAndRequestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             pickImage();
@@ -118,8 +135,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Shows the picked picture in the target and takes its URI as the uploaded URL. A cancelled
-     * pick changes nothing.
+     * Shows the picked picture in the target and uploads it. A cancelled pick changes nothing.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -128,8 +144,40 @@ public class BaseFragment extends Fragment {
             Uri picture = data.getData();
             Picasso.with(mContext).load(picture).into(targetImageView);
             targetImageView = null;
-            uploadedUrl = picture.toString();
-            imageUploadCompleted();
+            upload(picture);
         }
+    }
+
+    /**
+     * Sends the picture with its kind and record to the backend, which sets it on the user's or
+     * child's record; the URL in its reply becomes uploadedUrl.
+     */
+    private void upload(Uri picture) {
+        Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
+        Map<String, Object> params = new HashMap<>();
+        params.put("apiKey", "YOUR_API_KEY");
+        params.put("developerId", "YOUR_API_PASSWORD");
+        params.put("donationCenterId", config.getDonationCenterId());
+        params.put("userId", config.getDonationCenterUserId());
+        params.put("pictureType", imageKind);
+        if (imageRecordId != null) {
+            params.put("recordId", imageRecordId);
+        }
+        try {
+            params.put("picture", mContext.getContentResolver().openInputStream(picture));
+        } catch (FileNotFoundException e) {
+            ApplicationUtils.showMessage(mContext, "The picture cannot be read.", getString(R.string.app_name));
+            return;
+        }
+        aQuery.ajax(getString(R.string.api_base_url) + "uploadThisUserOrChildPicture/", params, JSONObject.class, new AjaxCallback<JSONObject>() {
+            @Override
+            public void callback(String url, JSONObject reply, AjaxStatus status) {
+                String pictureUrl = parseContent.getUploadedUrl(reply);
+                if (pictureUrl != null) {
+                    uploadedUrl = pictureUrl;
+                    imageUploadCompleted();
+                }
+            }
+        });
     }
 }

@@ -351,7 +351,7 @@ public class ChildFragment extends BaseFragment {
     }
 
     /**
-     * The child's row shows the picked picture from now on.
+     * The child's row takes the uploaded picture's URL.
      */
     @Override
     protected void imageUploadCompleted() {
