@@ -28,6 +28,8 @@ import net.alreria.vomoznet.android.service.ApiInterface;
 import net.alreria.vomoznet.android.service.LoginStatus;
 import net.alreria.vomoznet.android.service.requestresponse.BaseServiceResponse;
 import net.alreria.vomoznet.android.service.requestresponse.GetAllUserDonationCenterResponse;
+import net.alreria.vomoznet.android.service.requestresponse.SetPinResponse;
+import net.alreria.vomoznet.android.utils.ApplicationUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -154,12 +156,10 @@ public class WelcomeActivity extends AppCompatActivity implements
     @Override
     public void onFinishSelectingDonationCenter(DonationCenter item, boolean isExistingUser) {
         selectedDonationCenter = item;
-        // Existing users go straight to the item list. Others go to sign-up with the same
-        // "item_id" argument that showFragment passes.
+        // Existing users go straight to the item list, once their PIN is sent. Others go to
+        // sign-up with the same "item_id" argument that showFragment passes.
         if (isExistingUser) {
-            Intent intent = new Intent(WelcomeActivity.this, ViewItemListActivity.class);
-            startActivity(intent);
-            finish();
+            setUserPINAndGoHome();
 
         } else {
 
@@ -202,9 +202,36 @@ public class WelcomeActivity extends AppCompatActivity implements
     }
 
     /**
+     * Sends the PIN chosen on this run to the center where the user is known, then opens the item
+     * list.
+     */
+    private void setUserPINAndGoHome() {
+        Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        Call<BaseServiceResponse<SetPinResponse>> call = apiService.setUserPin("YOUR_REST_API_KEY", "YOUR_REST_SECURITY_KEY", config.getDonationCenterId(), config.getDonationCenterUserId(), config.getPin());
+        call.enqueue(new Callback<BaseServiceResponse<SetPinResponse>>() {
+            @Override
+            public void onResponse(Call<BaseServiceResponse<SetPinResponse>> call, Response<BaseServiceResponse<SetPinResponse>> response) {
+                if (response.isSuccessful() && response.body().getStatus() != null && "1000".equals(response.body().getStatus().getCode())) {
+                    startActivity(new Intent(WelcomeActivity.this, ViewItemListActivity.class));
+                    finish();
+                } else {
+                    ApplicationUtils.showError(WelcomeActivity.this, "Set PIN", "Service error.", response.errorBody());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BaseServiceResponse<SetPinResponse>> call, Throwable t) {
+                ApplicationUtils.showMessage(WelcomeActivity.this, "Service error: Your PIN was not set successfully", getString(R.string.app_name));
+            }
+        });
+    }
+
+    /**
      * Resolves a preset center id in two steps. First it searches the centers linked to the stored
-     * telephone; on a match it saves the center into Config and opens the item list. Otherwise it
-     * fetches the center by id, saves it with no donation center user id, and shows sign-up.
+     * telephone; on a match it saves the center into Config, sends the PIN and opens the item
+     * list. Otherwise it fetches the center by id, saves it with no donation center user id, and
+     * shows sign-up.
      */
     public void getDonationCenter(String localDonationCenterId) {
         // Cleared so that the check after the first response only sees a match found in that
@@ -249,9 +276,7 @@ public class WelcomeActivity extends AppCompatActivity implements
                             config.setDonationCenterUserId(Integer.valueOf(selectedDonationCenter.getUserId()));
                             realm.commitTransaction();
 
-                            Intent intent = new Intent(WelcomeActivity.this, ViewItemListActivity.class);
-                            startActivity(intent);
-                            finish();
+                            setUserPINAndGoHome();
 
                         }
                     }

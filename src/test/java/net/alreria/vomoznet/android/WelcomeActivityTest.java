@@ -41,21 +41,38 @@ public class WelcomeActivityTest extends ScreenTest {
         return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
     }
 
-    @Test
-    public void firstRunSignsUpAtTheChosenCentreAndOpensItsHome() {
+    /** From the launcher, confirms the phone and chooses the PIN, up to the list of centres. */
+    private WelcomeActivity firstRun(String telephone, String pin) {
         WelcomeActivity welcome = welcome();
-        type(welcome, R.id.telephone_InputEditText, "(555) 000-1111");
+        type(welcome, R.id.telephone_InputEditText, telephone);
         click(welcome, R.id.activateTelephone_MaterialButton);
         waitForScreen(welcome, ConfirmMobilePhoneFragment.class);
-        assertEquals("5550001111", config().getTelephone());
-
         type(welcome, R.id.telephone_confirm_InputEditText, config().getActivationCode());
         click(welcome, R.id.activeTelephone_Confirm_MaterialButton);
         waitForScreen(welcome, SetPasscodeFragment.class);
-        type(welcome, R.id.passCodeView, "2580");
-        type(welcome, R.id.passCodeView, "2580");
+        type(welcome, R.id.passCodeView, pin);
+        type(welcome, R.id.passCodeView, pin);
         waitForScreen(welcome, DonationCenterFragment.class);
-        assertEquals("2580", config().getPin());
+        return welcome;
+    }
+
+    /** Logged out, the backend refuses the old PIN and takes the one chosen at first run. */
+    private void pinLoginTakes(String pin, String old) {
+        setStatus(LoginStatus.LOGGED_OUT);
+        WelcomeActivity again = welcome();
+        waitForScreen(again, LoginWithPINFragment.class);
+        type(again, R.id.passCodeView, old);
+        waitFor(() -> Integer.valueOf(1).equals(config().getCountFailures()));
+        assertEquals("Invalid PIN", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        type(again, R.id.passCodeView, pin);
+        waitFor(again::isFinishing);
+        assertEquals(LoginStatus.LOGGED_IN.name(), config().getLoginStatus());
+    }
+
+    @Test
+    public void firstRunSignsUpAtTheChosenCentreAndOpensItsHome() {
+        WelcomeActivity welcome = firstRun("(555) 000-1111", "7391");
+        assertEquals("5550001111", config().getTelephone());
 
         type(welcome, R.id.search_organization_editText, "hope");
         RecyclerView centres = welcome.findViewById(R.id.donation_center_recyclerView);
@@ -81,6 +98,7 @@ public class WelcomeActivityTest extends ScreenTest {
         assertEquals("Welcome to Hope Chapel Riverside, Ada!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         waitFor(() -> texts(list.findViewById(R.id.viewitem_list)).contains("Praise Reports"));
         assertTrue(texts(list.findViewById(R.id.viewitem_list)).contains("Hope Chapel Riverside"));
+        pinLoginTakes("7391", "0000");
     }
 
     @Test
@@ -106,9 +124,7 @@ public class WelcomeActivityTest extends ScreenTest {
 
     @Test
     public void aCentreFoundBySearchThatTheUserBelongsToLeadsStraightHome() {
-        phoneOnly("5551234567");
-        setStatus(LoginStatus.CHOOSE_DONATION_CENTER);
-        WelcomeActivity welcome = welcome();
+        WelcomeActivity welcome = firstRun("5551234567", "7391");
         RecyclerView centres = welcome.findViewById(R.id.donation_center_recyclerView);
         waitFor(() -> centres.getAdapter().getItemCount() == 2);
         type(welcome, R.id.search_organization_editText, "riverside");
@@ -120,6 +136,7 @@ public class WelcomeActivityTest extends ScreenTest {
         waitFor(welcome::isFinishing);
         assertEquals(ViewItemListActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Integer.valueOf(201), config().getDonationCenterUserId());
+        pinLoginTakes("7391", "1234");
     }
 
     @Test
@@ -142,6 +159,7 @@ public class WelcomeActivityTest extends ScreenTest {
         assertEquals(ViewItemListActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Integer.valueOf(201), config().getDonationCenterUserId());
         assertEquals("Hope Chapel Riverside", config().getDonationCenterName());
+        pinLoginTakes("1357", "1234");
 
         phoneOnly("5550001111");
         WelcomeActivity unknown = welcome();

@@ -270,7 +270,7 @@ public class SignUpFragment extends Fragment {
             Realm realm = Realm.getDefaultInstance();
             Config config = realm.where(Config.class).findFirst();
 
-            signupUser(firstName, lastName, emailAddress, telephone, null, config.getDonationCenterId());
+            signupUser(firstName, lastName, emailAddress, telephone, config.getPin(), config.getDonationCenterId());
         }
     }
 
@@ -296,7 +296,7 @@ public class SignUpFragment extends Fragment {
                 email,
                 telephone,
                 ApplicationUtils.getRandomString(6),
-                "0000",
+                pin,
                 baseServiceRequest.getIpAddress(),
                 baseServiceRequest.getDeviceType(),
                 baseServiceRequest.getBrowserType(),
