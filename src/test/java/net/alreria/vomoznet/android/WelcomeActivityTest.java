@@ -56,6 +56,13 @@ public class WelcomeActivityTest extends ScreenTest {
         return welcome;
     }
 
+    /** Taps the first centre listed (a single tap is told after the double-tap wait). */
+    private static void tapFirst(RecyclerView centres) {
+        pass(100);
+        centres.getChildAt(0).performClick();
+        pass(400);
+    }
+
     /** Logged out, the backend refuses the old PIN and takes the one chosen at first run. */
     private void pinLoginTakes(String pin, String old) {
         setStatus(LoginStatus.LOGGED_OUT);
@@ -74,12 +81,17 @@ public class WelcomeActivityTest extends ScreenTest {
         WelcomeActivity welcome = firstRun("(555) 000-1111", "7391");
         assertEquals("5550001111", config().getTelephone());
 
-        type(welcome, R.id.search_organization_editText, "hope");
         RecyclerView centres = welcome.findViewById(R.id.donation_center_recyclerView);
+        type(welcome, R.id.search_organization_editText, "grace");
+        waitFor(() -> centres.getAdapter().getItemCount() == 1);
+        tapFirst(centres);
+        // A new list clears that choice: Continue signs up where the user taps next.
+        type(welcome, R.id.search_organization_editText, "");
+        type(welcome, R.id.search_organization_editText, "hope");
         waitFor(() -> centres.getAdapter().getItemCount() == 1);
         pass(100);
-        centres.getChildAt(0).performClick();
-        pass(400);
+        assertFalse(centres.getChildAt(0).isSelected() || welcome.findViewById(R.id.chooseOrganization_MaterialButton).isEnabled());
+        tapFirst(centres);
         click(welcome, R.id.chooseOrganization_MaterialButton);
         waitForScreen(welcome, SignUpFragment.class);
         waitFor(() -> texts(welcome.findViewById(R.id.container)).contains("Hope Chapel Riverside"));
@@ -129,9 +141,7 @@ public class WelcomeActivityTest extends ScreenTest {
         waitFor(() -> centres.getAdapter().getItemCount() == 2);
         type(welcome, R.id.search_organization_editText, "riverside");
         waitFor(() -> centres.getAdapter().getItemCount() == 1);
-        pass(100);
-        centres.getChildAt(0).performClick();
-        pass(400);
+        tapFirst(centres);
         click(welcome, R.id.chooseOrganization_MaterialButton);
         waitFor(welcome::isFinishing);
         assertEquals(ViewItemListActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());

@@ -33,7 +33,7 @@ public class MyDonationCenterRecyclerViewAdapter extends RecyclerView.Adapter<My
     private OnDonationCenterFragmentListInteractionListener mListener;
     /**
      * Position of the highlighted row; NO_POSITION means none. It is a position, not an item, so
-     * it stays on the same index when the list changes.
+     * a new list clears it.
      */
     private int selectedPos = RecyclerView.NO_POSITION;
 
@@ -47,11 +47,12 @@ public class MyDonationCenterRecyclerViewAdapter extends RecyclerView.Adapter<My
     }
 
     /**
-     * Replaces the list without notifying RecyclerView and without clearing selectedPos. The
-     * caller must trigger a refresh.
+     * Replaces the list and clears selectedPos without notifying RecyclerView. The caller must
+     * trigger a refresh.
      */
     public void setmValues(List<DonationCenter> mValues) {
         this.mValues = mValues;
+        selectedPos = RecyclerView.NO_POSITION;
     }
 
     @Override

@@ -123,6 +123,9 @@ public class DonationCenterFragment extends Fragment implements OnDonationCenter
     }
 
     private void showDonationCenters(List<DonationCenter> donationCenters) {
+        // A new list clears the earlier choice.
+        selectedDonationCenter = null;
+        chooseOrganizationMaterialButton.setEnabled(false);
         myDonationCenterRecyclerViewAdapter.setmValues(donationCenters);
         myDonationCenterRecyclerViewAdapter.notifyDataSetChanged();
     }
