@@ -109,6 +109,22 @@ public class ViewItemListActivity extends AppCompatActivity {
                     final DonationCenter donationCenter = response.body().getResponseData();
                     saveModules(donationCenter.getOrgModules());
 
+                    // Some sign-ins store only the organization's id; its details are kept current here.
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
+                    Config config = realm.where(Config.class).findFirst();
+                    config.setDonationCenterName(donationCenter.getOrgFullName());
+                    config.setDonationCenterDefaultCurrency(donationCenter.getDefaultCurrency());
+                    config.setDonationCenterShortName(donationCenter.getOrgShortName());
+                    config.setDonationCenterLogo(donationCenter.getOrgSquareLogo());
+                    config.setDonationCenterAddress(donationCenter.getOrgFullAddress());
+                    config.setDonationCenterCityAndState(donationCenter.getOrgCityAndState());
+                    config.setDonationCenterEmail(donationCenter.getOrgContactEmail());
+                    config.setDonationCenterTelephone(donationCenter.getOrgContactNumber());
+                    config.setDonationCenterLatitude(donationCenter.getOrgLatitude());
+                    config.setDonationCenterLongitude(donationCenter.getOrgLongitude());
+                    realm.commitTransaction();
+
                     // The feed is shown with or without the banners and the events.
                     apiService.getDonationCenterBanners(request.getApiKey(), request.getDeveloperId(), donationCenterId).enqueue(new Callback<BaseServiceResponse<GetDonationCenterBanners>>() {
                         @Override

@@ -10,6 +10,8 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
+
 import io.realm.Realm;
 
 import net.alreria.vomoznet.android.fragment.LoginWithPINFragment;
@@ -50,7 +52,9 @@ public class LoginActivityTest extends ScreenTest {
         assertEquals(LoginStatus.LOGGED_IN.name(), config().getLoginStatus());
     }
 
+    /** The screen is tall enough for the home feed's tiles to be laid out. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
     public void aUserFoundByPhoneSearchesTheirCentreAndLogsInWithThePassword() {
         RecyclerView centres = findAccount("555-123-4567");
         assertEquals(2, centres.getAdapter().getItemCount());
@@ -70,6 +74,13 @@ public class LoginActivityTest extends ScreenTest {
         assertEquals(Integer.valueOf(201), config().getDonationCenterUserId());
         assertEquals(Integer.valueOf(2), config().getDonationCenterId());
         assertEquals("1234", config().getPin());
+
+        // The home screen's Contact Us tile shows the centre signed in to.
+        ViewItemListActivity home = Robolectric.buildActivity(ViewItemListActivity.class).setup().get();
+        waitFor(() -> view(home.findViewById(R.id.viewitem_list), "About") != null);
+        view(home.findViewById(R.id.viewitem_list), "About").performClick();
+        View contact = Robolectric.buildActivity(ViewItemDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get().findViewById(R.id.viewitem_detail_container);
+        assertTrue(texts(contact).containsAll(Arrays.asList("Hope Chapel Riverside", "45 River Road, Riverside, CA 92501\nRiverside, CA")));
     }
 
     @Test

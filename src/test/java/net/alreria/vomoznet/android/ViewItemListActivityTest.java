@@ -56,20 +56,4 @@ public class ViewItemListActivityTest extends ScreenTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString().endsWith("/pages/easter"));
     }
-
-    /** The text view showing this text. */
-    private static TextView view(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = view(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
