@@ -1,6 +1,7 @@
 package net.alreria.vomoznet.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,7 @@ public class LoginActivityTest extends ScreenTest {
     public void aUserFoundByPhoneSearchesTheirCentreAndLogsInWithThePassword() {
         RecyclerView centres = findAccount("555-123-4567");
         assertEquals(2, centres.getAdapter().getItemCount());
+        assertFalse(login.findViewById(R.id.chooseOrganization_MaterialButton).isEnabled());
         type(login, R.id.search_organization_editText, "hope");
         assertEquals(1, centres.getAdapter().getItemCount());
         chooseFirst(centres);
