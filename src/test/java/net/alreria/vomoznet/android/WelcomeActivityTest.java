@@ -125,6 +125,8 @@ public class WelcomeActivityTest extends ScreenTest {
         type(welcome, R.id.telephone_InputEditText, "555 123 4567");
         click(welcome, R.id.activateTelephone_MaterialButton);
         waitForScreen(welcome, ConfirmMobilePhoneFragment.class);
+        click(welcome, R.id.activeTelephone_Confirm_MaterialButton);
+        assertEquals(welcome.getString(R.string.error_empty_activation_code), error(welcome, R.id.telephone_confirm_InputEditText));
         type(welcome, R.id.telephone_confirm_InputEditText, "x" + config().getActivationCode());
         click(welcome, R.id.activeTelephone_Confirm_MaterialButton);
         pass(500);
@@ -216,6 +218,8 @@ public class WelcomeActivityTest extends ScreenTest {
         waitFor(welcome::isFinishing);
         WelcomeActivity confirm = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
         waitForScreen(confirm, ConfirmResetPINCodeFragment.class);
+        click(confirm, R.id.activeTelephone_Confirm_MaterialButton);
+        assertEquals(confirm.getString(R.string.error_empty_activation_code), error(confirm, R.id.telephone_confirm_InputEditText));
         type(confirm, R.id.telephone_confirm_InputEditText, config().getActivationCode());
         click(confirm, R.id.activeTelephone_Confirm_MaterialButton);
         assertEquals(LoginStatus.CHANGE_PIN.name(), config().getLoginStatus());

@@ -114,9 +114,7 @@ public class ConfirmMobilePhoneFragment extends Fragment {
             confirmTelephoneTextInputEditText.setError(getString(R.string.error_empty_activation_code));
             focusView = confirmTelephoneTextInputEditText;
             cancel = true;
-        }
-
-        if (!confirmationValue.equalsIgnoreCase(activationCode)) {
+        } else if (!confirmationValue.equalsIgnoreCase(activationCode)) {
             confirmTelephoneTextInputEditText.setError(getString(R.string.error_invalid_activation_code));
             focusView = confirmTelephoneTextInputEditText;
             cancel = true;

@@ -110,9 +110,7 @@ public class ConfirmResetPINCodeFragment extends Fragment {
             confirmTelephoneTextInputEditText.setError(getString(R.string.error_empty_activation_code));
             focusView = confirmTelephoneTextInputEditText;
             cancel = true;
-        }
-
-        if (!confirmationValue.equalsIgnoreCase(activationCode)) {
+        } else if (!confirmationValue.equalsIgnoreCase(activationCode)) {
             confirmTelephoneTextInputEditText.setError(getString(R.string.error_invalid_activation_code));
             focusView = confirmTelephoneTextInputEditText;
             cancel = true;
