@@ -11,9 +11,9 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Arrays;
-
 import io.realm.Realm;
+
+import java.util.Arrays;
 
 import net.alreria.vomoznet.android.fragment.LoginWithPINFragment;
 import net.alreria.vomoznet.android.service.LoginStatus;
