@@ -41,28 +41,57 @@ public class WelcomeActivityTest extends ScreenTest {
         return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
     }
 
-    @Test
-    public void firstRunSignsUpAtTheChosenCentreAndOpensItsHome() {
+    /** From the launcher, confirms the phone and chooses the PIN, up to the list of centres. */
+    private WelcomeActivity firstRun(String telephone, String pin) {
         WelcomeActivity welcome = welcome();
-        type(welcome, R.id.telephone_InputEditText, "(555) 000-1111");
+        type(welcome, R.id.telephone_InputEditText, telephone);
         click(welcome, R.id.activateTelephone_MaterialButton);
         waitForScreen(welcome, ConfirmMobilePhoneFragment.class);
-        assertEquals("5550001111", config().getTelephone());
-
         type(welcome, R.id.telephone_confirm_InputEditText, config().getActivationCode());
         click(welcome, R.id.activeTelephone_Confirm_MaterialButton);
         waitForScreen(welcome, SetPasscodeFragment.class);
-        type(welcome, R.id.passCodeView, "2580");
-        type(welcome, R.id.passCodeView, "2580");
+        type(welcome, R.id.passCodeView, pin);
+        type(welcome, R.id.passCodeView, pin);
         waitForScreen(welcome, DonationCenterFragment.class);
-        assertEquals("2580", config().getPin());
+        return welcome;
+    }
 
-        type(welcome, R.id.search_organization_editText, "hope");
-        RecyclerView centres = welcome.findViewById(R.id.donation_center_recyclerView);
-        waitFor(() -> centres.getAdapter().getItemCount() == 1);
+    /** Taps the first centre listed (a single tap is told after the double-tap wait). */
+    private static void tapFirst(RecyclerView centres) {
         pass(100);
         centres.getChildAt(0).performClick();
         pass(400);
+    }
+
+    /** Logged out, the backend refuses the old PIN and takes the one chosen at first run. */
+    private void pinLoginTakes(String pin, String old) {
+        setStatus(LoginStatus.LOGGED_OUT);
+        WelcomeActivity again = welcome();
+        waitForScreen(again, LoginWithPINFragment.class);
+        type(again, R.id.passCodeView, old);
+        waitFor(() -> Integer.valueOf(1).equals(config().getCountFailures()));
+        assertEquals("Invalid PIN", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        type(again, R.id.passCodeView, pin);
+        waitFor(again::isFinishing);
+        assertEquals(LoginStatus.LOGGED_IN.name(), config().getLoginStatus());
+    }
+
+    @Test
+    public void firstRunSignsUpAtTheChosenCentreAndOpensItsHome() {
+        WelcomeActivity welcome = firstRun("(555) 000-1111", "7391");
+        assertEquals("5550001111", config().getTelephone());
+
+        RecyclerView centres = welcome.findViewById(R.id.donation_center_recyclerView);
+        type(welcome, R.id.search_organization_editText, "grace");
+        waitFor(() -> centres.getAdapter().getItemCount() == 1);
+        tapFirst(centres);
+        // A new list clears that choice: Continue signs up where the user taps next.
+        type(welcome, R.id.search_organization_editText, "");
+        type(welcome, R.id.search_organization_editText, "hope");
+        waitFor(() -> centres.getAdapter().getItemCount() == 1);
+        pass(100);
+        assertFalse(centres.getChildAt(0).isSelected() || welcome.findViewById(R.id.chooseOrganization_MaterialButton).isEnabled());
+        tapFirst(centres);
         click(welcome, R.id.chooseOrganization_MaterialButton);
         waitForScreen(welcome, SignUpFragment.class);
         waitFor(() -> texts(welcome.findViewById(R.id.container)).contains("Hope Chapel Riverside"));
@@ -81,6 +110,7 @@ public class WelcomeActivityTest extends ScreenTest {
         assertEquals("Welcome to Hope Chapel Riverside, Ada!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         waitFor(() -> texts(list.findViewById(R.id.viewitem_list)).contains("Praise Reports"));
         assertTrue(texts(list.findViewById(R.id.viewitem_list)).contains("Hope Chapel Riverside"));
+        pinLoginTakes("7391", "0000");
     }
 
     @Test
@@ -95,6 +125,8 @@ public class WelcomeActivityTest extends ScreenTest {
         type(welcome, R.id.telephone_InputEditText, "555 123 4567");
         click(welcome, R.id.activateTelephone_MaterialButton);
         waitForScreen(welcome, ConfirmMobilePhoneFragment.class);
+        click(welcome, R.id.activeTelephone_Confirm_MaterialButton);
+        assertEquals(welcome.getString(R.string.error_empty_activation_code), error(welcome, R.id.telephone_confirm_InputEditText));
         type(welcome, R.id.telephone_confirm_InputEditText, "x" + config().getActivationCode());
         click(welcome, R.id.activeTelephone_Confirm_MaterialButton);
         pass(500);
@@ -106,20 +138,17 @@ public class WelcomeActivityTest extends ScreenTest {
 
     @Test
     public void aCentreFoundBySearchThatTheUserBelongsToLeadsStraightHome() {
-        phoneOnly("5551234567");
-        setStatus(LoginStatus.CHOOSE_DONATION_CENTER);
-        WelcomeActivity welcome = welcome();
+        WelcomeActivity welcome = firstRun("5551234567", "7391");
         RecyclerView centres = welcome.findViewById(R.id.donation_center_recyclerView);
         waitFor(() -> centres.getAdapter().getItemCount() == 2);
         type(welcome, R.id.search_organization_editText, "riverside");
         waitFor(() -> centres.getAdapter().getItemCount() == 1);
-        pass(100);
-        centres.getChildAt(0).performClick();
-        pass(400);
+        tapFirst(centres);
         click(welcome, R.id.chooseOrganization_MaterialButton);
         waitFor(welcome::isFinishing);
         assertEquals(ViewItemListActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Integer.valueOf(201), config().getDonationCenterUserId());
+        pinLoginTakes("7391", "1234");
     }
 
     @Test
@@ -142,6 +171,7 @@ public class WelcomeActivityTest extends ScreenTest {
         assertEquals(ViewItemListActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Integer.valueOf(201), config().getDonationCenterUserId());
         assertEquals("Hope Chapel Riverside", config().getDonationCenterName());
+        pinLoginTakes("1357", "1234");
 
         phoneOnly("5550001111");
         WelcomeActivity unknown = welcome();
@@ -188,6 +218,8 @@ public class WelcomeActivityTest extends ScreenTest {
         waitFor(welcome::isFinishing);
         WelcomeActivity confirm = Robolectric.buildActivity(WelcomeActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
         waitForScreen(confirm, ConfirmResetPINCodeFragment.class);
+        click(confirm, R.id.activeTelephone_Confirm_MaterialButton);
+        assertEquals(confirm.getString(R.string.error_empty_activation_code), error(confirm, R.id.telephone_confirm_InputEditText));
         type(confirm, R.id.telephone_confirm_InputEditText, config().getActivationCode());
         click(confirm, R.id.activeTelephone_Confirm_MaterialButton);
         assertEquals(LoginStatus.CHANGE_PIN.name(), config().getLoginStatus());
