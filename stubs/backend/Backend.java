@@ -99,10 +99,15 @@ public class Backend {
         db = new Store(base);
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops outside the lock: a request being served holds it, and stop waits for that request. */
+    public static void stop() {
+        HttpServer running;
+        synchronized (Backend.class) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
