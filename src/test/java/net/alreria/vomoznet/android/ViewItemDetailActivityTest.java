@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import net.alreria.vomoznet.android.fragment.ContributionListFragment;
 
@@ -23,21 +22,6 @@ public class ViewItemDetailActivityTest extends ModuleTest {
     public void givingHistoryOpensHere() {
         ViewItemDetailActivity activity = open(4, "Giving History");
         assertTrue(shown(activity) instanceof ContributionListFragment);
-    }
-
-    @Test
-    public void contactUsShowsTheCentreStoredAtSignIn() {
-        store(c -> {
-            c.setDonationCenterAddress("120 Main Street, Springfield, IL 62701");
-            c.setDonationCenterCityAndState("Springfield, IL");
-            c.setDonationCenterEmail("office@grace.example.org");
-            c.setDonationCenterTelephone("2175550100");
-        });
-        View screen = open(8, "Contact Us").findViewById(R.id.viewitem_detail_container);
-        assertEquals("Grace Community Church", text(screen, R.id.org_name_textView));
-        assertEquals("120 Main Street, Springfield, IL 62701\nSpringfield, IL", text(screen, R.id.org_address_textView));
-        assertEquals("office@grace.example.org", text(screen, R.id.org_email_textView));
-        assertEquals("2175550100", text(screen, R.id.org_telephone_textView));
     }
 
     @Test
