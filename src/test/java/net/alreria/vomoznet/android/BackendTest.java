@@ -2,6 +2,7 @@ package net.alreria.vomoznet.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import net.alreria.vomoznet.android.service.LoginStatus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -112,6 +114,15 @@ public abstract class BackendTest {
             }
         }
         return null;
+    }
+
+    /** Taps the home screen's tile with this label (the screen tall enough to show it) and returns the module it opens. */
+    protected static Intent tile(String label) {
+        ViewItemListActivity home = Robolectric.buildActivity(ViewItemListActivity.class).setup().get();
+        View feed = home.findViewById(R.id.viewitem_list);
+        waitFor(() -> view(feed, label) != null);
+        view(feed, label).performClick();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** The backend's raw answer to a form-encoded call, for what no app model reads. */

@@ -78,10 +78,7 @@ public class LoginActivityTest extends ScreenTest {
         assertEquals("1234", config().getPin());
 
         // The home screen's Contact Us tile shows the centre signed in to.
-        ViewItemListActivity home = Robolectric.buildActivity(ViewItemListActivity.class).setup().get();
-        waitFor(() -> view(home.findViewById(R.id.viewitem_list), "About") != null);
-        view(home.findViewById(R.id.viewitem_list), "About").performClick();
-        View contact = Robolectric.buildActivity(ViewItemDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get().findViewById(R.id.viewitem_detail_container);
+        View contact = Robolectric.buildActivity(ViewItemDetailActivity.class, tile("About")).setup().get().findViewById(R.id.viewitem_detail_container);
         assertTrue(texts(contact).containsAll(Arrays.asList("Hope Chapel Riverside", "45 River Road, Riverside, CA 92501\nRiverside, CA")));
     }
 

@@ -60,15 +60,6 @@ public abstract class ModuleTest extends BackendTest {
                 .putExtra(ViewItemDetailActivity.ITEM_MODULE_LABEL, label);
     }
 
-    /** Taps the home screen's tile with this label (the screen tall enough to show it) and returns the module it opens. */
-    protected static Intent tile(String label) {
-        ViewItemListActivity home = Robolectric.buildActivity(ViewItemListActivity.class).setup().get();
-        View feed = home.findViewById(R.id.viewitem_list);
-        waitFor(() -> view(feed, label) != null);
-        view(feed, label).performClick();
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     protected static ViewItemDetailActivity open(Intent intent) {
         return Robolectric.buildActivity(ViewItemDetailActivity.class, intent).setup().get();
     }
