@@ -977,7 +977,9 @@ public class Backend {
     /** A live stream with its timings worked out from its daily start time: the seconds to go, or left to play. */
     static JsonObject live(JsonObject s) {
         LocalDateTime now = LocalDateTime.now();
-        long duration = Long.parseLong(str(s, "liveStreamDurationInSecs"));
+        // An empty duration (an open-ended stream) counts as 0: the stream is always still to start.
+        String secs = str(s, "liveStreamDurationInSecs");
+        long duration = secs.isEmpty() ? 0 : Long.parseLong(secs);
         LocalDateTime start = LocalDate.now().atTime(LocalTime.parse(str(s, "startTime")));
         if (!now.isBefore(start.plusSeconds(duration))) {
             start = start.plusDays(1);

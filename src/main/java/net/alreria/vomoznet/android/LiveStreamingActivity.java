@@ -108,6 +108,11 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
      * initializes and when timers fire.
      */
     private LiveStreamInfo selectedSermon = null;
+    /**
+     * Runs the delayed switches that showCounter schedules. What it holds is dropped when another
+     * stream is chosen and when the screen is destroyed.
+     */
+    private final Handler handler = new Handler();
     private CountdownView countdownView;
     private MaterialCardView countDownMaterialCardView;
     private LinearLayout emptyView;
@@ -321,6 +326,12 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * The video or playlist id set by showCounter is loaded here. When no id was set, the id is
      * taken from the sermon URL instead. A restored player keeps what it had, so nothing is loaded
@@ -356,7 +367,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
             errorReason.getErrorDialog(this, RECOVERY_REQUEST).show();
         } else {
             String errorMessage = String.format(
-                    "Player Error",
+                    "Player Error: %s",
                     errorReason.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
@@ -438,7 +449,11 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
     private void showCounter() {
         DateTimeFormatter df = DateTimeFormat.forPattern("yyyy MMM dd HH:mm:ss.SSS z");
         countDownMaterialCardView.setVisibility(View.GONE);
+        // The switches still pending for the stream shown before would act on this one.
+        handler.removeCallbacksAndMessages(null);
+        countdownView.stop();
         if (selectedSermon != null) {
+            LiveStreamInfo sermon = selectedSermon;
             String remainingTimeValue = selectedSermon.getLiveStreamRemainingPlaytime();
 
             if (!TextUtils.isEmpty(selectedSermon.getLiveStreamRemainingPlaytime()) && !selectedSermon.getLiveStreamRemainingPlaytime().equalsIgnoreCase("0")) {
@@ -462,10 +477,11 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                 // Remaining playtime is in seconds. For example, "90" schedules the switch to the
                 // offline id after 90 * 1000 = 90000 ms.
                 long rt = Long.valueOf(remainingTimeValue);
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
-                    // The runnable reads selectedSermon when it fires, not when it was posted.
+                    // The runnable switches the stream it was posted for, chosen again in case a
+                    // like on the notes tab cleared selectedSermon meanwhile.
                     public void run() {
+                        selectedSermon = sermon;
                         //After countdown switch back to offline/replay
                         if (youTubePlayer != null) {
                             youTubePlayer.release();
@@ -501,11 +517,14 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                 }
                 youTubeView.initialize(YOUTUBE_API_KEY, this);
                 // Duration in seconds, used only after the countdown ends. For example, "5400"
-                // returns to the offline id 5400000 ms after the stream starts.
-                long st = Long.valueOf(selectedSermon.getLiveStreamDurationInSecs());
+                // returns to the offline id 5400000 ms after the stream starts. An empty value or
+                // "0" leaves the stream on.
+                String durationValue = selectedSermon.getLiveStreamDurationInSecs();
+                long st = TextUtils.isEmpty(durationValue) ? 0 : Long.valueOf(durationValue);
                 countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                     @Override
                     public void onEnd(CountdownView cv) {
+                        selectedSermon = sermon;
                         countDownMaterialCardView.setVisibility(View.GONE);
                         if (youTubePlayer != null) {
                             youTubePlayer.release();
@@ -520,11 +539,14 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                             selectedSermon.setPlayList(false);
                         }
                         youTubeView.initialize(YOUTUBE_API_KEY, LiveStreamingActivity.this);
+                        if (st == 0) {
+                            return;
+                        }
 
                         //run another countdown
-                        Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
+                                selectedSermon = sermon;
                                 if (youTubePlayer != null) {
                                     youTubePlayer.release();
                                 }
@@ -583,7 +605,6 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                                 youTubeView.initialize(YOUTUBE_API_KEY, LiveStreamingActivity.this);
 
                                 //run another countdown
-                                Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
                                         if (youTubePlayer != null) {
@@ -603,7 +624,6 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                         youTubeView.initialize(YOUTUBE_API_KEY, LiveStreamingActivity.this);
 
                         //run another countdown
-                        Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {if (youTubePlayer != null) {
                                 youTubePlayer.release();
@@ -751,6 +771,8 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
      * nothing.
      */
     private void setupTabLayout() {
+        // Each load of the list calls this again, so the listener of the previous load goes.
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -997,8 +1019,8 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
     }
 
     /**
-     * Runs on AsyncTaskRunner's background thread. The stream is closed only in the load-complete
-     * callback, so it stays open until PDFView has read it.
+     * Runs on AsyncTaskRunner's background thread. The stream is closed in the load-complete or
+     * the error callback, so it stays open until PDFView has read it.
      */
     private static void downloadFile(String myUrl, PDFView pdfView) {
         try {
@@ -1040,6 +1062,11 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
 
                         public void onError(Throwable t) {
 
+                            try {
+                                stream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                             Log.i("", "");
                         }
 

@@ -1,8 +1,10 @@
 package net.alreria.vomoznet.android;
 
+import static net.alreria.vomoznet.android.MediaScreens.tapRow;
 import static net.alreria.vomoznet.android.MediaScreens.tapTab;
 import static net.alreria.vomoznet.android.MediaScreens.waitForAnswers;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +18,14 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
+import io.realm.Realm;
+
 import net.alreria.vomoznet.android.service.LoginStatus;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,5 +99,54 @@ public class LiveStreamingActivityTest extends BackendTest {
         open();
         assertEquals("1 likes", text(R.id.sermon_likesCount_textView));
         assertEquals("2 views", text(R.id.sermon_viewCount_textView));
+    }
+
+    @Test
+    public void aLikeOnTheNotesTabLeavesTheStreamToSwitchOnTime() {
+        tapTab(activity.findViewById(R.id.tabs), 1);
+        activity.findViewById(R.id.like_imageView).performClick();
+        waitForAnswers();
+        if (activity.findViewById(R.id.countDownViewCard).getVisibility() == View.VISIBLE) {
+            timePasses(((CountdownView) activity.findViewById(R.id.countDownView)).getRemainTime() + 1000);
+            assertEquals("GraceLive01", player().getVideoId());
+        }
+        timePasses(5400_000 + 1000);
+        assertEquals("PLGraceReplays", player().getPlaylistId());
+        assertEquals("Sunday Worship Live", text(R.id.sermon_title_textView));
+    }
+
+    @Test
+    public void leftWhileTheStreamIsOnNothingSwitchesAnyMore() {
+        ActivityController<LiveStreamingActivity> controller = Robolectric.buildActivity(LiveStreamingActivity.class).setup();
+        waitForAnswers();
+        LiveStreamingActivity left = controller.get();
+        if (left.findViewById(R.id.countDownViewCard).getVisibility() == View.VISIBLE) {
+            timePasses(((CountdownView) left.findViewById(R.id.countDownView)).getRemainTime() + 1000);
+        }
+        YouTubePlayerView view = left.findViewById(R.id.youtube_view);
+        YouTubePlayer playing = view.getPlayer();
+        assertEquals("GraceLive01", playing.getVideoId());
+        controller.pause().stop().destroy();
+        timePasses(5400_000 + 1000);
+        assertSame(playing, view.getPlayer());
+    }
+
+    @Test
+    public void anOpenEndedStreamIsCountedAndStaysOnOnceStarted() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        config().setDonationCenterId(2);
+        config().setDonationCenterUserId(201);
+        realm.commitTransaction();
+        activity = Robolectric.buildActivity(LiveStreamingActivity.class).setup().get();
+        waitForAnswers();
+        tapRow(activity.findViewById(R.id.list), 1);
+        assertEquals("Morning Prayer Live", text(R.id.sermon_title_textView));
+        assertEquals("7 views", text(R.id.sermon_viewCount_textView));
+        timePasses(((CountdownView) activity.findViewById(R.id.countDownView)).getRemainTime() + 1000);
+        assertEquals("HopePrayer1", player().getVideoId());
+        timePasses(24 * 3600_000);
+        assertEquals("HopePrayer1", player().getVideoId());
+        assertTrue(player().isPlaying());
     }
 }
