@@ -32,7 +32,8 @@ public class MoneyWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         EditText editText = editTextWeakReference.get();
         NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
-        String regex = "["+format.getCurrency().getSymbol()+",.]";
+        // Every mark but the digits goes: symbol, separators and the grouping spaces of some locales.
+        String regex = "[^\\p{Nd}]";
 
         if (editText == null) return;
         String s = editable.toString();
@@ -40,9 +41,9 @@ public class MoneyWatcher implements TextWatcher {
         // Detached while rewriting, since setText would call afterTextChanged again.
         editText.removeTextChangedListener(this);
         String cleanString = s.replaceAll(regex, "");
-        // The rest is read as cents: "1234" gives 1234.00 / 100 = 12.34. Leftover non-digits make
-        // BigDecimal throw.
-        BigDecimal parsed = new BigDecimal(cleanString).setScale(2, BigDecimal.ROUND_FLOOR)
+        // The rest is read as cents: "1234" gives 1234.00 / 100 = 12.34. No digit at all, as
+        // after a lone separator, reads as 0.
+        BigDecimal parsed = new BigDecimal(cleanString.isEmpty() ? "0" : cleanString).setScale(2, BigDecimal.ROUND_FLOOR)
                 .divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
 
         String formatted = format.format(parsed)

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import net.alreria.vomoznet.android.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -313,5 +315,25 @@ public class GiveFragmentTest extends GivingTest {
         assertEquals(View.VISIBLE, view(R.id.no_give_module_linearLayout).getVisibility());
         click(view(R.id.no_give_module_close));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLoneSeparatorInTheAmountReadsAsZeroAndTypingGoesOn() {
+        openGive();
+        EditText amount = view(R.id.amountType_InputEditText);
+        amount.setText(".");
+        assertEquals("0.00", text(amount));
+        amount.append("5");
+        assertEquals("0.05", text(amount));
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void anAmountWithTheLocalesGroupingSpaceTakesTheNextDigit() {
+        openGive();
+        EditText amount = view(R.id.amountType_InputEditText);
+        amount.setText("123456");
+        amount.append("7");
+        assertEquals("12345,67", text(amount).replaceAll("[^0-9,]", ""));
     }
 }
