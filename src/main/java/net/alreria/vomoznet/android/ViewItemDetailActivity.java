@@ -9,6 +9,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -246,6 +247,32 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, VirtualAudienceFragment.newInstance(getIntent().getStringExtra(ITEM_MODULE_LABEL))).commit();
                     break;
             }
+        }
+    }
+
+    /**
+     * Keeps the fields pointing at the fragments the fragment manager restores when the activity
+     * is recreated (on rotation, for one), since onCreate creates them only the first time.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof ChildFragment) {
+            this.childFragment = (ChildFragment) fragment;
+        } else if (fragment instanceof PrayerRequestAndTestimonyFragment) {
+            if (getIntent().getIntExtra(ITEM_MODULE_NAME, -1) == TESTIMONIES) {
+                this.createPrayerRequestTestimonyFragmentT = (PrayerRequestAndTestimonyFragment) fragment;
+            } else {
+                this.createPrayerRequestTestimonyFragmentP = (PrayerRequestAndTestimonyFragment) fragment;
+            }
+        } else if (fragment instanceof GiveFragment) {
+            this.giveFragment = (GiveFragment) fragment;
+        } else if (fragment instanceof ChangePINFragment) {
+            this.changePINFragment = (ChangePINFragment) fragment;
+        } else if (fragment instanceof SermonFragment) {
+            this.sermonFragment = (SermonFragment) fragment;
+        } else if (fragment instanceof RecurringGivingListFragment) {
+            this.recurringGivingListFragment = (RecurringGivingListFragment) fragment;
         }
     }
 

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import net.alreria.vomoznet.android.fragment.ContributionListFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,5 +59,16 @@ public class ViewItemDetailActivityTest extends ModuleTest {
         ShadowUpNavigation.up = null;
         shadowOf(open(8, "Contact Us")).clickMenuItem(android.R.id.home);
         assertEquals(ViewItemListActivity.class.getName(), ShadowUpNavigation.up.getComponent().getClassName());
+    }
+
+    @Test
+    public void afterARotationTheChildrenAreStillCheckedIn() {
+        ActivityController<ViewItemDetailActivity> controller = Robolectric.buildActivity(ViewItemDetailActivity.class, module(9, "Children")).setup();
+        controller.recreate();
+        View screen = controller.get().findViewById(R.id.viewitem_detail_container);
+        row(rows(screen, 2), 0).performClick();
+        idle();
+        Dialog done = dialogAfter(() -> click(screen, R.id.checkIn_MaterialButton));
+        assertEquals("Checked in: Emma (Kids Church)", message(done));
     }
 }
