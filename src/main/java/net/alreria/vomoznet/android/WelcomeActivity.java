@@ -97,6 +97,7 @@ public class WelcomeActivity extends AppCompatActivity implements
             // Finishing keeps this screen off the back stack under the item list.
             finish();
         }
+        realm.close();
 
     }
 
@@ -288,9 +289,10 @@ public class WelcomeActivity extends AppCompatActivity implements
                     donationCenterCall.enqueue(new Callback<BaseServiceResponse<DonationCenter>>() {
                         @Override
                         public void onResponse(Call<BaseServiceResponse<DonationCenter>> call, Response<BaseServiceResponse<DonationCenter>> response) {
-                            if (response.isSuccessful()) {
-                                // Any successful response is taken as the center; its id is parsed
-                                // to int below.
+                            if (response.isSuccessful() && response.body().getStatus() != null && "1000".equals(response.body().getStatus().getCode())
+                                    && response.body().getResponseData() != null) {
+                                // Only a "1000" answer with data is taken as the center; its id is
+                                // parsed to int below.
                                 selectedDonationCenter = response.body().getResponseData();
 
                                 Realm realm = Realm.getDefaultInstance();

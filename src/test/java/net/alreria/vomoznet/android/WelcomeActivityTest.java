@@ -272,4 +272,16 @@ public class WelcomeActivityTest extends ScreenTest {
         config().setLoginStatus(status.name());
         realm.commitTransaction();
     }
+
+    @Test
+    public void aPresetCentreTheBackendDoesNotKnowChangesNothing() {
+        phoneOnly("5551234567");
+        WelcomeActivity welcome = welcome();
+        waitForScreen(welcome, SetPasscodeFragment.class);
+        welcome.getDonationCenter("99");
+        long answered = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertTrue(shown(welcome) instanceof SetPasscodeFragment);
+        assertNull(config().getDonationCenterId());
+    }
 }
