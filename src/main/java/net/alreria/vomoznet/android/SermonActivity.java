@@ -59,7 +59,7 @@ import retrofit2.Response;
 
 /**
  * Hosts the YouTube player above two sermon lists: tab 0 shows recent sermons, tab 1 the user's
- * favorites. Every action finds the current sermon by combining the selected tab with
+ * favorites. Every action finds the current sermon by combining the tab it was chosen on with
  * selectedSermonIndex.
  */
 public class SermonActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener, SermonFragment.OnSermonFragmentInteractionListener {
@@ -107,10 +107,11 @@ public class SermonActivity extends YouTubeBaseActivity implements YouTubePlayer
     private LinearLayout preachersNotesLinearLayout;
 
     /**
-     * This is an index into whichever list the selected tab shows. The same number points to a
-     * different sermon after a tab switch or after favoriteSermons is reloaded.
+     * This is an index into the list of selectedSermonTab, the tab selected when the sermon was
+     * chosen. The same number points to a different sermon after favoriteSermons is reloaded.
      */
     private Integer selectedSermonIndex;
+    private int selectedSermonTab;
     private PDFView pdfView;
     private ImageView preacherNoteImageView;
     private ImageView mPlayerImageView;
@@ -315,7 +316,7 @@ public class SermonActivity extends YouTubeBaseActivity implements YouTubePlayer
             // The dialog's result comes back in onActivityResult with RECOVERY_REQUEST.
             errorReason.getErrorDialog(this, RECOVERY_REQUEST).show();
         } else {
-            String errorMessage = String.format("Player Error", errorReason.toString());
+            String errorMessage = String.format("Player Error: %s", errorReason.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
     }
@@ -389,6 +390,7 @@ public class SermonActivity extends YouTubeBaseActivity implements YouTubePlayer
     public void playSermon(Integer sermonIndex) {
         try {
             selectedSermonIndex = sermonIndex;
+            selectedSermonTab = tabLayout.getSelectedTabPosition();
             if (tabLayout.getSelectedTabPosition() == 0) {
                 selectedSermon = sermons.get(sermonIndex);
             } else if (tabLayout.getSelectedTabPosition() == 1) {
@@ -460,9 +462,9 @@ public class SermonActivity extends YouTubeBaseActivity implements YouTubePlayer
             // If this lookup throws, selectedSermon keeps its previous value and the like is sent
             // for that sermon.
             try {
-                if (tabLayout.getSelectedTabPosition() == 0) {
+                if (selectedSermonTab == 0) {
                     selectedSermon = sermons.get(selectedSermonIndex);
-                } else if (tabLayout.getSelectedTabPosition() == 1) {
+                } else if (selectedSermonTab == 1) {
                     selectedSermon = favoriteSermons.get(selectedSermonIndex);
                 } else {
                     selectedSermon = null;
@@ -521,9 +523,9 @@ public class SermonActivity extends YouTubeBaseActivity implements YouTubePlayer
             try {
                 // If this lookup throws, selectedSermon keeps its previous value and the toggle
                 // applies to that sermon.
-                if (tabLayout.getSelectedTabPosition() == 0) {
+                if (selectedSermonTab == 0) {
                     selectedSermon = sermons.get(selectedSermonIndex);
-                } else if (tabLayout.getSelectedTabPosition() == 1) {
+                } else if (selectedSermonTab == 1) {
                     selectedSermon = favoriteSermons.get(selectedSermonIndex);
                 } else {
                     selectedSermon = null;
@@ -584,8 +586,8 @@ public class SermonActivity extends YouTubeBaseActivity implements YouTubePlayer
     /**
      * Loads the user's favorites into favoriteRecyclerView. The lists are shown only when
      * showListOnCompletion is true, which only the favorites tab passes. An empty result hides all
-     * lists and shows the empty view whatever the flag. A failure or a non-"1000" reply leaves the
-     * previous favorites in place.
+     * lists and shows the empty view then, or while the favorites tab is selected. A failure or a
+     * non-"1000" reply leaves the previous favorites in place.
      */
     private void setFavoriteSermons(boolean showListOnCompletion) {
         Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
@@ -614,7 +616,7 @@ public class SermonActivity extends YouTubeBaseActivity implements YouTubePlayer
                             emptyView.setVisibility(View.GONE);
 
                         }
-                    } else {
+                    } else if (showListOnCompletion || tabLayout.getSelectedTabPosition() == 1) {
                         recyclerView.setVisibility(View.GONE);
                         favoriteRecyclerView.setVisibility(View.GONE);
                         preachersNotesLinearLayout.setVisibility(View.GONE);
@@ -636,6 +638,8 @@ public class SermonActivity extends YouTubeBaseActivity implements YouTubePlayer
      * notes quietly. Reselecting a tab does nothing.
      */
     private void setupTabLayout() {
+        // Each load of the recent list calls this again, so the listener of the previous load goes.
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -847,7 +851,7 @@ public class SermonActivity extends YouTubeBaseActivity implements YouTubePlayer
                         public void loadComplete(int nbPages) {
                             try {
                                 // The stream stays open while the PDF view reads it and is closed
-                                // only once loading completes.
+                                // once loading completes, or in onError when it fails.
                                 stream.close();
                                 pdfView.isShown();
                                 Log.i("", "");
@@ -866,6 +870,11 @@ public class SermonActivity extends YouTubeBaseActivity implements YouTubePlayer
                     .onError(new OnErrorListener() {
                         @Override
                         public void onError(Throwable t) {
+                            try {
+                                stream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                             Log.i("", "");
                         }
                     })
