@@ -222,7 +222,7 @@ public class MediaActivity extends YouTubeBaseActivity implements
         if (result.isUserRecoverableError()) {
             result.getErrorDialog(this, RECOVERY_REQUEST).show();
         } else {
-            String error = String.format("Player Error", result.toString());
+            String error = String.format("Player Error: %s", result.toString());
             Toast.makeText(this, error, Toast.LENGTH_LONG).show();
         }
     }
@@ -276,7 +276,7 @@ public class MediaActivity extends YouTubeBaseActivity implements
 
     /**
      * Blocking network read, so it must run off the main thread, as doInBackground does. The
-     * stream stays open until loadComplete closes it.
+     * stream stays open until loadComplete or onError closes it.
      */
     private static void downloadFile(String fileUrl, PDFView pdfView) {
         try {
@@ -308,6 +308,11 @@ public class MediaActivity extends YouTubeBaseActivity implements
             }).onError(new OnErrorListener() {
                 @Override
                     public void onError(Throwable t) {
+                        try {
+                            stream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         Log.i("", "");
                     }
             }).load();
