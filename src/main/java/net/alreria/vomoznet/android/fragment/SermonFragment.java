@@ -103,6 +103,7 @@ public class SermonFragment extends Fragment
     private MySermonRecyclerViewAdapter mySermonRecyclerViewAdapter;
     private MySermonRecyclerViewAdapter favoriteRecyclerViewAdapter;
     private SimpleExoPlayer player;
+    private Player.EventListener playerListener;
     private Context mContext;
 
     private SimpleExoPlayerView playerView;
@@ -190,7 +191,8 @@ public class SermonFragment extends Fragment
             @Override
             public void onResponse(Call<BaseServiceResponse<GetDonationCenterSermonResponse>> call, Response<BaseServiceResponse<GetDonationCenterSermonResponse>> response)
             {
-
+                // The user may have left the screen before the reply.
+                if(!isAdded()) return;
 
                 ApplicationUtils.showProgress(false, formView, progressView, mContext);
 
@@ -244,6 +246,7 @@ public class SermonFragment extends Fragment
             @Override
             public void onFailure(Call<BaseServiceResponse<GetDonationCenterSermonResponse>> call, Throwable t)
             {
+                if(!isAdded()) return;
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 ApplicationUtils.showProgress(false, formView, progressView, mContext);
@@ -429,7 +432,7 @@ public class SermonFragment extends Fragment
 
     /**
      * Binds the view to the player held by ExoPlayerManager instead of creating one here. The
-     * listener added below drives auto-advance and the spinner.
+     * listener added below drives auto-advance and the spinner; onDestroyView removes it.
      */
     private void setUpPlayer()
     {
@@ -445,7 +448,7 @@ public class SermonFragment extends Fragment
         // With handleAudioFocus true, ExoPlayer requests audio focus itself. CONTENT_TYPE_SPEECH
         // makes it pause, rather than lower the volume, when another app asks it to duck.
         player.setAudioAttributes(audioAttributes, true);
-        player.addListener(new Player.EventListener() {
+        playerListener = new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason)
             {
@@ -468,12 +471,13 @@ public class SermonFragment extends Fragment
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
             {
                 // when a sermon finishes, play a random one from the list
-                if(playbackState==Player.STATE_ENDED && sermons!=null)
+                List<Sermon> shown = tabLayout.getSelectedTabPosition()==1 ? favoriteSermons : sermons;
+                if(playbackState==Player.STATE_ENDED && shown!=null && shown.size()>0)
                 {
-                    // randomInt lies in 0..size-1, so five sermons give 0 to 4. It goes through
-                    // playSermon, which resolves it against the selected tab's list.
+                    // randomInt lies in 0..size-1 of the selected tab's list, so five sermons give
+                    // 0 to 4. It goes through playSermon, which resolves it against that list.
                     Random r = new Random();
-                    int randomInt = r.nextInt(sermons.size());
+                    int randomInt = r.nextInt(shown.size());
                     playSermon(randomInt);
                 }
                 // Buffering shows the progress spinner and STATE_READY hides it. Other states
@@ -529,7 +533,8 @@ public class SermonFragment extends Fragment
             {
 
             }
-        });
+        };
+        player.addListener(playerListener);
 
         playerView.setPlayer(player);
     }
@@ -642,6 +647,13 @@ public class SermonFragment extends Fragment
     {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        player.removeListener(playerListener);
     }
 
     /**
@@ -933,8 +945,9 @@ public class SermonFragment extends Fragment
             @Override
             public void onTabSelected(TabLayout.Tab tab)
             {
-                // The editor is emptied on every tab change. Notes for the selected sermon are
-                // fetched again when tab 2 is chosen.
+                // The editor is emptied on every tab change, after its text is kept if the notes
+                // were shown. Notes for the selected sermon are fetched again when tab 2 is chosen.
+                String noteText = userNotesLinearLayout.getVisibility()==View.VISIBLE ? richTextEditor.getCachedHtml() : null;
                 richTextEditor.setHtml("");
                 int position = tab.getPosition();
 
@@ -956,9 +969,9 @@ public class SermonFragment extends Fragment
                         preachersNotesLinearLayout.setVisibility(View.GONE);
                         userNotesLinearLayout.setVisibility(View.GONE);
 
-                        // Switching to a list tab triggers a silent save. With null text it sends
-                        // nothing.
-                        saveSermonNotesQuietly(null);
+                        // Switching from the notes to a list tab saves their text silently. With
+                        // null text (the notes were not shown) it sends nothing.
+                        saveSermonNotesQuietly(noteText);
                         break;
                     case 1:
                         recyclerView.setVisibility(View.GONE);
@@ -970,7 +983,7 @@ public class SermonFragment extends Fragment
                         userNotesLinearLayout.setVisibility(View.GONE);
                         emptyView.setVisibility(View.GONE);
 
-                        saveSermonNotesQuietly(null);
+                        saveSermonNotesQuietly(noteText);
                         break;
                     case 2:
                         // Notes need a sermon to attach to. Without one, the user gets a message

@@ -18,10 +18,14 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import net.alreria.vomoznet.android.ModuleTest;
 import net.alreria.vomoznet.android.R;
+import net.alreria.vomoznet.android.ViewItemDetailActivity;
+import net.alreria.vomoznet.android.model.Sermon;
 import net.alreria.vomoznet.android.player.ExoPlayerManager;
 import net.dankito.richtexteditor.android.RichTextEditor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,7 +89,7 @@ public class SermonFragmentTest extends ModuleTest {
         view = openSermons();
         tapTab(view.findViewById(R.id.tabs), 2);
         assertEquals("Your note was saved", savedWith(view, "Grace <b>abounds</b>"));
-        // Back on the list, the tab switch's quiet save has no text to send.
+        // Back on the list, the tab switch saves the editor's text quietly once more.
         tapTab(view.findViewById(R.id.tabs), 0);
         assertEquals(View.VISIBLE, view.findViewById(R.id.list).getVisibility());
 
@@ -95,5 +99,41 @@ public class SermonFragmentTest extends ModuleTest {
 
         view = notesOpenedAgain();
         assertEquals("Grace abounds still", ((RichTextEditor) view.findViewById(R.id.editor)).getCachedHtml());
+    }
+
+    /** The views the backend has logged on centre 1's sermons. */
+    private static int viewsLogged() throws Exception {
+        int views = 0;
+        for (Sermon sermon : api().getThisDCenterSermonsRecentOrByDateRange("YOUR_APP_KEY", "YOUR_API_KEY", 1, null, null, null, "30")
+                .execute().body().getResponseData().getReturnedRecords()) {
+            views += Integer.parseInt(sermon.getViewCounter());
+        }
+        return views;
+    }
+
+    @Test
+    public void aSermonEndingOnTheScreenOpenedAgainPlaysOneMore() throws Exception {
+        // Opened, then left with Back: its fragment is gone.
+        ActivityController<?> left = Robolectric.buildActivity(ViewItemDetailActivity.class, module(6, "Sermons")).setup();
+        waitForAnswers();
+        left.pause().stop().destroy();
+        View view = openSermons();
+        int views = viewsLogged();
+
+        // The shared player has nothing more to play: the track has ended.
+        ExoPlayerManager.getSharedInstance(view.getContext()).getPlayerView().getPlayer().prepare();
+        waitForAnswers();
+        assertEquals(views + 1, viewsLogged());
+    }
+
+    @Test
+    public void aNoteTypedAndLeftForTheListIsKept() {
+        View view = openSermons();
+        tapTab(view.findViewById(R.id.tabs), 2);
+        ((RichTextEditor) view.findViewById(R.id.editor)).setHtml("Ask, seek, knock");
+        tapTab(view.findViewById(R.id.tabs), 0);
+
+        view = notesOpenedAgain();
+        assertEquals("Ask, seek, knock", ((RichTextEditor) view.findViewById(R.id.editor)).getCachedHtml());
     }
 }
