@@ -113,6 +113,7 @@ public class MediaFragment extends Fragment {
     private ImageView preacherNoteImageView;
     private View view;
     private SimpleExoPlayer player;
+    private Player.EventListener playerListener;
     private SimpleExoPlayerView playerView;
     private TextView mPlayerInfoTextView;
     private TextView sermonTitleTextView;
@@ -218,6 +219,8 @@ public class MediaFragment extends Fragment {
         getDonationCenterSermonResponseCallResponse.enqueue(new Callback<BaseServiceResponse<GetDonationCenterSermonResponse>>() {
             @Override
             public void onResponse(Call<BaseServiceResponse<GetDonationCenterSermonResponse>> call, Response<BaseServiceResponse<GetDonationCenterSermonResponse>> response) {
+                // The user may have left the screen before the reply.
+                if (!isAdded()) return;
                 // Progress hides and the empty view shows before the result is checked. Every path
                 // that is not a success with sermons leaves the empty view up.
                 ApplicationUtils.showProgress(false, formView, progressView, mContext);
@@ -251,6 +254,7 @@ public class MediaFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<BaseServiceResponse<GetDonationCenterSermonResponse>> call, Throwable t) {
+                if (!isAdded()) return;
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 ApplicationUtils.showProgress(false, formView, progressView, mContext);
@@ -403,7 +407,8 @@ public class MediaFragment extends Fragment {
         AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.CONTENT_TYPE_SPEECH).build();
         player.setAudioAttributes(audioAttributes, true /* handleAudioFocus */);
 
-        player.addListener(new Player.EventListener() {
+        // Removed again with the view in onDestroyView.
+        playerListener = new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
@@ -419,13 +424,14 @@ public class MediaFragment extends Fragment {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // Needs the list loaded. nextInt(max) returns 0..max-1 and requires max above
-                // zero.
-                if (playbackState == Player.STATE_ENDED && sermons !=null){
+                // Needs the selected tab's list loaded, as playSermon reads the index in it.
+                // nextInt(max) returns 0..max-1 and requires max above zero.
+                List<Sermon> shown = tabLayout.getSelectedTabPosition() == 1 ? favoriteSermons : sermons;
+                if (playbackState == Player.STATE_ENDED && shown != null && shown.size() > 0){
                     //play random sermon
                     Random rand = new Random();
 
-                    int max = sermons.size();
+                    int max = shown.size();
                     int randomIndex = rand.nextInt(max);
                     playSermon(randomIndex);
                 }
@@ -467,7 +473,8 @@ public class MediaFragment extends Fragment {
             @Override
             public void onSeekProcessed() {
             }
-        });
+        };
+        player.addListener(playerListener);
         exoPlayerView.setPlayer(player);
     }
 
@@ -509,6 +516,12 @@ public class MediaFragment extends Fragment {
         super.onDetach();
         // Dropped on detach so the activity is not held after this fragment leaves it.
         mListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        player.removeListener(playerListener);
     }
 
     @Override
@@ -689,8 +702,8 @@ public class MediaFragment extends Fragment {
     }
 
     /**
-     * force decides whether a non-empty result takes over the visible list. An empty result always
-     * shows the empty view. Failures are ignored.
+     * force decides whether a non-empty result takes over the visible list. An empty result shows
+     * the empty view only while the favorites tab is selected. Failures are ignored.
      */
     private void setFavoriteSermons(boolean force) {
         Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
@@ -714,7 +727,7 @@ public class MediaFragment extends Fragment {
                             userNotesLinearLayout.setVisibility(View.GONE);
                             emptyView.setVisibility(View.GONE);
                         }
-                    } else {
+                    } else if (tabLayout.getSelectedTabPosition() == 1) {
                         recyclerView.setVisibility(View.GONE);
                         favoriteRecyclerView.setVisibility(View.GONE);
                         preachersNotesLinearLayout.setVisibility(View.GONE);
@@ -738,7 +751,9 @@ public class MediaFragment extends Fragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Every tab switch empties the editor, so text not yet saved is dropped.
+                // Every tab switch empties the editor, after keeping its text if the notes were
+                // shown, for the quiet save below.
+                String html = userNotesLinearLayout.getVisibility() == View.VISIBLE ? richTextEditor.getCachedHtml() : null;
                 richTextEditor.setHtml("");
                 switch (tab.getPosition()) {
                     case 0:
@@ -753,8 +768,9 @@ public class MediaFragment extends Fragment {
                         favoriteRecyclerView.setVisibility(View.GONE);
                         preachersNotesLinearLayout.setVisibility(View.GONE);
                         userNotesLinearLayout.setVisibility(View.GONE);
-                        // With null, saveSermonNotesQuietly returns at once and nothing is sent.
-                        saveSermonNotesQuietly(null);
+                        // Leaving the notes saves their text quietly. With null (the notes were
+                        // not shown), saveSermonNotesQuietly returns at once and nothing is sent.
+                        saveSermonNotesQuietly(html);
                         break;
                     case 1:
                         //Favorites Tab
@@ -766,7 +782,7 @@ public class MediaFragment extends Fragment {
                         preachersNotesLinearLayout.setVisibility(View.GONE);
                         userNotesLinearLayout.setVisibility(View.GONE);
                         emptyView.setVisibility(View.GONE);
-                        saveSermonNotesQuietly(null);
+                        saveSermonNotesQuietly(html);
                         break;
                     case 2:
                         //Notes Tab
