@@ -61,7 +61,6 @@ import net.alreria.vomoznet.android.adapter.MyLiveStreamRecyclerViewAdapter;
 import net.alreria.vomoznet.android.model.Config;
 import net.alreria.vomoznet.android.model.LiveStreamInfo;
 import net.alreria.vomoznet.android.model.Note;
-import net.alreria.vomoznet.android.model.Sermon;
 import net.alreria.vomoznet.android.player.ExoPlayerManager;
 import net.alreria.vomoznet.android.service.ApiClient;
 import net.alreria.vomoznet.android.service.ApiInterface;
@@ -112,6 +111,8 @@ public class LiveStreamingFragment extends Fragment {
     private WebView youTubePlayerView;
 
     private SimpleExoPlayer player;
+
+    private Player.EventListener playerListener;
 
     private TextView sermonTitleTextView;
     private TextView sermonPreacherTextView;
@@ -171,6 +172,8 @@ public class LiveStreamingFragment extends Fragment {
         call.enqueue(new Callback<BaseServiceResponse<GetThisDonationCenterLiveStreamInfoResponse>>() {
             @Override
             public void onResponse(Call<BaseServiceResponse<GetThisDonationCenterLiveStreamInfoResponse>> call, Response<BaseServiceResponse<GetThisDonationCenterLiveStreamInfoResponse>> response) {
+                // The user may have left the screen before the reply.
+                if (!isAdded()) return;
                 ApplicationUtils.showProgress(false, formView, progressView, mContext);
                 // The list is hidden and the empty view shown before branching, so every path that
                 // finds no records is left showing the empty view.
@@ -227,6 +230,7 @@ public class LiveStreamingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BaseServiceResponse<GetThisDonationCenterLiveStreamInfoResponse>> call, Throwable t) {
+                if (!isAdded()) return;
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 ApplicationUtils.showProgress(false, formView, progressView, mContext);
@@ -322,7 +326,8 @@ public class LiveStreamingFragment extends Fragment {
        // with speech content.
        final AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.CONTENT_TYPE_SPEECH).build();
         player.setAudioAttributes(audioAttributes, true);
-         player.addListener(new Player.EventListener() {
+        // Removed again with the view in onDestroyView.
+        playerListener = new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
@@ -391,7 +396,8 @@ public class LiveStreamingFragment extends Fragment {
             public void onSeekProcessed() {
 
             }
-        });
+        };
+        player.addListener(playerListener);
         playerView.setPlayer(player);
     }
 
@@ -477,6 +483,12 @@ public class LiveStreamingFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        player.removeListener(playerListener);
     }
 
     @Override
@@ -669,7 +681,7 @@ public class LiveStreamingFragment extends Fragment {
         });
     }
 
-    private void playVideo(Sermon sermon) {
+    private void playVideo(LiveStreamInfo sermon) {
         // The match is a case-insensitive substring test, checked for YouTube first, so a URL
         // containing both words is treated as YouTube.
         if (sermon.getSermonUrl().toLowerCase().contains("youtube")) {
@@ -693,7 +705,7 @@ public class LiveStreamingFragment extends Fragment {
         }
     }
 
-    private void playYouTubeVideo(Sermon sermon) {
+    private void playYouTubeVideo(LiveStreamInfo sermon) {
         playerView.setVisibility(View.GONE);
         youTubePlayerView.setVisibility(View.VISIBLE);
         // The WebView loads the sermon URL directly, with JavaScript turned on for the page.
@@ -701,7 +713,7 @@ public class LiveStreamingFragment extends Fragment {
         youTubePlayerView.loadUrl(sermon.getSermonUrl());
     }
 
-    private void playVimeoVideo(Sermon sermon) {
+    private void playVimeoVideo(LiveStreamInfo sermon) {
         playerView.setVisibility(View.VISIBLE);
         youTubePlayerView.setVisibility(View.GONE);
         PlayVimeoTask playVimeoTask = new PlayVimeoTask();
@@ -874,7 +886,12 @@ public class LiveStreamingFragment extends Fragment {
                         !selectedSermon.getNoteType().equalsIgnoreCase("image")) {
                     selectedSermon.getNoteType().equalsIgnoreCase("pdf");
                 }
-                selectedSermon.getSermonType().equalsIgnoreCase("video");
+                // Any type other than "video" is played as audio.
+                if (selectedSermon.getSermonType().equalsIgnoreCase("video")) {
+                    playVideo(selectedSermon);
+                } else {
+                    playAudio(selectedSermon);
+                }
 
 
                 // Other screen items
@@ -943,7 +960,7 @@ public class LiveStreamingFragment extends Fragment {
         }
     }
 
-    private void playAudio(Sermon selectedSermon) {
+    private void playAudio(LiveStreamInfo selectedSermon) {
         Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
 
         String defaultLogo = config.getDonationCenterLogo();
