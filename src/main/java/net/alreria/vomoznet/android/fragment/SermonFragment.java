@@ -118,6 +118,8 @@ public class SermonFragment extends Fragment
     private LinearLayout emptyView;
 
     private Integer selectedSermonIndex;
+    // The tab selected when the sermon was chosen: selectedSermonIndex is a position in its list.
+    private int selectedSermonTab;
     private TabLayout tabLayout;
 
     private LinearLayout preachersNotesLinearLayout;
@@ -1147,6 +1149,7 @@ public class SermonFragment extends Fragment
         try
         {
             selectedSermonIndex = index;
+            selectedSermonTab = tabLayout.getSelectedTabPosition();
             // The index is read against the list of the selected tab, so callers must pass a
             // position in that list. Tab 2 gives null, which hides the info bar and plays nothing.
             if(tabLayout.getSelectedTabPosition()==0)
@@ -1219,14 +1222,14 @@ public class SermonFragment extends Fragment
         {
             Realm realm = Realm.getDefaultInstance();
             final Config configObj = realm.where(Config.class).findFirst();
-            // The sermon is looked up again from selectedSermonIndex against whichever tab is
-            // selected now, rather than reused from playSermon. Tab 0 reads sermons, tab 1 reads
-            // favoriteSermons, and any other tab gives null, so no view is logged.
-            if(tabLayout.getSelectedTabPosition()==0)
+            // The sermon is looked up again from selectedSermonIndex against the tab it was
+            // chosen on. Tab 0 reads sermons, tab 1 reads favoriteSermons, and any other tab
+            // gives null, so no view is logged.
+            if(selectedSermonTab==0)
             {
                 selectedSermon = sermons.get(selectedSermonIndex);
             }
-            else if(tabLayout.getSelectedTabPosition()==1)
+            else if(selectedSermonTab==1)
             {
                 selectedSermon = favoriteSermons.get(selectedSermonIndex);
             }
@@ -1294,7 +1297,7 @@ public class SermonFragment extends Fragment
     }
 
     /**
-     * Sends a like for the sermon at selectedSermonIndex in the current tab. On success the
+     * Sends a like for the sermon at selectedSermonIndex in the tab it was chosen on. On success the
      * counters are refreshed from the reply and the favorites are reloaded.
      */
     private void setLikeSermon()
@@ -1305,13 +1308,13 @@ public class SermonFragment extends Fragment
             final Config configObj = realm.where(Config.class).findFirst();
             try
             {
-                // The sermon is resolved from the index and the tab selected now. A lookup failure
-                // is caught and keeps the previous selectedSermon.
-                if(tabLayout.getSelectedTabPosition()==0)
+                // The sermon is resolved from the index and the tab it was chosen on. A lookup
+                // failure is caught and keeps the previous selectedSermon.
+                if(selectedSermonTab==0)
                 {
                     selectedSermon = sermons.get(selectedSermonIndex);
                 }
-                else if(tabLayout.getSelectedTabPosition()==1)
+                else if(selectedSermonTab==1)
                 {
                     selectedSermon = favoriteSermons.get(selectedSermonIndex);
                 }
@@ -1378,13 +1381,13 @@ public class SermonFragment extends Fragment
             try
             {
                 // The sermon is resolved the same way as in logAView, using the index and the tab
-                // selected now. A lookup failure is caught here and leaves the previous
+                // it was chosen on. A lookup failure is caught here and leaves the previous
                 // selectedSermon in place.
-                if(tabLayout.getSelectedTabPosition()==0)
+                if(selectedSermonTab==0)
                 {
                     selectedSermon = sermons.get(selectedSermonIndex);
                 }
-                else if(tabLayout.getSelectedTabPosition()==1)
+                else if(selectedSermonTab==1)
                 {
                     selectedSermon = favoriteSermons.get(selectedSermonIndex);
                 }

@@ -136,4 +136,14 @@ public class SermonFragmentTest extends ModuleTest {
         view = notesOpenedAgain();
         assertEquals("Ask, seek, knock", ((RichTextEditor) view.findViewById(R.id.editor)).getCachedHtml());
     }
+
+    @Test
+    public void aSermonChosenOnTheListIsLikedFromTheNotesTab() {
+        View view = openSermons();
+        tapRow(view.findViewById(R.id.list), 2);
+        tapTab(view.findViewById(R.id.tabs), 2);
+        view.findViewById(R.id.like_imageView).performClick();
+        waitForAnswers();
+        assertEquals("You liked Grace Upon Grace", ShadowToast.getTextOfLatestToast());
+    }
 }
