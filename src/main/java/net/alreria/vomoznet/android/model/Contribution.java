@@ -9,7 +9,7 @@ import java.util.Locale;
 
 /**
  * Display model for one contribution. getAmount and getDate reformat the stored text on each read
- * and keep the result.
+ * and leave it as set, so each read gives the same result.
  */
 public class Contribution {
     private String amount;
@@ -37,11 +37,12 @@ public class Contribution {
         // Commas are removed before parsing. For example, "1,234.5" becomes 1234.5, which a US
         // English default locale shows as "$1,234.50". Any parse failure is swallowed and the
         // comma-free text is returned.
+        String amount = this.amount;
         try{
             if (amount != null){
                 amount = amount.replaceAll(",", "");
                 Double parsed = Double.valueOf(amount);
-                // Overwrites the stored amount with the formatted text.
+                // Formats a copy; the stored amount stays as set.
                 amount = currencyFormatter.format(parsed);
             }
         }catch(Exception e){
@@ -95,14 +96,17 @@ public class Contribution {
 
     /**
      * Expects "yyyy-MM-dd HH:mm:ss" input and yields weekday, month, day and year. On a
-     * ParseException the stored string is returned unchanged; on success it is replaced.
+     * ParseException, or with no date, the stored string is returned unchanged; it is never
+     * replaced.
      */
     public String getDate() {
+        String date = this.date;
         try{
-            Date dateFormat = fromSimpleDateFormat.parse(date);
-            String dateString = toSimpleDateFormat.format(dateFormat);
-            date = dateString;
-
+            if (date != null){
+                Date dateFormat = fromSimpleDateFormat.parse(date);
+                String dateString = toSimpleDateFormat.format(dateFormat);
+                date = dateString;
+            }
         }catch(ParseException e){
             e.printStackTrace();
         }

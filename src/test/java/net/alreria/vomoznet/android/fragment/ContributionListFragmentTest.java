@@ -6,12 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaredrummler.materialspinner.MaterialSpinner;
+
+import io.realm.Realm;
+
 import net.alreria.vomoznet.android.R;
+import net.alreria.vomoznet.android.ViewItemDetailActivity;
+import net.alreria.vomoznet.android.model.Config;
+import net.alreria.vomoznet.android.service.LoginStatus;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -72,5 +81,60 @@ public class ContributionListFragmentTest extends GivingTest {
         click(history.findViewById(R.id.search_MaterialButton));
         until(() -> list.getAdapter() != recent);
         assertEquals(2, count(list));
+    }
+
+    /** Gives from the history's Give button, one Tithe line per amount typed, by the saved card, and comes back to the history. */
+    private void giveFromHistory(String... amounts) {
+        click(history.findViewById(R.id.give_MaterialButton));
+        View give = top();
+        MaterialSpinner type = give.findViewById(R.id.amountType_MaterialSpinner);
+        MaterialSpinner engines = give.findViewById(R.id.engines_MaterialSpinner);
+        waitFor(() -> type.getItems() != null && engines.getItems() != null);
+        for (String amount : amounts) {
+            click(give.findViewById(R.id.add_blank_amount_giveType_MaterialButton));
+            ((TextView) give.findViewById(R.id.amountType_InputEditText)).setText(amount);
+            pick(type, "Tithe");
+            click(give.findViewById(R.id.add_amount_giveType_MaterialButton));
+        }
+        click(give.findViewById(R.id.next_MaterialButton));
+        pick(engines, "Card");
+        click(give.findViewById(R.id.next_MaterialButton));
+        click(give.findViewById(R.id.next_MaterialButton));
+        until(() -> text(give.findViewById(R.id.status_text1_textView)).length() > 0);
+        click(give.findViewById(R.id.history_imageButton));
+        history = top();
+        list = history.findViewById(R.id.list);
+        until(() -> count(list) == amounts.length + 2);
+    }
+
+    @Test
+    public void aGiftOfThousandsKeepsItsAmountWhenItsRowIsShownAgain() {
+        openHistory();
+        giveFromHistory("125000", "125000", "125000", "125000", "125000");
+        assertEquals("$1,250.00", text(row(list, 0, R.id.amount_TextView)));
+        // Scrolled to the end and back, the first row is shown again.
+        list.scrollBy(0, 10000);
+        settle();
+        list.scrollBy(0, -10000);
+        settle();
+        assertEquals("$1,250.00", text(row(list, 0, R.id.amount_TextView)));
+    }
+
+    @Test
+    public void aGiftThatCameWithoutADateIsListedWithoutOne() {
+        // Mary (user 102) signed in: the backend keeps her one gift with no date.
+        session(LoginStatus.LOGGED_IN);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        Config mary = config();
+        mary.setDonationCenterUserId(102);
+        realm.copyToRealmOrUpdate(mary);
+        realm.commitTransaction();
+        activity = Robolectric.buildActivity(ViewItemDetailActivity.class,
+                new Intent().putExtra(ViewItemDetailActivity.ITEM_MODULE_NAME, 4)).setup().get();
+        list = top().findViewById(R.id.list);
+        until(() -> count(list) == 1);
+        assertEquals("$40.00", text(row(list, 0, R.id.amount_TextView)));
+        assertEquals("", text(row(list, 0, R.id.date_TextView)));
     }
 }
