@@ -39,12 +39,9 @@ public class VirtualAudienceInfo {
         this.orgVirtualAudienceImage = orgVirtualAudienceImage;
     }
 
-    // Returns the stored URL wrapped in an HTML link.
+    // Returns the stored URL as it is, to be opened or loaded.
     public String getOrgVirtualAudienceUrl() {
-        // The encoded URL is used twice, as the href value and as the link text. A null URL gives
-        // <a href="null">null</a>, and this getter never returns the raw stored string.
-        String encodedUrl = htmlEncode(orgVirtualAudienceUrl);
-        return "<a href=\"" + encodedUrl + "\">" + encodedUrl + "</a>";
+        return orgVirtualAudienceUrl;
     }
 
     /**
