@@ -566,7 +566,7 @@ public class Backend {
                     choice.equals("in") ? "You are now counted in the virtual audience" : "You left the virtual audience");
         });
         on("getUserProfileOptionalParamsForThisDCenter", r -> options(r, null));
-        on("ggetEmploymentStatusOptionsForThisDCenter", r -> options(r, "employmentStatusTypesList"));
+        on("getEmploymentStatusOptionsForThisDCenter", r -> options(r, "employmentStatusTypesList"));
         on("getOccupationOptionsForThisDCenter", r -> options(r, "occupationTypesList"));
         on("getSalutationTypesForThisDCenter", r -> options(r, "salutationTypesList"));
         on("getSuffixTypesForThisDCenter", r -> options(r, "suffixTypesList"));

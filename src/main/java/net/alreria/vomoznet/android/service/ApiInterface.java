@@ -693,7 +693,7 @@ public interface ApiInterface {
      * exactly as spelled.
      */
     @FormUrlEncoded
-    @POST("ggetEmploymentStatusOptionsForThisDCenter/")
+    @POST("getEmploymentStatusOptionsForThisDCenter/")
     Call<BaseServiceResponse<UpdatePropertiesResponse>> getEmploymentStatusOptionsForThisDCenter(@Field("apiKey") String apiKey,
                                                                               @Field("developerId") String developerId,
                                                                               @Field("donationCenterId") Integer donationCenterId);
