@@ -97,9 +97,13 @@ public class Module extends RealmObject implements Comparable<Module>, ModuleRea
 
     @Override
     public int compareTo(Module another) {
-        // Orders by colNumber alone, as strings: "10" sorts before "9", and rowNumber is ignored.
-        // A null colNumber on either side throws NullPointerException.
-        return this.getColNumber().compareTo(another.getColNumber());
+        // Orders by colNumber alone, as numbers ("9" before "10"): the caller sorts each row on
+        // its own. A missing colNumber sorts last.
+        String col = this.getColNumber(), other = another.getColNumber();
+        if (col == null || other == null) {
+            return col == null ? (other == null ? 0 : 1) : -1;
+        }
+        return col.length() != other.length() ? col.length() - other.length() : col.compareTo(other);
     }
 
 
