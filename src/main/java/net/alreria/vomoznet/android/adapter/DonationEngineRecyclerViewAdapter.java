@@ -72,6 +72,13 @@ public class DonationEngineRecyclerViewAdapter extends RecyclerView.Adapter<Dona
         });
     }
 
+    /**
+     * The engine whose card was tapped last, or null while none is; the host reads its choice here.
+     */
+    public DonationEngine getSelectedEngine() {
+        return selectedPos < 0 ? null : mValues.get(selectedPos);
+    }
+
     @Override
     public int getItemCount() {
         // A null list is treated as empty.
