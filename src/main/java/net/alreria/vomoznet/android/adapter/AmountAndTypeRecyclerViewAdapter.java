@@ -80,11 +80,14 @@ public class AmountAndTypeRecyclerViewAdapter extends RecyclerView.Adapter<Amoun
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.mItem = mValues.get(position);
-        // Text is filled only when both amount and code are set; otherwise these views are left
-        // untouched.
+        // Text is filled only when both amount and code are set; otherwise these views are
+        // cleared, so a recycled view shows nothing of its previous item.
         if (holder.mItem.getAmount() != null && holder.mItem.getCode() != null) {
             holder.mAmountTextView.setText(String.valueOf(holder.mItem.getAmount()));
             holder.mTypeTextView.setText(String.valueOf(holder.mItem.getDescription()));
+        } else {
+            holder.mAmountTextView.setText("");
+            holder.mTypeTextView.setText("");
         }
         holder.mRemoveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,8 +170,9 @@ public class AmountAndTypeRecyclerViewAdapter extends RecyclerView.Adapter<Amoun
                     // In a US locale "$12.50" gives 12.5, while "12.50" throws and leaves
                     // isAmountValid false.
                     double value = NumberFormat.getCurrencyInstance().parse(mAmountTextInputEditText.getEditableText().toString()).doubleValue();
-                    // Both checks must pass: an amount above zero and non-empty spinner text.
-                    if (value > 0 && mGiveTypeMaterialSpinner.getText().toString().length() > 0) {
+                    // Both checks must pass: an amount above zero and a type other than the
+                    // placeholder at index 0.
+                    if (value > 0 && mGiveTypeMaterialSpinner.getSelectedIndex() > 0) {
                         isAmountValid = true;
                     }
                 } catch (Exception e) {
