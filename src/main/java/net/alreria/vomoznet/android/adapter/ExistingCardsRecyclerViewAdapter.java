@@ -91,8 +91,8 @@ public class ExistingCardsRecyclerViewAdapter extends RecyclerView.Adapter<Exist
             holder.mCVVTextView.setText(mValues.get(position).getCvv());
         }
         // The brand icon comes from the card number when the number passes CreditCard validation.
-        // Otherwise it comes from the stored card type name. If both fail, the icon is never set,
-        // so a recycled view keeps the icon it last showed.
+        // Otherwise it comes from the stored card type name. If both fail, the row gets the blank
+        // card icon, so a recycled view does not keep the icon it last showed.
         if (new CreditCard(holder.mItem.getNumber()).isValid()) {
             // 1 = Visa, 2 = Mastercard, 3 = Discover, 4 = Amex
             int type = CreditCardUtils.getCardType(holder.mItem.getNumber());
@@ -121,6 +121,8 @@ public class ExistingCardsRecyclerViewAdapter extends RecyclerView.Adapter<Exist
             } else {
                 holder.mIconImageView.setImageResource(R.mipmap.ic_blank_card);
             }
+        } else {
+            holder.mIconImageView.setImageResource(R.mipmap.ic_blank_card);
         }
 
         // Holders are recycled, so the selected and unselected looks are both set on every bind.
