@@ -72,14 +72,14 @@ public class MyRecurringContributionListAdapter extends RecyclerView.Adapter<MyR
         // through holder.mItem.
         holder.mItem = mValues.get(position);
 
-        // If the date does not parse, the date text is not touched on this bind.
+        // If the date does not parse, it is shown as it came.
         try {
             Date date = simpleDateFormat1.parse(holder.mItem.getNextBillingDate());
             String strDate = simpleDateFormat2.format(date);
             holder.mNextBillingDateTextView.setText(strDate);
         }
         catch (ParseException e) {
-
+            holder.mNextBillingDateTextView.setText(holder.mItem.getNextBillingDate());
         }
 
         holder.mAmountTextView.setText(holder.mItem.getAmount());
@@ -112,6 +112,8 @@ public class MyRecurringContributionListAdapter extends RecyclerView.Adapter<MyR
                                         "YOUR_API_KEY",
                                         "YOUR_APP_ID",
                                         vzNetConfig.getDonationCenterId(), vzNetConfig.getDonationCenterUserId(), holder.mItem.getRecurringRecordId());
+                                // Nothing read from the Realm is used past this point.
+                                realm.close();
                                 // Runs asynchronously; Retrofit on Android delivers these
                                 // callbacks on the main thread, so views and the list can be
                                 // touched here.
@@ -150,8 +152,8 @@ public class MyRecurringContributionListAdapter extends RecyclerView.Adapter<MyR
                                     public void onFailure(Call<BaseServiceResponse<DeleteRecurring>> call, Throwable t) {
                                         holder.progressBar.setVisibility(View.GONE);
                                         ApplicationUtils.showMessage(mContext,
-                                                mContext.getString(R.string.app_name),
-                                                "Network failure. Your request was not completed successfully.");
+                                                "Network failure. Your request was not completed successfully.",
+                                                mContext.getString(R.string.app_name));
                                     }
                                 });
                             }
