@@ -59,7 +59,7 @@ public class MyGiveOptionsRecyclerViewAdapter extends RecyclerView.Adapter<MyGiv
 
 
         // Exceptions thrown while building the image request are caught, so a bad banner value
-        // does not stop the row from binding.
+        // does not stop the row from binding; the row then shows no image.
         try {
             Picasso.with(context).load(holder.mItem.getBanner()).into(holder.mImageView, new Callback() {
                 @Override
@@ -75,7 +75,9 @@ public class MyGiveOptionsRecyclerViewAdapter extends RecyclerView.Adapter<MyGiv
                 }
             });
         } catch (Exception ex) {
-            Log.d("", "");
+            Log.d("Unable to load: ", holder.mItem.getBanner(), ex);
+            Picasso.with(context).cancelRequest(holder.mImageView);
+            holder.mImageView.setImageDrawable(null);
         }
 
         holder.mView.setOnClickListener(new View.OnClickListener() {
