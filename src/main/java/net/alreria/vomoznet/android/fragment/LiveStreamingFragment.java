@@ -873,6 +873,7 @@ public class LiveStreamingFragment extends Fragment {
     public void playSermon(Integer sermonIndex) {
         try {
             selectedSermonIndex = sermonIndex;
+            selectedSermonTab = tabLayout.getSelectedTabPosition();
             if (tabLayout.getSelectedTabPosition() == 0) {
                 selectedSermon = sermons.get(sermonIndex);
             } else if (tabLayout.getSelectedTabPosition() == 1) {
@@ -914,13 +915,15 @@ public class LiveStreamingFragment extends Fragment {
     }
 
     private Integer selectedSermonIndex;
+    // The tab selected when the stream was chosen: selectedSermonIndex is a position in its list.
+    private int selectedSermonTab;
 
     private void logAView() {
         try {
             Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
-            if (tabLayout.getSelectedTabPosition() == 0) {
+            if (selectedSermonTab == 0) {
                 selectedSermon = sermons.get(selectedSermonIndex);
-            } else if (tabLayout.getSelectedTabPosition() == 1) {
+            } else if (selectedSermonTab == 1) {
             } else {
                 selectedSermon = null;
             }
@@ -1015,11 +1018,11 @@ public class LiveStreamingFragment extends Fragment {
             Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
 
             try {
-                if (tabLayout.getSelectedTabPosition() == 0) {
+                if (selectedSermonTab == 0) {
                     // The sermon is re-read from the list at the stored index. Failures are
                     // ignored and the last selected sermon is used.
                     selectedSermon = sermons.get(selectedSermonIndex);
-                } else if (tabLayout.getSelectedTabPosition() == 1) {
+                } else if (selectedSermonTab == 1) {
                 } else {
                     selectedSermon = null;
                 }

@@ -128,9 +128,11 @@ public class MediaFragment extends Fragment {
     private Note selectedNote = null;
     /**
      * This is an index into the list of the tab that was selected when playSermon ran. It is
-     * resolved again against the then-current tab by logAView, setLikeSermon and setUnsetFavorite.
+     * resolved again against that tab, selectedSermonTab, by logAView, setLikeSermon and
+     * setUnsetFavorite.
      */
     private Integer selectedSermonIndex;
+    private int selectedSermonTab;
     private WebView youTubePlayerView;
     private String videoId;
     private YouTubeHelper youTubeHelper;
@@ -961,6 +963,7 @@ public class MediaFragment extends Fragment {
             // The index is stored before the lookup, so the later handlers resolve the same
             // position.
             selectedSermonIndex = index;
+            selectedSermonTab = tabLayout.getSelectedTabPosition();
             // Tab 0 reads from sermons and tab 1 from favoriteSermons. Any other tab clears the
             // selection and hides the info panel.
             if (tabLayout.getSelectedTabPosition() == 0) {
@@ -1005,10 +1008,10 @@ public class MediaFragment extends Fragment {
     private void logAView() {
         try{
             Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
-            if (tabLayout.getSelectedTabPosition() == 0) {
-                // This overwrites selectedSermon from the current tab and the stored index.
+            if (selectedSermonTab == 0) {
+                // This overwrites selectedSermon from the tab it was chosen on and the stored index.
                 selectedSermon = sermons.get(selectedSermonIndex);
-            } else if (tabLayout.getSelectedTabPosition() == 1) {
+            } else if (selectedSermonTab == 1) {
                 selectedSermon = favoriteSermons.get(selectedSermonIndex);
             } else {
                 selectedSermon = null;
@@ -1057,9 +1060,9 @@ public class MediaFragment extends Fragment {
         try {
             Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
             try {
-                if (tabLayout.getSelectedTabPosition() == 0) {
+                if (selectedSermonTab == 0) {
                     selectedSermon = sermons.get(selectedSermonIndex);
-                } else if (tabLayout.getSelectedTabPosition() == 1) {
+                } else if (selectedSermonTab == 1) {
                     selectedSermon = favoriteSermons.get(selectedSermonIndex);
                 } else {
                     selectedSermon = null;
@@ -1102,9 +1105,9 @@ public class MediaFragment extends Fragment {
         try {
             Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
             try {
-                if (tabLayout.getSelectedTabPosition() == 0) {
+                if (selectedSermonTab == 0) {
                     selectedSermon = sermons.get(selectedSermonIndex);
-                } else if (tabLayout.getSelectedTabPosition() == 1) {
+                } else if (selectedSermonTab == 1) {
                     selectedSermon = favoriteSermons.get(selectedSermonIndex);
                 } else {
                     selectedSermon = null;
