@@ -1,6 +1,7 @@
 package net.alreria.vomoznet.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,22 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import backend.Backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import io.realm.Realm;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.alreria.vomoznet.android.model.Module;
 import net.alreria.vomoznet.android.service.LoginStatus;
@@ -55,5 +66,56 @@ public class ViewItemListActivityTest extends ScreenTest {
         Intent link = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString().endsWith("/pages/easter"));
+    }
+
+    /** Centre 1's announcements as the backend holds them. */
+    private static JsonArray announcements() throws Exception {
+        Field db = Backend.class.getDeclaredField("db");
+        db.setAccessible(true);
+        Object store = db.get(null);
+        Method find = store.getClass().getDeclaredMethod("find", String.class, String.class, String.class);
+        find.setAccessible(true);
+        return ((JsonObject) find.invoke(store, "centers", "donationCenterId", "1")).getAsJsonArray("orgDynamicBannersSlider");
+    }
+
+    private static ViewItemListActivity homeShowing(String text) {
+        session(LoginStatus.LOGGED_IN);
+        ViewItemListActivity home = Robolectric.buildActivity(ViewItemListActivity.class).setup().get();
+        waitFor(() -> view(home.findViewById(R.id.viewitem_list), text) != null);
+        return home;
+    }
+
+    @Test
+    public void anAnnouncementWithoutALinkOpensNothingFromItsButtonOrTitle() throws Exception {
+        announcements().get(0).getAsJsonObject().remove("bannerHyperlinkUrl");
+        ViewItemListActivity home = homeShowing("Easter Services");
+        View feed = home.findViewById(R.id.viewitem_list);
+        ((View) view(feed, "Easter Services").getParent().getParent()).performClick();
+        View popup = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.category_item_button).performClick();
+        popup.findViewById(R.id.category_item_name).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void everyAnnouncementShowsItsTopicAsTheRowScrolls() throws Exception {
+        JsonArray announcements = announcements();
+        announcements.get(0).getAsJsonObject().addProperty("topicString", "");
+        Set<String> topics = new HashSet<>(Arrays.asList("Youth Camp"));
+        for (int i = 1; i <= 6; i++) {
+            JsonObject more = announcements.get(1).getAsJsonObject().deepCopy();
+            more.addProperty("topicString", "Notice " + i);
+            announcements.add(more);
+            topics.add("Notice " + i);
+        }
+        View feed = homeShowing("Youth Camp").findViewById(R.id.viewitem_list);
+        RecyclerView row = ((View) view(feed, "Announcements").getParent()).findViewById(R.id.list_appview_recyclerView);
+        Set<String> shown = new HashSet<>(texts(row));
+        for (int i = 0; i < 10; i++) {
+            row.scrollBy(160, 0);
+            pass(100);
+            shown.addAll(texts(row));
+        }
+        assertTrue(shown.containsAll(topics));
     }
 }

@@ -141,7 +141,7 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             return CATEGORY_ITEM;
         }
 
-        // -1 matches no case in the two switches below.
+        // -1 matches no case in the two switches below, so such an item gets an empty row.
         return -1;
     }
 
@@ -198,6 +198,8 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 viewHolder = new CategoryItemViewHolder(categoryItemView);
                 break;
             default:
+                // Html, Video, Audio and unknown items carry nothing to show: an empty row.
+                viewHolder = new RecyclerView.ViewHolder(new View(parent.getContext())) { };
                 break;
         }
 
@@ -371,6 +373,7 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     viewHolder.getCategoryItemTextView().setVisibility(View.GONE);
                 } else {
                     viewHolder.getCategoryItemTextView().setText(categoryItem.getTopicString());
+                    viewHolder.getCategoryItemTextView().setVisibility(View.VISIBLE);
                 }
                 // getTopicTextColor is parsed even when the text view is hidden, so a bad value
                 // still throws here.
@@ -393,7 +396,7 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * Shows the item's detail in a centred popup. The button, title and image each open the banner
-     * hyperlink in an ACTION_VIEW intent.
+     * hyperlink, if the item has one, in an ACTION_VIEW intent.
      */
     private void showCategoryItemDetail(View parentView, Context context, final CategoryItem categoryItem) {
         // Only one popup at a time. Further taps do nothing until the close button clears isShown.
@@ -414,8 +417,10 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             bannerHyperlinkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent openLink = new Intent(Intent.ACTION_VIEW, Uri.parse(categoryItem.getBannerHyperlinkUrl()));
-                    activity.startActivity(openLink);
+                    if (!TextUtils.isEmpty(categoryItem.getBannerHyperlinkUrl())) {
+                        Intent openLink = new Intent(Intent.ACTION_VIEW, Uri.parse(categoryItem.getBannerHyperlinkUrl()));
+                        activity.startActivity(openLink);
+                    }
                 }
             });
 
@@ -433,8 +438,10 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             itemTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent openLink = new Intent(Intent.ACTION_VIEW, Uri.parse(categoryItem.getBannerHyperlinkUrl()));
-                    activity.startActivity(openLink);
+                    if (!TextUtils.isEmpty(categoryItem.getBannerHyperlinkUrl())) {
+                        Intent openLink = new Intent(Intent.ACTION_VIEW, Uri.parse(categoryItem.getBannerHyperlinkUrl()));
+                        activity.startActivity(openLink);
+                    }
                 }
             });
 
