@@ -90,6 +90,8 @@ public class MyChildRecyclerViewAdapter extends RecyclerView.Adapter<MyChildRecy
        if (!TextUtils.isEmpty(holder.mItem.getGender()) && !holder.mItem.getGender().equalsIgnoreCase("0")) {
            // Any value other than F or f, and other than empty or "0", is shown as Male.
            holder.mChildGenderTextView.setText(holder.mItem.getGender().equalsIgnoreCase("F") ? "Female" : "Male");
+       } else {
+           holder.mChildGenderTextView.setText("");
        }
 
 
@@ -115,10 +117,10 @@ public class MyChildRecyclerViewAdapter extends RecyclerView.Adapter<MyChildRecy
             holder.mChildEditMaterialButton.setVisibility(View.VISIBLE);
         }
 
-        // Exceptions thrown while building the request, such as Picasso rejecting an empty path,
-        // are swallowed so the rest of the row still binds.
+        // An empty path loads as none, which shows the placeholder. Other exceptions thrown while
+        // building the request are swallowed so the rest of the row still binds.
         try {
-            Picasso.with(context).load(holder.mItem.getPic1Small())
+            Picasso.with(context).load(TextUtils.isEmpty(holder.mItem.getPic1Small()) ? null : holder.mItem.getPic1Small())
                     .placeholder(R.drawable.ic_person_black_24dp)
                     .fit()
                     .centerCrop()
