@@ -11,10 +11,18 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.Backend;
+
+import com.google.gson.JsonObject;
+
 import net.alreria.vomoznet.android.fragment.DirectoryListFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
 
 public class DirectoryListFragmentTest extends ModuleTest {
 
@@ -73,5 +81,40 @@ public class DirectoryListFragmentTest extends ModuleTest {
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto", email.getData().getScheme());
         assertEquals("tom.baker@grace.example.org", email.getData().getSchemeSpecificPart());
+    }
+
+    /** Adds members to centre 1's directory as the backend holds it, each with a picture that can't be had. */
+    @SuppressWarnings("unchecked")
+    private static void addMembersWithoutPictures(int count) throws Exception {
+        Field db = Backend.class.getDeclaredField("db");
+        db.setAccessible(true);
+        Object store = db.get(null);
+        Method all = store.getClass().getDeclaredMethod("all", String.class);
+        all.setAccessible(true);
+        List<JsonObject> directory = (List<JsonObject>) all.invoke(store, "directory");
+        String gone = RuntimeEnvironment.getApplication().getString(R.string.api_base_url).replace("/api/", "/gone/");
+        for (int i = 1; i <= count; i++) {
+            JsonObject member = directory.get(0).deepCopy();
+            member.addProperty("directoryThumbnailStringLine1", "Member " + i);
+            member.addProperty("directoryPictureLarge", gone + "member-" + i + ".png");
+            directory.add(member);
+        }
+    }
+
+    @Test
+    public void membersWhosePicturesDidNotLoadShowAgainWhenScrolledBackTo() throws Exception {
+        addMembersWithoutPictures(9);
+        activity = open(2, "Directory");
+        RecyclerView list = rows(activity.findViewById(R.id.viewitem_detail_container), 12);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        idle();
+        list.scrollBy(0, 100000);
+        idle();
+        list.scrollBy(0, -100000);
+        assertEquals("David Lee", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.directory_text_1));
+        list.scrollBy(0, 100000);
+        assertEquals("Member 9", text(list.findViewHolderForAdapterPosition(11).itemView, R.id.directory_text_1));
     }
 }

@@ -148,8 +148,9 @@ public class MyDirectoryRecyclerViewAdapter extends RecyclerView.Adapter<MyDirec
             holder.mDirectoryTextView3.setText(" ");
         }
 
-        int width  = holder.mDirectoryImageView.getDrawable().getIntrinsicWidth();
-        int height = holder.mDirectoryImageView.getDrawable().getIntrinsicHeight();
+        // Until a load succeeds the view has no drawable: Picasso clears it when a load starts.
+        int width  = holder.mDirectoryImageView.getDrawable() == null ? 0 : holder.mDirectoryImageView.getDrawable().getIntrinsicWidth();
+        int height = holder.mDirectoryImageView.getDrawable() == null ? 0 : holder.mDirectoryImageView.getDrawable().getIntrinsicHeight();
 
         // The bar is shown before each load and hidden on success, on error, or when the load call
         // itself throws.
