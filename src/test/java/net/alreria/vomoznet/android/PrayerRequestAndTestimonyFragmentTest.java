@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.Backend;
+
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import net.alreria.vomoznet.android.fragment.PrayerRequestAndTestimonyFragment;
 import net.alreria.vomoznet.android.model.PrayerRequestTestimony;
@@ -24,8 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 public class PrayerRequestAndTestimonyFragmentTest extends ModuleTest {
@@ -136,5 +145,94 @@ public class PrayerRequestAndTestimonyFragmentTest extends ModuleTest {
         assertEquals("Deleted", message(done));
         rows(screen, 0);
         assertTrue(mine("p").isEmpty());
+    }
+
+    /** Taps the card at the position, as a user picking it does, and lets the list's animations end. */
+    private static void pick(RecyclerView list, int position) {
+        row(list, position).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The count a card shows, or "" if it shows none. */
+    private static String count(RecyclerView list, int position) {
+        TextView answered = row(list, position).findViewById(R.id.answered_textView);
+        return answered.isShown() ? answered.getText().toString() : "";
+    }
+
+    /** A table as the backend holds it. */
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> backend(String table) throws Exception {
+        Field db = Backend.class.getDeclaredField("db");
+        db.setAccessible(true);
+        Object store = db.get(null);
+        Method all = store.getClass().getDeclaredMethod("all", String.class);
+        all.setAccessible(true);
+        return (List<JsonObject>) all.invoke(store, table);
+    }
+
+    private static JsonObject backendRecord(String id) throws Exception {
+        for (JsonObject record : backend("prayerRequests")) {
+            if (id.equals(record.get("recordId").getAsString())) {
+                return record;
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    @Test
+    public void eachCardShowsItsOwnCountAsCardsArePicked() throws Exception {
+        JsonObject another = backendRecord("502").deepCopy();
+        another.addProperty("recordId", "506");
+        another.addProperty("creationDate", "2024-03-06T08:00:00Z");
+        backend("prayerRequests").add(another);
+        JsonObject prayer = new JsonObject();
+        prayer.addProperty("recordId", "502");
+        prayer.addProperty("userId", "103");
+        backend("prayers").add(prayer);
+
+        View screen = open(0, "Prayer Requests").findViewById(R.id.viewitem_detail_container);
+        RecyclerView list = rows(screen, 3);
+        for (int position : new int[]{0, 1, 2, 0, 1, 2, 0, 1, 2}) {
+            pick(list, position);
+            assertEquals("", count(list, 0));
+            assertEquals("1 person praying", count(list, 1));
+            assertEquals("1 person praying", count(list, 2));
+        }
+
+        showMine(screen);
+        RecyclerView mine = rows(screen, 2);
+        for (int position : new int[]{0, 1, 0, 1, 0, 1}) {
+            pick(mine, position);
+            assertEquals("", count(mine, 0));
+            assertEquals("1 person praying", count(mine, 1));
+        }
+    }
+
+    @Test
+    public void aVideoThatCannotBeDownloadedIsReportedAndNotPlayed() throws Exception {
+        backendRecord("505").addProperty("hls", "http://localhost:8089/gone/testimony-505.mp4");
+        View screen = open(1, "Testimonies").findViewById(R.id.viewitem_detail_container);
+        View video = row(rows(screen, 2), 0);
+        Dialog failed = dialogAfter(() -> click(video, R.id.videoPlay_ImageButton));
+        assertEquals("Download Video", shadowOf((android.app.AlertDialog) failed).getTitle().toString());
+        assertEquals("http://localhost:8089/gone/testimony-505.mp4", message(failed));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, popup.findViewById(R.id.progressRelative).getVisibility());
+        assertEquals(null, ((PlayerView) popup.findViewById(R.id.mPlayerView)).getPlayer());
+    }
+
+    @Test
+    public void closingTheVideoReleasesItsPlayer() {
+        View screen = open(1, "Testimonies").findViewById(R.id.viewitem_detail_container);
+        View video = row(rows(screen, 2), 0);
+        click(video, R.id.videoPlay_ImageButton);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PlayerView view = popup.findViewById(R.id.mPlayerView);
+        waitFor(() -> view.getPlayer() != null);
+        Thread playback = ((ExoPlayer) view.getPlayer()).getPlaybackLooper().getThread();
+        assertTrue(playback.isAlive());
+
+        click(popup, R.id.ib_close);
+        waitFor(() -> !playback.isAlive());
     }
 }

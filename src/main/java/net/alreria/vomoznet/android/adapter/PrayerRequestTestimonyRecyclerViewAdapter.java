@@ -196,6 +196,7 @@ public class PrayerRequestTestimonyRecyclerViewAdapter
 
         if(holder.mItem.getiPrayed4UorLikedURTestimony()!=null
                 && holder.mItem.getiPrayed4UorLikedURTestimony()>0){
+            holder.mAnsweredTextView.setVisibility(View.VISIBLE);
 
             // "p" marks prayer requests. Any other type is treated as a testimony, for example a
             // count of 1 reads "1 person praying" and a count of 3 reads "3 people liked this".
@@ -204,6 +205,8 @@ public class PrayerRequestTestimonyRecyclerViewAdapter
             }else{
                 holder.mAnsweredTextView.setText(holder.mItem.getiPrayed4UorLikedURTestimony()+" "+(holder.mItem.getiPrayed4UorLikedURTestimony()==1 ? "person":"people")+" liked this");
             }
+        }else{
+            holder.mAnsweredTextView.setText("");
         }
 
         // userId is an Integer and the item's user id is a String, so both are compared as text. A
@@ -409,8 +412,8 @@ public class PrayerRequestTestimonyRecyclerViewAdapter
 
 
     /**
-     * Asks for confirmation, then sends the pray or like action for the item. position must still
-     * index this item in mValues when the response arrives.
+     * Asks for confirmation, then sends the pray or like action for the item. The reply updates the
+     * item's row wherever it is by then; position is where it was bound.
      */
     public void prayForPrayerRequestOrLikeTestimony(Context mContext, final PrayerRequestTestimony model, final int position){
         new AlertDialog.Builder(mContext)
@@ -473,13 +476,17 @@ public class PrayerRequestTestimonyRecyclerViewAdapter
                                         obj.setMessageType(response.body().getResponseData().getMessageType());
                                         obj.setUserFullname(model.getUserFullname());
                                         obj.setUserPicture(model.getUserPicture());
+                                        obj.setAll(model.isAll());
 
-                                        // Replaces the row at the position captured when this row
-                                        // was bound, not the row's current position. The new
-                                        // object holds the fields copied above and keeps the
-                                        // row's person name and picture, which the reply lacks.
-                                        mValues.set(position, obj);
-                                        notifyItemChanged(position);
+                                        // Replaces the item's row where it is now, which may not
+                                        // be where it was when this row was bound. The new object
+                                        // holds the fields copied above and keeps the row's person
+                                        // name, picture and listing, which the reply lacks.
+                                        int index = mValues.indexOf(model);
+                                        if (index >= 0) {
+                                            mValues.set(index, obj);
+                                            notifyItemChanged(index);
+                                        }
 
                                         ApplicationUtils.showMessage(mContext,
                                                 response.body().getResponseData().getMessageToShow(), mContext.getString(R.string.app_name));
@@ -569,6 +576,7 @@ public class PrayerRequestTestimonyRecyclerViewAdapter
                 public void onClick(View view) {
                     try {
                         mPlayerView.getPlayer().stop();
+                        mPlayerView.getPlayer().release();
                     }catch (Exception ex){}
                     mPopupWindow.dismiss();
                     fullPageShown = false;
@@ -819,6 +827,7 @@ public class PrayerRequestTestimonyRecyclerViewAdapter
         TextView progressText;
         ProgressBar progressBar;
         private SimpleExoPlayer player;
+        private String error;
         DownloadFileFromURL(RelativeLayout relativeLayout, TextView textView, ProgressBar progressBar){
             this.progressRelative = relativeLayout;
             this.progressText = textView;
@@ -870,11 +879,12 @@ public class PrayerRequestTestimonyRecyclerViewAdapter
                 output.close();
                 input.close();
                 // The local path is passed on to onPostExecute. Null is returned after any
-                // failure.
+                // failure, whose message onPostExecute shows.
                 return localpath;
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
-                ApplicationUtils.showMessage(context,e.getLocalizedMessage(), "Download Video");
+                // Shown in onPostExecute: a dialog can only be made on the main thread.
+                error = e.getLocalizedMessage();
             }
 
             return null;
@@ -912,9 +922,13 @@ public class PrayerRequestTestimonyRecyclerViewAdapter
 
         @Override
         protected void onPostExecute(String path) {
-            // Hides the progress overlay before playback begins.
+            // Hides the progress overlay before playback begins, or before the failure is shown.
             progressRelative.setVisibility(View.GONE);
-            initializePlayer(path);
+            if (path == null) {
+                ApplicationUtils.showMessage(context, error, "Download Video");
+            } else {
+                initializePlayer(path);
+            }
         }
 
     }
