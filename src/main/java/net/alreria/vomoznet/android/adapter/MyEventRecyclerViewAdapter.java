@@ -1,5 +1,6 @@
 package net.alreria.vomoznet.android.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -133,7 +134,11 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
                         Uri.parse("geo:" + holder.mItem.getEventLocationLatitude() + "," + holder.mItem.getEventLocationLongitude() + "?q=" + holder.mItem.getEventLocationLatitude() + "," + holder.mItem.getEventLocationLongitude() + "(" + holder.mItem.getEventLocationName() + ")"));
 
                 // Attempt to start an activity that can handle the Intent
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "No app found on your phone which can perform this action", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -145,7 +150,11 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
                         Uri.parse("geo:" + holder.mItem.getEventLocationLatitude() + "," + holder.mItem.getEventLocationLongitude() + "?q=" + holder.mItem.getEventLocationLatitude() + "," + holder.mItem.getEventLocationLongitude() + "(" + holder.mItem.getEventLocationName() + ")"));
 
                 // Attempt to start an activity that can handle the Intent
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "No app found on your phone which can perform this action", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -160,8 +169,8 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                // The position captured at bind time is passed on. mark() later
-                                // reads mValues at that index after the response arrives.
+                                // The position captured at bind time is passed on. mark() works on
+                                // the holder's event, wherever the list has moved it.
                                 mark(holder, position);
                             }
                         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -227,6 +236,9 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
     }
 
     private void mark(final ViewHolder holder, final int position) {
+        // The event asked about. By the time the reply comes, the list may have scrolled and the
+        // holder may show another event.
+        final Event event = holder.mItem;
 
         // The fragment decides whether attendance may be recorded for this event. When it refuses,
         // no request is sent and the status is left unchanged.
@@ -250,20 +262,24 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
                     if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && response.body().getStatus().getCode().equals("1000")) {
                         // This reads the status from before the toggle, so "not empty and not 0"
                         // here means the user was attending and is now unattended.
-                        if (!TextUtils.isEmpty(mValues.get(position).getUserAttendanceStatus()) && !mValues.get(position).getUserAttendanceStatus().equalsIgnoreCase("0")) {
-                            holder.mStatusTextView.setText("Not Attended");
-                            holder.mAttendMaterialButton.setText("ATTEND");
-                            holder.mItem.setUserAttendanceStatus("0");
+                        if (!TextUtils.isEmpty(event.getUserAttendanceStatus()) && !event.getUserAttendanceStatus().equalsIgnoreCase("0")) {
+                            if (holder.mItem == event) {
+                                holder.mStatusTextView.setText("Not Attended");
+                                holder.mAttendMaterialButton.setText("ATTEND");
+                            }
+                            event.setUserAttendanceStatus("0");
                             ApplicationUtils.showMessage(context, response.body().getResponseData().getMessageToShow(), "Attendance");
                         } else {
-                            holder.mStatusTextView.setText("Attended");
-                            holder.mAttendMaterialButton.setText("UNATTEND");
-                            holder.mItem.setUserAttendanceStatus("1");
+                            if (holder.mItem == event) {
+                                holder.mStatusTextView.setText("Attended");
+                                holder.mAttendMaterialButton.setText("UNATTEND");
+                            }
+                            event.setUserAttendanceStatus("1");
                             ApplicationUtils.showMessage(context, response.body().getResponseData().getMessageToShow(), "Attendance");
                         }
-                        // Rebinding redraws the row from the updated status, so the row matches
-                        // the model even if the text set above was already correct.
-                        notifyItemChanged(position);
+                        // Rebinding redraws the event's row, wherever it is now, from the updated
+                        // status, so the row matches the model.
+                        notifyItemChanged(mValues.indexOf(event));
                     } else if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && response.body().getResponseData() != null && response.body().getStatus().getCode().equals("9999")) {
                         ApplicationUtils.showMessage(context, response.body().getResponseData().getError(), "Attendance");
                     }
