@@ -66,20 +66,21 @@ public class MyPushNotificationRecyclerViewAdapter extends RecyclerView.Adapter<
         holder.mSummaryView.setText(mValues.get(position).getMessage());
 
         try {
-            // On a ParseException the date view keeps whatever text it had before.
+            // On a ParseException the date view shows the date as it came.
             Date date = simpleDateFormat1.parse(mValues.get(position).getDate());
             holder.mDateView.setText(simpleDateFormat2.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.mDateView.setText(mValues.get(position).getDate());
         }
 
         holder.mView.setSelected(position == selectedPos);
 
         // The first bound item is highlighted by default
         if (defaultSelectedPosition == RecyclerView.NO_POSITION) {
-            // Whichever holder is bound first gets the highlight, and position 0 becomes the
+            // Whichever holder is bound first gets the highlight, and its position becomes the
             // selected one.
-            selectedPos = 0;
+            selectedPos = position;
             holder.mBackGroundView.setStrokeWidth(5);
             holder.mBackGroundView.setStrokeColor(mContext.getResources().getColor(R.color.accentColor));
             // A selected card expands to up to 20 lines. Unselected cards collapse to one line

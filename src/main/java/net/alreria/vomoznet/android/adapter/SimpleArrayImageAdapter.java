@@ -7,6 +7,8 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
+
 public class SimpleArrayImageAdapter extends ArrayAdapter<String> {
     private String[] images;
 
@@ -32,7 +34,7 @@ public class SimpleArrayImageAdapter extends ArrayAdapter<String> {
 
     /**
      * Used for both the closed spinner and its drop-down. It makes a new wrap_content ImageView on
-     * every call and never reuses convertView.
+     * every call, never reusing convertView, and loads the position's image into it.
      */
     private View getImageForPosition(int position)
     {
@@ -41,6 +43,7 @@ public class SimpleArrayImageAdapter extends ArrayAdapter<String> {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView imageView = new ImageView(getContext());
         imageView.setLayoutParams(parms);
+        Picasso.with(getContext()).load(images[position]).into(imageView);
         return imageView;
     }
 }
