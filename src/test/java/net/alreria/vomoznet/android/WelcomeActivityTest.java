@@ -272,4 +272,69 @@ public class WelcomeActivityTest extends ScreenTest {
         config().setLoginStatus(status.name());
         realm.commitTransaction();
     }
+
+    /** Back on the sign-up screen of a first run at centre 1 with PIN 1357, the centre lookup failing as the backend is away. */
+    private static org.robolectric.android.controller.ActivityController<WelcomeActivity> signUpScreen(String telephone, boolean offline) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        Config config = new Config();
+        config.setConfigId("test");
+        config.setTelephone(telephone);
+        config.setPin("1357");
+        config.setDonationCenterId(1);
+        config.setLoginStatus(LoginStatus.SIGN_UP.name());
+        realm.copyToRealmOrUpdate(config);
+        realm.commitTransaction();
+        if (offline) {
+            backend.Backend.stop();
+        }
+        org.robolectric.android.controller.ActivityController<WelcomeActivity> screen = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitForScreen(screen.get(), SignUpFragment.class);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end || texts(screen.get().findViewById(R.id.container)).contains("Grace Community Church"));
+        return screen;
+    }
+
+    private static void fillSignUp(WelcomeActivity welcome) {
+        type(welcome, R.id.firstname_InputEditText, "Ada");
+        type(welcome, R.id.lastname_InputEditText, "Lovelace");
+        type(welcome, R.id.email_InputEditText, "ada@example.com");
+    }
+
+    @Test
+    public void signUpGoesHomeWhenTheCentreCouldNotBeLookedUp() throws Exception {
+        WelcomeActivity welcome = signUpScreen("5550001111", true).get();
+        assertFalse(texts(welcome.findViewById(R.id.container)).contains("Grace Community Church"));
+        backend.Backend.start();
+        fillSignUp(welcome);
+        click(welcome, R.id.signUpMaterialButton);
+        waitFor(welcome::isFinishing);
+        assertEquals(LoginStatus.LOGGED_IN.name(), config().getLoginStatus());
+        assertEquals(ViewItemListActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void answersThatComeAfterTheUserLeftAreStillTaken() {
+        // A sign-up the backend refuses (the phone is known at centre 1): its message is still shown.
+        org.robolectric.android.controller.ActivityController<WelcomeActivity> signUp = signUpScreen("5551234567", false);
+        fillSignUp(signUp.get());
+        synchronized (backend.Backend.class) {
+            click(signUp.get(), R.id.signUpMaterialButton);
+            signUp.pause().stop().destroy();
+        }
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("This phone number is already registered here", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // A PIN login: the user is logged in and sent home.
+        session(LoginStatus.LOGGED_OUT);
+        org.robolectric.android.controller.ActivityController<WelcomeActivity> login = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitForScreen(login.get(), LoginWithPINFragment.class);
+        synchronized (backend.Backend.class) {
+            type(login.get(), R.id.passCodeView, "1234");
+            login.pause().stop().destroy();
+        }
+        waitFor(() -> LoginStatus.LOGGED_IN.name().equals(config().getLoginStatus()));
+        pass(100);
+        assertEquals(ViewItemListActivity.class.getName(), shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -115,6 +115,7 @@ public class LoginWithPINFragment extends Fragment {
         } else {
             countFailures = 0;
         }
+        realm.close();
 
         startOverMaterialButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -129,6 +130,7 @@ public class LoginWithPINFragment extends Fragment {
                 config.setCountFailures(0);
                 realm.copyToRealmOrUpdate(config);
                 realm.commitTransaction();
+                realm.close();
                 requestPINReset();
             }
         });
@@ -176,18 +178,22 @@ public class LoginWithPINFragment extends Fragment {
                     realm.copyToRealmOrUpdate(config);
                     realm.commitTransaction();
                     Intent intent = new Intent(mContext, WelcomeActivity.class);
-                    startActivity(intent);
-                    getActivity().finish();
+                    mContext.startActivity(intent);
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 } else if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && response.body().getResponseData() != null && response.body().getStatus().getCode().equals("9999"))  {
-                    ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), getString(R.string.app_name));
+                    ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), mContext.getString(R.string.app_name));
                 } else {
                     ApplicationUtils.showError(mContext, "Reset PIN", "Service error : " + response.code(), response.errorBody());
                 }
+                realm.close();
             }
 
             public void onFailure(Call<BaseServiceResponse<ActivatePhoneResponse>> call, Throwable t) {
                 ApplicationUtils.showProgress(false, formLayout, progressBar, mContext);
-                ApplicationUtils.showMessage(mContext, "Service error. Request was not completed successfully. ", getString(R.string.app_name));
+                ApplicationUtils.showMessage(mContext, "Service error. Request was not completed successfully. ", mContext.getString(R.string.app_name));
+                realm.close();
             }
         });
     }
@@ -236,8 +242,10 @@ public class LoginWithPINFragment extends Fragment {
                     updateGroups(userGroups);
 
                     Intent intent = new Intent(mContext, ViewItemListActivity.class);
-                    startActivity(intent);
-                    getActivity().finish();
+                    mContext.startActivity(intent);
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 } else if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null  && !response.body().getStatus().getCode().equals("1000")) {
                     countFailures++;
                     realm.beginTransaction();
@@ -247,10 +255,11 @@ public class LoginWithPINFragment extends Fragment {
                     realm.commitTransaction();
 
                     messageTextView.setText("Login failed " + countFailures + " times. You'll be required to reset your PIN after 3 failures.");
-                    ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), getString(R.string.app_name));
+                    ApplicationUtils.showMessage(mContext, response.body().getResponseData() != null ? response.body().getResponseData().getError() : response.body().getStatus().getMessage(), mContext.getString(R.string.app_name));
                 } else {
                     ApplicationUtils.showError(mContext, "Login", "Service error.", response.errorBody());
                 }
+                realm.close();
             }
 
             public void onFailure(Call<BaseServiceResponse<LoginUserResponse>> call, Throwable t) {
@@ -259,6 +268,7 @@ public class LoginWithPINFragment extends Fragment {
                     ApplicationUtils.hideKeyboard(getActivity());
                 }
                 ApplicationUtils.showMessage(mContext, "Network failure. Your request was not completed successfully.", "Login");
+                realm.close();
             }
         });
     }
@@ -293,7 +303,7 @@ public class LoginWithPINFragment extends Fragment {
             realm.copyToRealmOrUpdate(config);
             realm.commitTransaction();
         }
-
+        realm.close();
     }
 
     @Override

@@ -171,6 +171,7 @@ public class SignUpFragment extends Fragment {
                 }
             });
         }
+        realm.close();
 
         signUpMaterialButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,6 +272,7 @@ public class SignUpFragment extends Fragment {
             Config config = realm.where(Config.class).findFirst();
 
             signupUser(firstName, lastName, emailAddress, telephone, config.getPin(), config.getDonationCenterId());
+            realm.close();
         }
     }
 
@@ -328,21 +330,24 @@ public class SignUpFragment extends Fragment {
                     config.setDonationCenterUserId(response.body().getResponseData().getUserId());
                     config.setLoginStatus(LoginStatus.LOGGED_IN.name());
                     config.setDonationCenterId(donationCenterId);
-                    // selectedDonationCenter must be non-null here. When it is fetched,
-                    // getDonationCenter must have completed first.
-                    config.setDonationCenterName(selectedDonationCenter.getOrgFullName());
-                    config.setDonationCenterDefaultCurrency(selectedDonationCenter.getDefaultCurrency());
-                    config.setDonationCenterShortName(selectedDonationCenter.getOrgShortName());
-                    config.setDonationCenterLogo(selectedDonationCenter.getOrgSquareLogo());
-                    config.setDonationCenterAddress(selectedDonationCenter.getOrgFullAddress());
-                    config.setDonationCenterCityAndState(selectedDonationCenter.getOrgCityAndState());
-                    config.setDonationCenterEmail(selectedDonationCenter.getOrgContactEmail());
-                    config.setDonationCenterTelephone(selectedDonationCenter.getOrgContactNumber());
-                    config.setDonationCenterLatitude(selectedDonationCenter.getOrgLatitude());
-                    config.setDonationCenterLongitude(selectedDonationCenter.getOrgLongitude());
+                    // The center's details are stored only once getDonationCenter has fetched
+                    // them; when that lookup failed, the ones already stored stay.
+                    if (selectedDonationCenter != null) {
+                        config.setDonationCenterName(selectedDonationCenter.getOrgFullName());
+                        config.setDonationCenterDefaultCurrency(selectedDonationCenter.getDefaultCurrency());
+                        config.setDonationCenterShortName(selectedDonationCenter.getOrgShortName());
+                        config.setDonationCenterLogo(selectedDonationCenter.getOrgSquareLogo());
+                        config.setDonationCenterAddress(selectedDonationCenter.getOrgFullAddress());
+                        config.setDonationCenterCityAndState(selectedDonationCenter.getOrgCityAndState());
+                        config.setDonationCenterEmail(selectedDonationCenter.getOrgContactEmail());
+                        config.setDonationCenterTelephone(selectedDonationCenter.getOrgContactNumber());
+                        config.setDonationCenterLatitude(selectedDonationCenter.getOrgLatitude());
+                        config.setDonationCenterLongitude(selectedDonationCenter.getOrgLongitude());
+                    }
 
                     realm.copyToRealmOrUpdate(config);
                     realm.commitTransaction();
+                    realm.close();
 
                     // The server's message travels to the next screen as the "message_to_show"
                     // extra. Finishing the host keeps Back from returning to sign-up.
@@ -359,7 +364,7 @@ public class SignUpFragment extends Fragment {
                             response.body().getStatus() != null &&
                             (response.body().getStatus().getCode() != null && !response.body().getStatus().getCode().equals("1000"))) {
 
-                        ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), getString(R.string.app_name));
+                        ApplicationUtils.showMessage(mContext, response.body().getResponseData() != null ? response.body().getResponseData().getError() : response.body().getStatus().getMessage(), mContext.getString(R.string.app_name));
                     }
                     else {
                         // Covers non-2xx responses and responses without a status or code.
