@@ -57,4 +57,33 @@ public class VirtualAudienceFragmentTest extends ModuleTest {
                 save(screen, R.id.optin_RadioButton));
         assertEquals(null, config().getUserVirtualAudienceOptInStatus());
     }
+
+    @Test
+    public void aCentreThatCannotBeReachedEndsTheWaitWithAMessage() {
+        backend.Backend.stop();
+        View screen = open(17, "Virtual Attendance").findViewById(R.id.viewitem_detail_container);
+        waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals("Network failure. Your request was not completed successfully.",
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void anOptInAnsweredAfterTheUserLeftIsStoredAndTold() throws Exception {
+        org.robolectric.android.controller.ActivityController<ViewItemDetailActivity> activity =
+                org.robolectric.Robolectric.buildActivity(ViewItemDetailActivity.class, module(17, "Virtual Attendance")).setup();
+        View screen = activity.get().findViewById(R.id.viewitem_detail_container);
+        waitFor(() -> text(screen, R.id.infoTitle_TextView).equals("Virtual Attendance"));
+        click(screen, R.id.optin_RadioButton);
+        android.app.Dialog confirm = dialogAfter(() -> click(screen, R.id.save_MaterialButton));
+        android.app.Dialog done;
+        synchronized (backend.Backend.class) {
+            press(confirm, android.content.DialogInterface.BUTTON_POSITIVE);
+            done = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            activity.pause().stop().destroy();
+        }
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != done);
+        assertEquals("You are now counted in the virtual audience", message(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
+        assertEquals("1", config().getUserVirtualAudienceOptInStatus());
+        assertTrue(held().contains("\"virtualAudienceOptIn\":\"1\""));
+    }
 }

@@ -65,6 +65,8 @@ public class VirtualAudienceFragment extends BaseFragment {
 
     private RadioButton optinButton, optoutButton;
 
+    private Realm realm;
+
     public VirtualAudienceFragment() {
         // Required empty public constructor
     }
@@ -97,8 +99,8 @@ public class VirtualAudienceFragment extends BaseFragment {
         super.onResume();
 
         // Runs on every resume, so the donation center is fetched again each time the page comes
-        // back into view. Views are already bound because onCreateView runs before onResume.
-        Realm realm = Realm.getDefaultInstance();
+        // back into view. Views and the Realm are already set because onCreateView runs before
+        // onResume.
         final Config config = realm.where(Config.class).findFirst();
 
         Integer donationCenterId = config.getDonationCenterId();
@@ -167,7 +169,8 @@ public class VirtualAudienceFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<BaseServiceResponse<DonationCenter>> call, Throwable t) {
-
+                    progressView.setVisibility(View.GONE);
+                    ApplicationUtils.showMessage(mContext, "Network failure. Your request was not completed successfully.", "Virtual Attendance");
                 }
             });
         }
@@ -206,9 +209,9 @@ public class VirtualAudienceFragment extends BaseFragment {
             }
         });
 
-        // This Realm instance is also captured by the save callback below and used there to
-        // persist the new status.
-        Realm realm = Realm.getDefaultInstance();
+        // This Realm instance is read by onResume too, and closed in onDestroyView; the save
+        // callback below opens its own, as its answer may come after the view is gone.
+        realm = Realm.getDefaultInstance();
         final Config config = realm.where(Config.class).findFirst();
 
         orgLogoImageView = v.findViewById(R.id.org_logo_imageView);
@@ -273,7 +276,8 @@ public class VirtualAudienceFragment extends BaseFragment {
 
                                     // Config is re-read inside the transaction, because Realm
                                     // objects may be modified only within a write transaction.
-                                    // This local shadows the outer config.
+                                    // These locals shadow the outer realm and config.
+                                    Realm realm = Realm.getDefaultInstance();
                                     realm.beginTransaction();
                                     final Config config = realm.where(Config.class).findFirst();
 
@@ -281,12 +285,13 @@ public class VirtualAudienceFragment extends BaseFragment {
 
                                     realm.copyToRealmOrUpdate(config);
                                     realm.commitTransaction();
+                                    realm.close();
 
                                     message = response.body().getResponseData().getMessageToShow();
-                                    ApplicationUtils.showMessage(mContext, message, getString(R.string.app_name));
+                                    ApplicationUtils.showMessage(mContext, message, mContext.getString(R.string.app_name));
                                 } else if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null
                                         && response.body().getResponseData() != null && response.body().getStatus().getCode().equals("9999")) {
-                                    ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), getString(R.string.app_name));
+                                    ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), mContext.getString(R.string.app_name));
                                 } else {
                                     ApplicationUtils.showError(mContext, "Update Profile", "Service error.", response.errorBody());
                                 }
@@ -323,6 +328,12 @@ public class VirtualAudienceFragment extends BaseFragment {
 
         // Kept for Picasso and the message dialogs. Those calls run only after this assignment.
         mContext = context;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
     @Override
