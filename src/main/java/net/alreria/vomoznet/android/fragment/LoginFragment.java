@@ -801,7 +801,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
           }
         } else if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && !response.body().getStatus().getCode().equals("1000")) {
 
-          ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), getString(R.string.app_name));
+          ApplicationUtils.showMessage(mContext, response.body().getResponseData() != null ? response.body().getResponseData().getError() : response.body().getStatus().getMessage(), getString(R.string.app_name));
 
         } else {
           ApplicationUtils.showError(mContext, "SignUp", "Service error.",  response.errorBody());
@@ -859,7 +859,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
 
     ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
     Call<BaseServiceResponse<GetAllUserDonationCenterResponse>> call =
-        apiInterface.getUserDonationCenters(request.getApiKey(), request.getDeveloperId(), telephone,
+        apiInterface.getUserDonationCenters(request.getApiKey(), request.getDeveloperId(), request.getUserPhoneNumber(),
             request.getIpAddress(), request.getDeviceType(), request.getBrowserType(),
             request.getActivitySource()
         );
@@ -973,7 +973,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
 
         } else if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && !response.body().getStatus().getCode().equals("1000")) {
 
-          ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), getString(R.string.app_name));
+          ApplicationUtils.showMessage(mContext, response.body().getResponseData() != null ? response.body().getResponseData().getError() : response.body().getStatus().getMessage(), getString(R.string.app_name));
 
         } else {
           ApplicationUtils.showError(mContext, "SignUp", "Service error.",  response.errorBody());
@@ -1026,7 +1026,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
 
         } else if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && !response.body().getStatus().getCode().equals("1000")) {
 
-          ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), getString(R.string.app_name));
+          ApplicationUtils.showMessage(mContext, response.body().getResponseData() != null ? response.body().getResponseData().getError() : response.body().getStatus().getMessage(), getString(R.string.app_name));
 
         } else {
           ApplicationUtils.showError(mContext, "Reset Password", "Service error.",  response.errorBody());
@@ -1081,7 +1081,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
 
         } else if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && !response.body().getStatus().getCode().equals("1000")) {
 
-          ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), getString(R.string.app_name));
+          ApplicationUtils.showMessage(mContext, response.body().getResponseData() != null ? response.body().getResponseData().getError() : response.body().getStatus().getMessage(), getString(R.string.app_name));
 
         } else {
           ApplicationUtils.showError(mContext, "Reset Password", "Service error.",  response.errorBody());
