@@ -54,6 +54,8 @@ public class ChangePINFragment extends Fragment {
 
     private Context mContext;
 
+    private Realm realm;
+
     public ChangePINFragment() {
         // Required empty public constructor
     }
@@ -94,7 +96,7 @@ public class ChangePINFragment extends Fragment {
             }
         });
         messageTextView.setText("Enter your current PIN");
-        Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         Config config = realm.where(Config.class).findFirst();
         passCodeView.setOnTextChangeListener(new PassCodeView.TextChangeListener() {
             @Override
@@ -144,6 +146,7 @@ public class ChangePINFragment extends Fragment {
             config.setPin(chosenPIN);
             realm.copyToRealmOrUpdate(config);
             realm.commitTransaction();
+            realm.close();
             mListener.onChangePINCompleted();
         }
     }
@@ -159,6 +162,12 @@ public class ChangePINFragment extends Fragment {
             throw new RuntimeException(context.toString()
                     + " must implement OnMobilePhoneFragmentInteractionListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
     @Override

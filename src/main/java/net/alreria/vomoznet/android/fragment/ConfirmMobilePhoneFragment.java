@@ -73,6 +73,7 @@ public class ConfirmMobilePhoneFragment extends Fragment {
         realm.beginTransaction();
         config.setLoginStatus(LoginStatus.CONFIRM_MOBILE_PHONE.name());
         realm.commitTransaction();
+        realm.close();
         confirmActivateTelephoneMaterialButton = (MaterialButton) view.findViewById(R.id.activeTelephone_Confirm_MaterialButton);
         reenterPhoneNumberMaterialButton = (MaterialButton) view.findViewById(R.id.activeTelephone_ReEnter_MaterialButton);
         confirmTelephoneTextInputEditText = (TextInputEditText) view.findViewById(R.id.telephone_confirm_InputEditText);
@@ -105,6 +106,7 @@ public class ConfirmMobilePhoneFragment extends Fragment {
         Realm realm = Realm.getDefaultInstance();
         Config config = realm.where(Config.class).findFirst();
         activationCode = config.getActivationCode();
+        realm.close();
         String confirmationValue = confirmTelephoneTextInputEditText.getText().toString();
 
         boolean cancel = false;

@@ -76,6 +76,7 @@ public class ConfirmResetPINCodeFragment extends Fragment {
         config.setLoginStatus(LoginStatus.CONFIRM_RESET_PIN_CODE.name());
         realm.copyToRealmOrUpdate(config);
         realm.commitTransaction();
+        realm.close();
         confirmActivateTelephoneMaterialButton = (MaterialButton) view.findViewById(R.id.activeTelephone_Confirm_MaterialButton);
         reenterPhoneNumberMaterialButton = (MaterialButton) view.findViewById(R.id.activeTelephone_ReEnter_MaterialButton);
         reenterPhoneNumberMaterialButton.setVisibility(View.GONE);
@@ -127,6 +128,7 @@ public class ConfirmResetPINCodeFragment extends Fragment {
         } else {
             ApplicationUtils.showMessage(mContext, "Invalid activation code. Please enter the activation code we sent to this number: " + telephone, getString(R.string.app_name));
         }
+        realm.close();
     }
 
     @Override
