@@ -2288,6 +2288,10 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                         // Picking a result builds a Spouse from the search record and hands it to
                         // the listener. Nothing is sent to the service until the set button is
                         // confirmed.
+                        // The tag now holds a SearchSpouse, while onResume stores a Spouse.
+                        // searchForSpouse only tests the tag for null, so either type blocks
+                        // further searches, starting with the one the name's text change asks.
+                        selectedTextInputEditText.setTag(dataItem);
                         selectedTextInputEditText.setText(dataItem.getResultFirstName() + " " + dataItem.getResultLastName());
                         searching = false;
 
@@ -2297,10 +2301,6 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                         spouse.setSpouseUserId(dataItem.getResultUserId());
                         mListener.setSpouse(spouse);
 
-                        // The tag now holds a SearchSpouse, while onResume stores a Spouse.
-                        // searchForSpouse only tests the tag for null, so either type blocks
-                        // further searches.
-                        selectedTextInputEditText.setTag(dataItem);
                         ((VHItem) holder).mView.setTag(dataItem);
 
 
