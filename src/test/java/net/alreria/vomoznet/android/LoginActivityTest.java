@@ -164,4 +164,22 @@ public class LoginActivityTest extends ScreenTest {
         }
         return false;
     }
+
+    @Test
+    public void aLoginAnsweredAfterTheUserLeftStillSignsIn() {
+        org.robolectric.android.controller.ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = left.get();
+        type(login, R.id.email_telephone_InputEditText, "5551234567");
+        click(login, R.id.next_MaterialButton);
+        waitFor(() -> shows(R.id.choose_donationCenter_linearLayout));
+        chooseFirst(login.findViewById(R.id.donation_center_recyclerView));
+        type(login, R.id.emailPassword_password_InputEditText, "grace123");
+        synchronized (backend.Backend.class) {
+            click(login, R.id.emailAndPasswordLoginMaterialButton);
+            left.pause().stop().destroy();
+        }
+        waitFor(() -> LoginStatus.LOGGED_IN.name().equals(config().getLoginStatus()));
+        pass(100);
+        assertEquals(ViewItemListActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -217,7 +217,7 @@ public class ChangePINFragment extends Fragment {
                     dialog.show();
 
                 } else if ((response.isSuccessful()) && (response.body().getStatus() != null) && (response.body().getStatus().getCode() != null) && (response.body().getResponseData() != null) && (response.body().getStatus().getCode().equals("9999"))) {
-                    ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), getString(R.string.app_name));
+                    ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), mContext.getString(R.string.app_name));
                 } else {
                     ApplicationUtils.showError(mContext, "Set PIN", "Service error.", response.errorBody() );
                 }
@@ -226,7 +226,7 @@ public class ChangePINFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseServiceResponse<SetPinResponse>> call, Throwable t) {
                 Log.i("", "");
-                ApplicationUtils.showMessage(mContext, "Service error: Your PIN was not set successfully", getString(R.string.app_name));
+                ApplicationUtils.showMessage(mContext, "Service error: Your PIN was not set successfully", mContext.getString(R.string.app_name));
             }
         });
     }

@@ -650,12 +650,12 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
           realm.commitTransaction();
 
           gotoHome();
-          ApplicationUtils.showMessage(mContext, response.body().getResponseData().getMessageToShow(), getString(R.string.app_name));
+          ApplicationUtils.showMessage(mContext, response.body().getResponseData().getMessageToShow(), mContext.getString(R.string.app_name));
 
         } else if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null
             && response.body().getResponseData() != null && response.body().getStatus().getCode().equals("9999")) {
 
-          ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), getString(R.string.app_name));
+          ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), mContext.getString(R.string.app_name));
 
         } else {
           ApplicationUtils.showError(mContext, "Set PIN", "Service error.",  response.errorBody());
@@ -664,7 +664,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
 
       @Override public void onFailure(Call<BaseServiceResponse<SetPinResponse>> call, Throwable t) {
         showProgress(false);
-        ApplicationUtils.showMessage(mContext, "Service error: Your PIN was not set successfully", getString(R.string.app_name));
+        ApplicationUtils.showMessage(mContext, "Service error: Your PIN was not set successfully", mContext.getString(R.string.app_name));
       }
     });
 
@@ -801,7 +801,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
           }
         } else if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && !response.body().getStatus().getCode().equals("1000")) {
 
-          ApplicationUtils.showMessage(mContext, response.body().getResponseData() != null ? response.body().getResponseData().getError() : response.body().getStatus().getMessage(), getString(R.string.app_name));
+          ApplicationUtils.showMessage(mContext, response.body().getResponseData() != null ? response.body().getResponseData().getError() : response.body().getStatus().getMessage(), mContext.getString(R.string.app_name));
 
         } else {
           ApplicationUtils.showError(mContext, "SignUp", "Service error.",  response.errorBody());
@@ -827,7 +827,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 
-      int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
+      int shortAnimTime = mContext.getResources().getInteger(android.R.integer.config_shortAnimTime);
 
       loginFormView.setVisibility(show ? View.GONE : View.VISIBLE);
       loginFormView.animate().setDuration(shortAnimTime).alpha(
@@ -906,7 +906,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
             && response.body().getStatus().getCode().equals("9999")) {
 
           ApplicationUtils.showMessage(mContext, response.body().getStatus().getMessage(),
-              getString(R.string.app_name));
+              mContext.getString(R.string.app_name));
 
           showView("email");
           isSignUp = false;
@@ -914,7 +914,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
         } else {
           ApplicationUtils.showError(
               mContext,
-              getString(R.string.app_name),
+              mContext.getString(R.string.app_name),
               "Service error",
               response.errorBody()
           );
@@ -926,7 +926,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
           Throwable t) {
         showProgress(false);
         showView("email");
-        ApplicationUtils.showMessage(mContext, "Si", getString(R.string.app_name));
+        ApplicationUtils.showMessage(mContext, "Si", mContext.getString(R.string.app_name));
       }
     });
 
@@ -962,7 +962,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
           realm.copyToRealmOrUpdate(configuration);
           realm.commitTransaction();
 
-          ApplicationUtils.showMessage(mContext, response.body().getResponseData().getMessageToShow(), getString(R.string.app_name));
+          ApplicationUtils.showMessage(mContext, response.body().getResponseData().getMessageToShow(), mContext.getString(R.string.app_name));
 
           if (configuration.getPin() == null) {
             // show set pin
@@ -973,7 +973,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
 
         } else if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && !response.body().getStatus().getCode().equals("1000")) {
 
-          ApplicationUtils.showMessage(mContext, response.body().getResponseData() != null ? response.body().getResponseData().getError() : response.body().getStatus().getMessage(), getString(R.string.app_name));
+          ApplicationUtils.showMessage(mContext, response.body().getResponseData() != null ? response.body().getResponseData().getError() : response.body().getStatus().getMessage(), mContext.getString(R.string.app_name));
 
         } else {
           ApplicationUtils.showError(mContext, "SignUp", "Service error.",  response.errorBody());
@@ -1022,11 +1022,11 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
 
           // show email and password
           showView("emailAndPassword");
-          ApplicationUtils.showMessage(mContext, response.body().getResponseData().getMessageToShow(), getString(R.string.app_name));
+          ApplicationUtils.showMessage(mContext, response.body().getResponseData().getMessageToShow(), mContext.getString(R.string.app_name));
 
         } else if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && !response.body().getStatus().getCode().equals("1000")) {
 
-          ApplicationUtils.showMessage(mContext, response.body().getResponseData() != null ? response.body().getResponseData().getError() : response.body().getStatus().getMessage(), getString(R.string.app_name));
+          ApplicationUtils.showMessage(mContext, response.body().getResponseData() != null ? response.body().getResponseData().getError() : response.body().getStatus().getMessage(), mContext.getString(R.string.app_name));
 
         } else {
           ApplicationUtils.showError(mContext, "Reset Password", "Service error.",  response.errorBody());
@@ -1077,11 +1077,11 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
           realm.commitTransaction();
 
           showView("resetPassword");
-          ApplicationUtils.showMessage(mContext, response.body().getResponseData().getMessageToShow(), getString(R.string.app_name));
+          ApplicationUtils.showMessage(mContext, response.body().getResponseData().getMessageToShow(), mContext.getString(R.string.app_name));
 
         } else if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && !response.body().getStatus().getCode().equals("1000")) {
 
-          ApplicationUtils.showMessage(mContext, response.body().getResponseData() != null ? response.body().getResponseData().getError() : response.body().getStatus().getMessage(), getString(R.string.app_name));
+          ApplicationUtils.showMessage(mContext, response.body().getResponseData() != null ? response.body().getResponseData().getError() : response.body().getStatus().getMessage(), mContext.getString(R.string.app_name));
 
         } else {
           ApplicationUtils.showError(mContext, "Reset Password", "Service error.",  response.errorBody());
