@@ -221,12 +221,14 @@ public class ChangePINFragment extends Fragment {
                 } else {
                     ApplicationUtils.showError(mContext, "Set PIN", "Service error.", response.errorBody() );
                 }
+                realm.close();
             }
 
             @Override
             public void onFailure(Call<BaseServiceResponse<SetPinResponse>> call, Throwable t) {
                 Log.i("", "");
                 ApplicationUtils.showMessage(mContext, "Service error: Your PIN was not set successfully", mContext.getString(R.string.app_name));
+                realm.close();
             }
         });
     }
