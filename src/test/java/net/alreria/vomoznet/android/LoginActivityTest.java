@@ -18,8 +18,11 @@ import java.util.Arrays;
 import net.alreria.vomoznet.android.fragment.LoginWithPINFragment;
 import net.alreria.vomoznet.android.service.LoginStatus;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginActivityTest extends ScreenTest {
@@ -163,5 +166,23 @@ public class LoginActivityTest extends ScreenTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheUserLeftStillSignsIn() {
+        ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = left.get();
+        type(login, R.id.email_telephone_InputEditText, "5551234567");
+        click(login, R.id.next_MaterialButton);
+        waitFor(() -> shows(R.id.choose_donationCenter_linearLayout));
+        chooseFirst(login.findViewById(R.id.donation_center_recyclerView));
+        type(login, R.id.emailPassword_password_InputEditText, "grace123");
+        synchronized (Backend.class) {
+            click(login, R.id.emailAndPasswordLoginMaterialButton);
+            left.pause().stop().destroy();
+        }
+        waitFor(() -> LoginStatus.LOGGED_IN.name().equals(config().getLoginStatus()));
+        pass(100);
+        assertEquals(ViewItemListActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,7 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
+import backend.Backend;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class VirtualAudienceFragmentTest extends ModuleTest {
 
@@ -56,5 +62,34 @@ public class VirtualAudienceFragmentTest extends ModuleTest {
         assertEquals("You have chosen to Opt-In to Virtual Attendance |Hope Chapel Riverside does not offer virtual attendance",
                 save(screen, R.id.optin_RadioButton));
         assertEquals(null, config().getUserVirtualAudienceOptInStatus());
+    }
+
+    @Test
+    public void aCentreThatCannotBeReachedEndsTheWaitWithAMessage() {
+        Backend.stop();
+        View screen = open(17, "Virtual Attendance").findViewById(R.id.viewitem_detail_container);
+        waitFor(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals("Network failure. Your request was not completed successfully.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void anOptInAnsweredAfterTheUserLeftIsStoredAndTold() throws Exception {
+        ActivityController<ViewItemDetailActivity> activity =
+                Robolectric.buildActivity(ViewItemDetailActivity.class, module(17, "Virtual Attendance")).setup();
+        View screen = activity.get().findViewById(R.id.viewitem_detail_container);
+        waitFor(() -> text(screen, R.id.infoTitle_TextView).equals("Virtual Attendance"));
+        click(screen, R.id.optin_RadioButton);
+        android.app.Dialog confirm = dialogAfter(() -> click(screen, R.id.save_MaterialButton));
+        android.app.Dialog done;
+        synchronized (Backend.class) {
+            press(confirm, android.content.DialogInterface.BUTTON_POSITIVE);
+            done = ShadowDialog.getLatestDialog();
+            activity.pause().stop().destroy();
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != done);
+        assertEquals("You are now counted in the virtual audience", message(ShadowDialog.getLatestDialog()));
+        assertEquals("1", config().getUserVirtualAudienceOptInStatus());
+        assertTrue(held().contains("\"virtualAudienceOptIn\":\"1\""));
     }
 }

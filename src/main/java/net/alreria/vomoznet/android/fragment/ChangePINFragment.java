@@ -54,6 +54,8 @@ public class ChangePINFragment extends Fragment {
 
     private Context mContext;
 
+    private Realm realm;
+
     public ChangePINFragment() {
         // Required empty public constructor
     }
@@ -94,7 +96,7 @@ public class ChangePINFragment extends Fragment {
             }
         });
         messageTextView.setText("Enter your current PIN");
-        Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         Config config = realm.where(Config.class).findFirst();
         passCodeView.setOnTextChangeListener(new PassCodeView.TextChangeListener() {
             @Override
@@ -144,6 +146,7 @@ public class ChangePINFragment extends Fragment {
             config.setPin(chosenPIN);
             realm.copyToRealmOrUpdate(config);
             realm.commitTransaction();
+            realm.close();
             mListener.onChangePINCompleted();
         }
     }
@@ -159,6 +162,12 @@ public class ChangePINFragment extends Fragment {
             throw new RuntimeException(context.toString()
                     + " must implement OnMobilePhoneFragmentInteractionListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 
     @Override
@@ -208,16 +217,18 @@ public class ChangePINFragment extends Fragment {
                     dialog.show();
 
                 } else if ((response.isSuccessful()) && (response.body().getStatus() != null) && (response.body().getStatus().getCode() != null) && (response.body().getResponseData() != null) && (response.body().getStatus().getCode().equals("9999"))) {
-                    ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), getString(R.string.app_name));
+                    ApplicationUtils.showMessage(mContext, response.body().getResponseData().getError(), mContext.getString(R.string.app_name));
                 } else {
                     ApplicationUtils.showError(mContext, "Set PIN", "Service error.", response.errorBody() );
                 }
+                realm.close();
             }
 
             @Override
             public void onFailure(Call<BaseServiceResponse<SetPinResponse>> call, Throwable t) {
                 Log.i("", "");
-                ApplicationUtils.showMessage(mContext, "Service error: Your PIN was not set successfully", getString(R.string.app_name));
+                ApplicationUtils.showMessage(mContext, "Service error: Your PIN was not set successfully", mContext.getString(R.string.app_name));
+                realm.close();
             }
         });
     }
