@@ -15,8 +15,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 
-import backend.Backend;
-
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
@@ -30,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -75,12 +71,7 @@ public class AlreriaNETFirebaseMessagingServiceTest extends BackendTest {
 
     /** A field of the user as the backend holds it. */
     private static String backendUser(String field) throws Exception {
-        Field db = Backend.class.getDeclaredField("db");
-        db.setAccessible(true);
-        Object store = db.get(null);
-        Method find = store.getClass().getDeclaredMethod("find", String.class, String.class, String.class);
-        find.setAccessible(true);
-        JsonObject user = (JsonObject) find.invoke(store, "users", "userId", "101");
+        JsonObject user = backendRecord("users", "userId", "101");
         return user.has(field) ? user.get(field).getAsString() : null;
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import backend.Backend;
@@ -26,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Base of the tests that drive the app's screens against the backend replacement, freshly seeded for each test. */
@@ -134,5 +138,26 @@ public abstract class BackendTest {
         try (InputStream in = http.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** A table as the backend replacement holds it: a test adds or changes what its seed lacks. */
+    @SuppressWarnings("unchecked")
+    protected static List<JsonObject> backendTable(String table) throws Exception {
+        Field db = Backend.class.getDeclaredField("db");
+        db.setAccessible(true);
+        Object store = db.get(null);
+        Method all = store.getClass().getDeclaredMethod("all", String.class);
+        all.setAccessible(true);
+        return (List<JsonObject>) all.invoke(store, table);
+    }
+
+    /** The record of that table whose key holds this value, as the backend replacement holds it. */
+    protected static JsonObject backendRecord(String table, String key, String value) throws Exception {
+        for (JsonObject record : backendTable(table)) {
+            if (record.has(key) && value.equals(record.get(key).getAsString())) {
+                return record;
+            }
+        }
+        throw new AssertionError(table + " has no " + key + " " + value);
     }
 }

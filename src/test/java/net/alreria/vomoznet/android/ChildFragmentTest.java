@@ -14,10 +14,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.Backend;
-
-import com.google.gson.JsonObject;
-
 import net.alreria.vomoznet.android.adapter.MyChildRecyclerViewAdapter;
 import net.alreria.vomoznet.android.fragment.ChildFragment;
 import net.alreria.vomoznet.android.model.Child;
@@ -25,8 +21,6 @@ import net.alreria.vomoznet.android.model.Child;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 public class ChildFragmentTest extends ModuleTest {
@@ -132,19 +126,9 @@ public class ChildFragmentTest extends ModuleTest {
         return ((MyChildRecyclerViewAdapter.ViewHolder) layout(list).findViewHolderForAdapterPosition(position)).mItem;
     }
 
-    /** The child as the backend holds it. */
-    private static JsonObject backendChild(String id) throws Exception {
-        Field db = Backend.class.getDeclaredField("db");
-        db.setAccessible(true);
-        Object store = db.get(null);
-        Method find = store.getClass().getDeclaredMethod("find", String.class, String.class, String.class);
-        find.setAccessible(true);
-        return (JsonObject) find.invoke(store, "children", "childUniqueId", id);
-    }
-
     @Test
     public void aChildWithNoGenderShowsNoneInTheRowOfADeletedOne() throws Exception {
-        backendChild("602").addProperty("gender", "0");
+        backendRecord("children", "childUniqueId", "602").addProperty("gender", "0");
         RecyclerView list = openChildren();
         assertEquals("Female", text(row(list, 0), R.id.child_gender_textView));
         assertEquals("", text(row(list, 1), R.id.child_gender_textView));

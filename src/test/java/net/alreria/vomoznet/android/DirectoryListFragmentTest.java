@@ -11,8 +11,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.Backend;
-
 import com.google.gson.JsonObject;
 
 import net.alreria.vomoznet.android.fragment.DirectoryListFragment;
@@ -20,8 +18,6 @@ import net.alreria.vomoznet.android.fragment.DirectoryListFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 public class DirectoryListFragmentTest extends ModuleTest {
@@ -84,14 +80,8 @@ public class DirectoryListFragmentTest extends ModuleTest {
     }
 
     /** Adds members to centre 1's directory as the backend holds it, each with a picture that can't be had. */
-    @SuppressWarnings("unchecked")
     private static void addMembersWithoutPictures(int count) throws Exception {
-        Field db = Backend.class.getDeclaredField("db");
-        db.setAccessible(true);
-        Object store = db.get(null);
-        Method all = store.getClass().getDeclaredMethod("all", String.class);
-        all.setAccessible(true);
-        List<JsonObject> directory = (List<JsonObject>) all.invoke(store, "directory");
+        List<JsonObject> directory = backendTable("directory");
         String gone = RuntimeEnvironment.getApplication().getString(R.string.api_base_url).replace("/api/", "/gone/");
         for (int i = 1; i <= count; i++) {
             JsonObject member = directory.get(0).deepCopy();

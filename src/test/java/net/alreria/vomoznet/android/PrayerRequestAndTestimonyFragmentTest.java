@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.Backend;
-
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.tabs.TabLayout;
@@ -30,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -159,36 +155,16 @@ public class PrayerRequestAndTestimonyFragmentTest extends ModuleTest {
         return answered.isShown() ? answered.getText().toString() : "";
     }
 
-    /** A table as the backend holds it. */
-    @SuppressWarnings("unchecked")
-    private static List<JsonObject> backend(String table) throws Exception {
-        Field db = Backend.class.getDeclaredField("db");
-        db.setAccessible(true);
-        Object store = db.get(null);
-        Method all = store.getClass().getDeclaredMethod("all", String.class);
-        all.setAccessible(true);
-        return (List<JsonObject>) all.invoke(store, table);
-    }
-
-    private static JsonObject backendRecord(String id) throws Exception {
-        for (JsonObject record : backend("prayerRequests")) {
-            if (id.equals(record.get("recordId").getAsString())) {
-                return record;
-            }
-        }
-        throw new AssertionError(id);
-    }
-
     @Test
     public void eachCardShowsItsOwnCountAsCardsArePicked() throws Exception {
-        JsonObject another = backendRecord("502").deepCopy();
+        JsonObject another = backendRecord("prayerRequests", "recordId", "502").deepCopy();
         another.addProperty("recordId", "506");
         another.addProperty("creationDate", "2024-03-06T08:00:00Z");
-        backend("prayerRequests").add(another);
+        backendTable("prayerRequests").add(another);
         JsonObject prayer = new JsonObject();
         prayer.addProperty("recordId", "502");
         prayer.addProperty("userId", "103");
-        backend("prayers").add(prayer);
+        backendTable("prayers").add(prayer);
 
         View screen = open(0, "Prayer Requests").findViewById(R.id.viewitem_detail_container);
         RecyclerView list = rows(screen, 3);
@@ -210,7 +186,7 @@ public class PrayerRequestAndTestimonyFragmentTest extends ModuleTest {
 
     @Test
     public void aVideoThatCannotBeDownloadedIsReportedAndNotPlayed() throws Exception {
-        backendRecord("505").addProperty("hls", "http://localhost:8089/gone/testimony-505.mp4");
+        backendRecord("prayerRequests", "recordId", "505").addProperty("hls", "http://localhost:8089/gone/testimony-505.mp4");
         View screen = open(1, "Testimonies").findViewById(R.id.viewitem_detail_container);
         View video = row(rows(screen, 2), 0);
         Dialog failed = dialogAfter(() -> click(video, R.id.videoPlay_ImageButton));

@@ -14,15 +14,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import backend.Backend;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import io.realm.Realm;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -70,12 +66,7 @@ public class ViewItemListActivityTest extends ScreenTest {
 
     /** Centre 1's announcements as the backend holds them. */
     private static JsonArray announcements() throws Exception {
-        Field db = Backend.class.getDeclaredField("db");
-        db.setAccessible(true);
-        Object store = db.get(null);
-        Method find = store.getClass().getDeclaredMethod("find", String.class, String.class, String.class);
-        find.setAccessible(true);
-        return ((JsonObject) find.invoke(store, "centers", "donationCenterId", "1")).getAsJsonArray("orgDynamicBannersSlider");
+        return backendRecord("centers", "donationCenterId", "1").getAsJsonArray("orgDynamicBannersSlider");
     }
 
     private static ViewItemListActivity homeShowing(String text) {
