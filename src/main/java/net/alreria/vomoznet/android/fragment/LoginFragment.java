@@ -480,7 +480,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
 
 
     // Store values at the time of the sign up attempt.
-    String telephone = emailTelephoneInputEditText.getText().toString();
+    String telephone = ApplicationUtils.cleanPhoneNumber(emailTelephoneInputEditText.getText().toString());
     String firstName = signUpFirstNameInputEditText.getText().toString();
     String lastName = signUpLastNameInputEditText.getText().toString();
     String email = signUpEmailNameInputEditText.getText().toString();
