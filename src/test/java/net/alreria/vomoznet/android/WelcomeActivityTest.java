@@ -290,16 +290,12 @@ public class WelcomeActivityTest extends ScreenTest {
 
     /** Back on the sign-up screen of a first run at centre 1 with PIN 1357, the centre lookup failing as the backend is away. */
     private static ActivityController<WelcomeActivity> signUpScreen(String telephone, boolean offline) {
+        phoneOnly(telephone);
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        Config config = new Config();
-        config.setConfigId("test");
-        config.setTelephone(telephone);
-        config.setPin("1357");
-        config.setDonationCenterId(1);
-        config.setLoginStatus(LoginStatus.SIGN_UP.name());
-        realm.copyToRealmOrUpdate(config);
+        config().setDonationCenterId(1);
         realm.commitTransaction();
+        setStatus(LoginStatus.SIGN_UP);
         if (offline) {
             Backend.stop();
         }
