@@ -795,6 +795,9 @@ public class SermonFragment extends Fragment
                     ApplicationUtils.showProgress(false, formView, progressView, mContext);
                     if(response.isSuccessful() && response.body().getStatus()!=null && response.body().getStatus().getCode()!=null  && response.body().getResponseData()!=null && response.body().getStatus().getCode().equals("1000"))
                     {
+                        // The note is read back, so that the next save edits it rather than
+                        // creating another.
+                        getUsersNoteForSermon(selectedSermon);
                         ApplicationUtils.showMessage(mContext, response.body().getResponseData().getMessageToShow(), getString(R.string.app_name));
                     }
                     else if(response.isSuccessful() && response.body().getStatus()!=null && response.body().getStatus().getCode()!=null  && response.body().getResponseData()!=null && response.body().getStatus().getCode().equals("9999"))

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.google.gson.JsonObject;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import net.alreria.vomoznet.android.ModuleTest;
@@ -145,5 +146,19 @@ public class SermonFragmentTest extends ModuleTest {
         view.findViewById(R.id.like_imageView).performClick();
         waitForAnswers();
         assertEquals("You liked Grace Upon Grace", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNoteSavedAndLeftForTheListIsKeptOnce() throws Exception {
+        View view = openSermons();
+        tapTab(view.findViewById(R.id.tabs), 2);
+        assertEquals("Your note was saved", savedWith(view, "Daily bread"));
+        tapTab(view.findViewById(R.id.tabs), 0);
+        waitForAnswers();
+        int notes = 0;
+        for (JsonObject note : backendTable("notes")) {
+            notes += note.get("sermonRecordId").getAsString().equals("13") ? 1 : 0;
+        }
+        assertEquals(1, notes);
     }
 }
