@@ -113,16 +113,7 @@ public class ViewItemListActivity extends AppCompatActivity {
                     Realm realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
                     Config config = realm.where(Config.class).findFirst();
-                    config.setDonationCenterName(donationCenter.getOrgFullName());
-                    config.setDonationCenterDefaultCurrency(donationCenter.getDefaultCurrency());
-                    config.setDonationCenterShortName(donationCenter.getOrgShortName());
-                    config.setDonationCenterLogo(donationCenter.getOrgSquareLogo());
-                    config.setDonationCenterAddress(donationCenter.getOrgFullAddress());
-                    config.setDonationCenterCityAndState(donationCenter.getOrgCityAndState());
-                    config.setDonationCenterEmail(donationCenter.getOrgContactEmail());
-                    config.setDonationCenterTelephone(donationCenter.getOrgContactNumber());
-                    config.setDonationCenterLatitude(donationCenter.getOrgLatitude());
-                    config.setDonationCenterLongitude(donationCenter.getOrgLongitude());
+                    config.setDonationCenterDetails(donationCenter);
                     realm.commitTransaction();
 
                     // The feed is shown with or without the banners and the events.

@@ -262,16 +262,7 @@ public class WelcomeActivity extends AppCompatActivity implements
                             Config config = realm.where(Config.class).findFirst();
                             realm.beginTransaction();
                             config.setDonationCenterId(Integer.parseInt(selectedDonationCenter.getDonationCenterId()));
-                            config.setDonationCenterName(selectedDonationCenter.getOrgFullName());
-                            config.setDonationCenterDefaultCurrency(selectedDonationCenter.getDefaultCurrency());
-                            config.setDonationCenterShortName(selectedDonationCenter.getOrgShortName());
-                            config.setDonationCenterLogo(selectedDonationCenter.getOrgSquareLogo());
-                            config.setDonationCenterAddress(selectedDonationCenter.getOrgFullAddress());
-                            config.setDonationCenterCityAndState(selectedDonationCenter.getOrgCityAndState());
-                            config.setDonationCenterEmail(selectedDonationCenter.getOrgContactEmail());
-                            config.setDonationCenterTelephone(selectedDonationCenter.getOrgContactNumber());
-                            config.setDonationCenterLatitude(selectedDonationCenter.getOrgLatitude());
-                            config.setDonationCenterLongitude(selectedDonationCenter.getOrgLongitude());
+                            config.setDonationCenterDetails(selectedDonationCenter);
                             // Only a center already linked to the user gets a user id here. The
                             // fetched-by-id path stores null instead.
                             config.setDonationCenterUserId(Integer.valueOf(selectedDonationCenter.getUserId()));
@@ -299,16 +290,7 @@ public class WelcomeActivity extends AppCompatActivity implements
                                 Config config = realm.where(Config.class).findFirst();
                                 realm.beginTransaction();
                                 config.setDonationCenterId(Integer.parseInt(selectedDonationCenter.getDonationCenterId()));
-                                config.setDonationCenterName(selectedDonationCenter.getOrgFullName());
-                                config.setDonationCenterDefaultCurrency(selectedDonationCenter.getDefaultCurrency());
-                                config.setDonationCenterShortName(selectedDonationCenter.getOrgShortName());
-                                config.setDonationCenterLogo(selectedDonationCenter.getOrgSquareLogo());
-                                config.setDonationCenterAddress(selectedDonationCenter.getOrgFullAddress());
-                                config.setDonationCenterCityAndState(selectedDonationCenter.getOrgCityAndState());
-                                config.setDonationCenterEmail(selectedDonationCenter.getOrgContactEmail());
-                                config.setDonationCenterTelephone(selectedDonationCenter.getOrgContactNumber());
-                                config.setDonationCenterLatitude(selectedDonationCenter.getOrgLatitude());
-                                config.setDonationCenterLongitude(selectedDonationCenter.getOrgLongitude());
+                                config.setDonationCenterDetails(selectedDonationCenter);
                                 config.setDonationCenterUserId(null);
                                 realm.commitTransaction();
 

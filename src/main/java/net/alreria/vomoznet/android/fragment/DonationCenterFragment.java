@@ -226,16 +226,7 @@ public class DonationCenterFragment extends Fragment implements OnDonationCenter
         realm.beginTransaction();
         Config config = realm.where(Config.class).findFirst();
         config.setDonationCenterId(Integer.parseInt(donationCenter.getDonationCenterId()));
-        config.setDonationCenterName(donationCenter.getOrgFullName());
-        config.setDonationCenterDefaultCurrency(donationCenter.getDefaultCurrency());
-        config.setDonationCenterShortName(donationCenter.getOrgShortName());
-        config.setDonationCenterLogo(donationCenter.getOrgSquareLogo());
-        config.setDonationCenterAddress(donationCenter.getOrgFullAddress());
-        config.setDonationCenterCityAndState(donationCenter.getOrgCityAndState());
-        config.setDonationCenterEmail(donationCenter.getOrgContactEmail());
-        config.setDonationCenterTelephone(donationCenter.getOrgContactNumber());
-        config.setDonationCenterLatitude(donationCenter.getOrgLatitude());
-        config.setDonationCenterLongitude(donationCenter.getOrgLongitude());
+        config.setDonationCenterDetails(donationCenter);
         config.setDonationCenterUserId(isExistingUser ? Integer.valueOf(donationCenter.getUserId()) : null);
         realm.copyToRealmOrUpdate(config);
         realm.commitTransaction();

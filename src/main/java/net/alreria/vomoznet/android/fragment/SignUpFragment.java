@@ -333,16 +333,7 @@ public class SignUpFragment extends Fragment {
                     // The center's details are stored only once getDonationCenter has fetched
                     // them; when that lookup failed, the ones already stored stay.
                     if (selectedDonationCenter != null) {
-                        config.setDonationCenterName(selectedDonationCenter.getOrgFullName());
-                        config.setDonationCenterDefaultCurrency(selectedDonationCenter.getDefaultCurrency());
-                        config.setDonationCenterShortName(selectedDonationCenter.getOrgShortName());
-                        config.setDonationCenterLogo(selectedDonationCenter.getOrgSquareLogo());
-                        config.setDonationCenterAddress(selectedDonationCenter.getOrgFullAddress());
-                        config.setDonationCenterCityAndState(selectedDonationCenter.getOrgCityAndState());
-                        config.setDonationCenterEmail(selectedDonationCenter.getOrgContactEmail());
-                        config.setDonationCenterTelephone(selectedDonationCenter.getOrgContactNumber());
-                        config.setDonationCenterLatitude(selectedDonationCenter.getOrgLatitude());
-                        config.setDonationCenterLongitude(selectedDonationCenter.getOrgLongitude());
+                        config.setDonationCenterDetails(selectedDonationCenter);
                     }
 
                     realm.copyToRealmOrUpdate(config);

@@ -152,6 +152,23 @@ public class Config extends RealmObject {
         this.donationCenterLongitude = donationCenterLongitude;
     }
 
+    /**
+     * Stores the organization's details: name, currency, logo, address and contacts. Its id and
+     * the user's id there are left to the caller.
+     */
+    public void setDonationCenterDetails(DonationCenter donationCenter) {
+        setDonationCenterName(donationCenter.getOrgFullName());
+        setDonationCenterDefaultCurrency(donationCenter.getDefaultCurrency());
+        setDonationCenterShortName(donationCenter.getOrgShortName());
+        setDonationCenterLogo(donationCenter.getOrgSquareLogo());
+        setDonationCenterAddress(donationCenter.getOrgFullAddress());
+        setDonationCenterCityAndState(donationCenter.getOrgCityAndState());
+        setDonationCenterEmail(donationCenter.getOrgContactEmail());
+        setDonationCenterTelephone(donationCenter.getOrgContactNumber());
+        setDonationCenterLatitude(donationCenter.getOrgLatitude());
+        setDonationCenterLongitude(donationCenter.getOrgLongitude());
+    }
+
     public String getDonationCenterAddress() {
         return donationCenterAddress;
     }
