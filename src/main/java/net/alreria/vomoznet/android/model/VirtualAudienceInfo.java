@@ -44,30 +44,6 @@ public class VirtualAudienceInfo {
         return orgVirtualAudienceUrl;
     }
 
-    /**
-     * Single pass that escapes only & < > " '; every other character, including non-ASCII, is
-     * copied as is.
-     */
-    private static String htmlEncode(String value) {
-        // String.valueOf turns null into the text "null" rather than throwing.
-        String text = String.valueOf(value);
-        StringBuilder sb = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-                // Each character is replaced once, so input already containing "&amp;" becomes
-                // "&amp;amp;".
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
     public void setOrgVirtualAudienceUrl(String orgVirtualAudienceUrl) {
         this.orgVirtualAudienceUrl = orgVirtualAudienceUrl;
     }
