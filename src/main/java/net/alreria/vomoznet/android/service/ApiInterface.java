@@ -487,13 +487,9 @@ public interface ApiInterface {
                                         @Field("sendCopyToMyEmail") String sendCopyToMyEmail,
                                         @Field("starredAsImportant") String starredAsImportant);
 
-    /**
-     * The method name and the path differ. The request goes to deleteThisNote/ whatever the method
-     * is called.
-     */
     @FormUrlEncoded
     @POST("deleteThisNote/")
-    Call<BaseServiceResponse<NoteResponse>> deleteThisNode(@Field("apiKey") String apiKey,
+    Call<BaseServiceResponse<NoteResponse>> deleteThisNote(@Field("apiKey") String apiKey,
                                            @Field("developerId") String developerId,
                                            @Field("donationCenterId") Integer donationCenterId,
                                            @Field("userId") Integer userId,
