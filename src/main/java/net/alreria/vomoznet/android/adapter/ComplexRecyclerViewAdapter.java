@@ -369,7 +369,6 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 Picasso.with(activity).load(categoryItem.getBannerImage()).fit().centerCrop().into(viewHolder.getCategoryItemImageView());
                 // An empty or null topic hides the text view instead of showing blank text.
                 if (TextUtils.isEmpty(categoryItem.getTopicString())) {
-                    String title = categoryItem.getTopicString();
                     viewHolder.getCategoryItemTextView().setVisibility(View.GONE);
                 } else {
                     viewHolder.getCategoryItemTextView().setText(categoryItem.getTopicString());

@@ -200,8 +200,7 @@ public class MyDirectoryRecyclerViewAdapter extends RecyclerView.Adapter<MyDirec
 
     @Override
     public int getItemCount() {
-        int size = (mValues != null) ? mValues.size() : 0;
-       return size;
+        return (mValues != null) ? mValues.size() : 0;
     }
 
     /**

@@ -147,8 +147,7 @@ public class MyDonationCenterRecyclerViewAdapter extends RecyclerView.Adapter<My
 
     @Override
     public int getItemCount() {
-        int size = (mValues != null) ? mValues.size() : 0;
-        return size;
+        return (mValues != null) ? mValues.size() : 0;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
