@@ -379,7 +379,7 @@ public class MyDirectoryRecyclerViewAdapter extends RecyclerView.Adapter<MyDirec
 
 
             // PopupWindow.setElevation exists only from API 21.
-            if(Build.VERSION.SDK_INT>=21){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 mPopupWindow.setElevation(5.0f);
             }
 
