@@ -28,7 +28,7 @@ public class DonationEngineRecyclerViewAdapter extends RecyclerView.Adapter<Dona
     /**
      * -1 means nothing is selected yet.
      */
-    private int selectedPos = -1;
+    private int selectedPos = RecyclerView.NO_POSITION;
     private Context mContext;
 
     public DonationEngineRecyclerViewAdapter(Context context, List<DonationEngine> items, GiveFragment.OnGiveFragmentInteractionListener listener) {

@@ -52,7 +52,7 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
     private final List<Event> mValues;
     private final AttendanceFragment.OnEventListFragmentInteractionListener mListener;
     private Context context;
-    private int selectedPos = -1;
+    private int selectedPos = RecyclerView.NO_POSITION;
     private SimpleDateFormat simpleDateFormat;
     private SimpleDateFormat simpleDateFormat2;
     private AttendanceFragment attendanceFragment;

@@ -34,7 +34,7 @@ public class MySermonRecyclerViewAdapter extends RecyclerView.Adapter<MySermonRe
     /**
      * -1 means no row is selected; it becomes a row index once a row is clicked.
      */
-    private int selectedPos = -1;
+    private int selectedPos = RecyclerView.NO_POSITION;
     private PopupWindow mPopupWindow;
     private List<Sermon> mValues;
     private final SermonFragment.OnSermonFragmentInteractionListener mListener;
