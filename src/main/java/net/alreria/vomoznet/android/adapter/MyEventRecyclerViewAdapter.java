@@ -53,8 +53,8 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
     private final AttendanceFragment.OnEventListFragmentInteractionListener mListener;
     private Context context;
     private int selectedPos = RecyclerView.NO_POSITION;
-    private SimpleDateFormat simpleDateFormat;
-    private SimpleDateFormat simpleDateFormat2;
+    private SimpleDateFormat serverTimeFormat;
+    private SimpleDateFormat displayTimeFormat;
     private AttendanceFragment attendanceFragment;
 
     public MyEventRecyclerViewAdapter(Context context, List<Event> items, AttendanceFragment.OnEventListFragmentInteractionListener listener, AttendanceFragment attendanceFragment) {
@@ -62,8 +62,8 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
         mListener = listener;
         this.context = context;
         // The first format parses server times; the second formats them for display.
-        simpleDateFormat = new SimpleDateFormat("HH:mm");
-        simpleDateFormat2 = new SimpleDateFormat("h:mm a");
+        serverTimeFormat = new SimpleDateFormat("HH:mm");
+        displayTimeFormat = new SimpleDateFormat("h:mm a");
         this.attendanceFragment = attendanceFragment;
     }
 
@@ -109,8 +109,8 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
         // Start times arrive as 24-hour "HH:mm" and are shown in 12-hour form, e.g. "14:05"
         // becomes "2:05 PM". If parsing fails, the raw string is shown instead.
         try {
-            Date date = simpleDateFormat.parse(mValues.get(position).getStartTime());
-            holder.mStartTimeTextView.setText(simpleDateFormat2.format(date));
+            Date date = serverTimeFormat.parse(mValues.get(position).getStartTime());
+            holder.mStartTimeTextView.setText(displayTimeFormat.format(date));
         } catch (ParseException e) {
             holder.mStartTimeTextView.setText(mValues.get(position).getStartTime());
         }

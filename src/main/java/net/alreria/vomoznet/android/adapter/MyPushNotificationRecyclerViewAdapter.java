@@ -35,8 +35,8 @@ public class MyPushNotificationRecyclerViewAdapter extends RecyclerView.Adapter<
      */
     private int defaultSelectedPosition = RecyclerView.NO_POSITION;
 
-    private SimpleDateFormat simpleDateFormat1;
-    private SimpleDateFormat simpleDateFormat2;
+    private SimpleDateFormat serverDateFormat;
+    private SimpleDateFormat displayDateFormat;
 
     public MyPushNotificationRecyclerViewAdapter(Context context, List<PushNotification> items, PushNotificationFragment.OnPushNotificationListFragmentListener listener) {
         mValues = items;
@@ -45,8 +45,8 @@ public class MyPushNotificationRecyclerViewAdapter extends RecyclerView.Adapter<
 
         // Parses server dates such as "yyyy-MM-dd HH:mm:ss" and shows them as weekday, short
         // month, day, year and a 12-hour time with AM/PM. Both formats use the default locale.
-        simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        simpleDateFormat2 = new SimpleDateFormat("EEE MMM d, yyyy hh:mm a");
+        serverDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        displayDateFormat = new SimpleDateFormat("EEE MMM d, yyyy hh:mm a");
 
     }
 
@@ -67,8 +67,8 @@ public class MyPushNotificationRecyclerViewAdapter extends RecyclerView.Adapter<
 
         try {
             // On a ParseException the date view shows the date as it came.
-            Date date = simpleDateFormat1.parse(mValues.get(position).getDate());
-            holder.mDateView.setText(simpleDateFormat2.format(date));
+            Date date = serverDateFormat.parse(mValues.get(position).getDate());
+            holder.mDateView.setText(displayDateFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
             holder.mDateView.setText(mValues.get(position).getDate());

@@ -45,17 +45,17 @@ public class MyRecurringContributionListAdapter extends RecyclerView.Adapter<MyR
     private final List<RecurringGivingProfile> mValues;
     private final RecurringGivingListFragment.OnRecurringContributionListFragmentInteractionListener mListener;
     /**
-     * Parses the next billing date, which must be "yyyy-MM-dd"; simpleDateFormat2 re-renders it as
+     * Parses the next billing date, which must be "yyyy-MM-dd"; displayDateFormat re-renders it as
      * "MMM d, yyyy" with month names in the default locale.
      */
-    private SimpleDateFormat simpleDateFormat1;
-    private SimpleDateFormat simpleDateFormat2;
+    private SimpleDateFormat billingDateFormat;
+    private SimpleDateFormat displayDateFormat;
 
     public MyRecurringContributionListAdapter(Context context, List<RecurringGivingProfile> items, RecurringGivingListFragment.OnRecurringContributionListFragmentInteractionListener listener) {
         mValues = items;
         mListener = listener;
-        simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-        simpleDateFormat2 = new SimpleDateFormat("MMM d, yyyy");
+        billingDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        displayDateFormat = new SimpleDateFormat("MMM d, yyyy");
         this.mContext = context;
     }
 
@@ -74,8 +74,8 @@ public class MyRecurringContributionListAdapter extends RecyclerView.Adapter<MyR
 
         // If the date does not parse, it is shown as it came.
         try {
-            Date date = simpleDateFormat1.parse(holder.mItem.getNextBillingDate());
-            String strDate = simpleDateFormat2.format(date);
+            Date date = billingDateFormat.parse(holder.mItem.getNextBillingDate());
+            String strDate = displayDateFormat.format(date);
             holder.mNextBillingDateTextView.setText(strDate);
         }
         catch (ParseException e) {
