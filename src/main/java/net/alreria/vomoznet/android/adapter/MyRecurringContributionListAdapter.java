@@ -75,8 +75,7 @@ public class MyRecurringContributionListAdapter extends RecyclerView.Adapter<MyR
         // If the date does not parse, it is shown as it came.
         try {
             Date date = billingDateFormat.parse(holder.mItem.getNextBillingDate());
-            String strDate = displayDateFormat.format(date);
-            holder.mNextBillingDateTextView.setText(strDate);
+            holder.mNextBillingDateTextView.setText(displayDateFormat.format(date));
         }
         catch (ParseException e) {
             holder.mNextBillingDateTextView.setText(holder.mItem.getNextBillingDate());
