@@ -47,7 +47,7 @@ public class MyContributionRecyclerViewAdapter extends RecyclerView.Adapter<MyCo
         holder.mTransactionSourceView.setText(holder.mItem.getTransactionSource());
         holder.mLast4DigitsCardOrCheckingView.setText(holder.mItem.getLast4DigitsCardOrChecking());
         holder.mTransactionIdView.setText(holder.mItem.getTransactionId());
-        holder.mPaymentModeViewView.setText(holder.mItem.getPaymentMode());
+        holder.mPaymentModeView.setText(holder.mItem.getPaymentMode());
         holder.mDateView.setText(holder.mItem.getDate());
 
         holder.mView.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class MyContributionRecyclerViewAdapter extends RecyclerView.Adapter<MyCo
         public final TextView mTransactionSourceView;
         public final TextView mLast4DigitsCardOrCheckingView;
         public final TextView mTransactionIdView;
-        public final TextView mPaymentModeViewView;
+        public final TextView mPaymentModeView;
         public final TextView mDateView;
 
         /**
@@ -97,7 +97,7 @@ public class MyContributionRecyclerViewAdapter extends RecyclerView.Adapter<MyCo
             mTransactionSourceView = (TextView) view.findViewById(R.id.source_TextView);
             mLast4DigitsCardOrCheckingView=(TextView)view.findViewById(R.id.last4Digits_TextView);
             mTransactionIdView=(TextView)view.findViewById(R.id.transactionId_TextView);
-            mPaymentModeViewView=(TextView)view.findViewById(R.id.paymentMode_TextView);
+            mPaymentModeView=(TextView)view.findViewById(R.id.paymentMode_TextView);
             mDateView = (TextView)view.findViewById(R.id.date_TextView);
         }
 
