@@ -172,14 +172,14 @@ public class MyLiveStreamRecyclerViewAdapter extends RecyclerView.Adapter<MyLive
     // Returns the value of the "v" query parameter of a YouTube URL.
     public String extractYoutubeId(String url) throws MalformedURLException {
         String query = new URL(url).getQuery();
-        String[] param = query.split("&");
+        String[] pairs = query.split("&");
         String id = null;
-        for (String row : param) {
-            String[] param1 = row.split("=");
+        for (String pair : pairs) {
+            String[] keyValue = pair.split("=");
             // If "v" appears more than once, the last value wins. A bare "v" with no "=" throws
             // ArrayIndexOutOfBoundsException. The result is null when no "v" is present.
-            if (param1[0].equals("v")) {
-                id = param1[1];
+            if (keyValue[0].equals("v")) {
+                id = keyValue[1];
             }
         }
         return id;
