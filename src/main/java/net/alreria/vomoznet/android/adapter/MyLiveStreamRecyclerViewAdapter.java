@@ -261,11 +261,8 @@ public class MyLiveStreamRecyclerViewAdapter extends RecyclerView.Adapter<MyLive
         public static final String REQUEST_METHOD = "GET";
         private ImageView imageView;
 
-        /**
-         * The parameter named context is the target image view.
-         */
-        public PlayVimeoTask(ImageView context) {
-            imageView = context;
+        public PlayVimeoTask(ImageView imageView) {
+            this.imageView = imageView;
         }
 
         // This method runs in a background thread and performs the download task
