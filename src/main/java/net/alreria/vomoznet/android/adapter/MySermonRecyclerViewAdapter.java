@@ -246,15 +246,15 @@ public class MySermonRecyclerViewAdapter extends RecyclerView.Adapter<MySermonRe
                 BufferedReader buffer = new BufferedReader(in);
 
                 String inputLine = "";
-                StringBuilder html = new StringBuilder();
+                StringBuilder content = new StringBuilder();
 
                 while ((inputLine = buffer.readLine()) != null) {
-                    html.append(inputLine);
+                    content.append(inputLine);
                 }
                 buffer.close();
                 in.close();
 
-                return html.toString();
+                return content.toString();
             } catch (Exception e) {
                 return null;
             }
@@ -265,13 +265,13 @@ public class MySermonRecyclerViewAdapter extends RecyclerView.Adapter<MySermonRe
             try {
                 // Expects the thumbnail URL as a string at video.thumbs["640"]; a missing key
                 // throws into the catch.
-                JSONObject obj = new JSONObject(result);
-                JSONObject object = obj.getJSONObject("video");
-                JSONObject object_thumbnail = object.getJSONObject("thumbs");
-                String thumbnael = object_thumbnail.getString("640");
+                JSONObject config = new JSONObject(result);
+                JSONObject video = config.getJSONObject("video");
+                JSONObject thumbs = video.getJSONObject("thumbs");
+                String thumbnail = thumbs.getString("640");
 
                 Picasso.with(context)
-                        .load(thumbnael)
+                        .load(thumbnail)
                         .fit()
                         .into(imageView, new com.squareup.picasso.Callback() {
                             @Override
