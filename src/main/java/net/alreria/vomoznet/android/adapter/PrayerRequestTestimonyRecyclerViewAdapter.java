@@ -675,7 +675,7 @@ public class PrayerRequestTestimonyRecyclerViewAdapter
     /**
      * Same fetch and playback flow as PlayVimeoTask, except that it has no stop method.
      */
-    private class LikeTestimonyTask extends AsyncTask<String, Integer, String> {
+    private class VimeoStreamTask extends AsyncTask<String, Integer, String> {
 
         private SimpleExoPlayerView mPlayerView;
         private ImageView imageView;
@@ -683,7 +683,7 @@ public class PrayerRequestTestimonyRecyclerViewAdapter
         public static final int READ_TIMEOUT = 15000;
         public static final int CONNECTION_TIMEOUT = 15000;
 
-        public LikeTestimonyTask(SimpleExoPlayerView playerView, ImageView imageView){
+        public VimeoStreamTask(SimpleExoPlayerView playerView, ImageView imageView){
             this.mPlayerView = playerView;
             this.imageView = imageView;
         }
