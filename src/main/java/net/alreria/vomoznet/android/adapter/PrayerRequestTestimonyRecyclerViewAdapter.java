@@ -459,24 +459,24 @@ public class PrayerRequestTestimonyRecyclerViewAdapter
 
                                     if(response.body().getResponseData() != null){
 
-                                        PrayerRequestTestimony obj = new PrayerRequestTestimony();
-                                        obj.setRecordId(response.body().getResponseData().getRecordId());
-                                        obj.setName(response.body().getResponseData().getName());
-                                        obj.setMessage(response.body().getResponseData().getMessage());
-                                        obj.setTagAnonymous(response.body().getResponseData().getTagAnonymous());
-                                        obj.setMarkAnswered(response.body().getResponseData().getMarkAnswered());
-                                        obj.setCreationDate(response.body().getResponseData().getCreationDate());
-                                        obj.setApproveStatus(response.body().getResponseData().getApproveStatus());
-                                        obj.setiPrayed4UorLikedURTestimony(response.body().getResponseData().getLikeCounter());
-                                        obj.setType(response.body().getResponseData().getType());
-                                        obj.setUserId(response.body().getResponseData().getUserId());
-                                        obj.setPrayedOrLikedTestimonyCheck(response.body().getResponseData().getPrayedOrLikedTestimonyCheck());
-                                        obj.setHls(response.body().getResponseData().getHls());
-                                        obj.setThumbnail(response.body().getResponseData().getThumbnail());
-                                        obj.setMessageType(response.body().getResponseData().getMessageType());
-                                        obj.setUserFullname(model.getUserFullname());
-                                        obj.setUserPicture(model.getUserPicture());
-                                        obj.setAll(model.isAll());
+                                        PrayerRequestTestimony updated = new PrayerRequestTestimony();
+                                        updated.setRecordId(response.body().getResponseData().getRecordId());
+                                        updated.setName(response.body().getResponseData().getName());
+                                        updated.setMessage(response.body().getResponseData().getMessage());
+                                        updated.setTagAnonymous(response.body().getResponseData().getTagAnonymous());
+                                        updated.setMarkAnswered(response.body().getResponseData().getMarkAnswered());
+                                        updated.setCreationDate(response.body().getResponseData().getCreationDate());
+                                        updated.setApproveStatus(response.body().getResponseData().getApproveStatus());
+                                        updated.setiPrayed4UorLikedURTestimony(response.body().getResponseData().getLikeCounter());
+                                        updated.setType(response.body().getResponseData().getType());
+                                        updated.setUserId(response.body().getResponseData().getUserId());
+                                        updated.setPrayedOrLikedTestimonyCheck(response.body().getResponseData().getPrayedOrLikedTestimonyCheck());
+                                        updated.setHls(response.body().getResponseData().getHls());
+                                        updated.setThumbnail(response.body().getResponseData().getThumbnail());
+                                        updated.setMessageType(response.body().getResponseData().getMessageType());
+                                        updated.setUserFullname(model.getUserFullname());
+                                        updated.setUserPicture(model.getUserPicture());
+                                        updated.setAll(model.isAll());
 
                                         // Replaces the item's row where it is now, which may not
                                         // be where it was when this row was bound. The new object
@@ -484,7 +484,7 @@ public class PrayerRequestTestimonyRecyclerViewAdapter
                                         // name, picture and listing, which the reply lacks.
                                         int index = mValues.indexOf(model);
                                         if (index >= 0) {
-                                            mValues.set(index, obj);
+                                            mValues.set(index, updated);
                                             notifyItemChanged(index);
                                         }
 
