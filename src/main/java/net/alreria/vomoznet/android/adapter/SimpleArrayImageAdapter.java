@@ -15,9 +15,9 @@ public class SimpleArrayImageAdapter extends ArrayAdapter<String> {
     /**
      * The array is passed to ArrayAdapter, so its length sets the item count.
      */
-    public SimpleArrayImageAdapter(Context context, String[] image_array) {
-        super(context, android.R.layout.simple_spinner_item, image_array);
-        this.images = image_array;
+    public SimpleArrayImageAdapter(Context context, String[] images) {
+        super(context, android.R.layout.simple_spinner_item, images);
+        this.images = images;
     }
 
     @Override
@@ -38,11 +38,11 @@ public class SimpleArrayImageAdapter extends ArrayAdapter<String> {
      */
     private View getImageForPosition(int position)
     {
-        AbsListView.LayoutParams parms = new AbsListView.LayoutParams(
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView imageView = new ImageView(getContext());
-        imageView.setLayoutParams(parms);
+        imageView.setLayoutParams(layoutParams);
         Picasso.with(getContext()).load(images[position]).into(imageView);
         return imageView;
     }
