@@ -129,10 +129,10 @@ public class AmountAndTypeRecyclerViewAdapter extends RecyclerView.Adapter<Amoun
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mAmountTextView = (TextView) view.findViewById(R.id.amount_TextView);
-            mTypeTextView = (TextView) view.findViewById(R.id.type_TextView);
-            mRemoveButton = (ImageButton) view.findViewById(R.id.delete_button);
-            mBodyLinearLayout = (LinearLayout) view.findViewById(R.id.body_LinearLayout);
+            mAmountTextView = view.findViewById(R.id.amount_TextView);
+            mTypeTextView = view.findViewById(R.id.type_TextView);
+            mRemoveButton = view.findViewById(R.id.delete_button);
+            mBodyLinearLayout = view.findViewById(R.id.body_LinearLayout);
         }
 
 

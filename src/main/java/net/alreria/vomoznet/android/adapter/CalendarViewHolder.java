@@ -15,7 +15,7 @@ public class CalendarViewHolder  extends  RecyclerView.ViewHolder{
     private MaterialCardView cardView;
     public CalendarViewHolder(View view) {
         super(view);
-        cardView = (MaterialCardView) view.findViewById(R.id.project_cardView);
+        cardView = view.findViewById(R.id.project_cardView);
     }
 
     public MaterialCardView getCardView() {

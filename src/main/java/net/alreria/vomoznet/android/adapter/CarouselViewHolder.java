@@ -15,7 +15,7 @@ public class CarouselViewHolder extends RecyclerView.ViewHolder {
     private CarouselView carouselView;
     public CarouselViewHolder(View view) {
         super(view);
-        this.carouselView  = (CarouselView)view.findViewById(R.id.carouselView);
+        this.carouselView  = view.findViewById(R.id.carouselView);
     }
 
     public CarouselView getCarouselView() {

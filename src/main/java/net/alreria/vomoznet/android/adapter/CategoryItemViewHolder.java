@@ -25,9 +25,9 @@ public class CategoryItemViewHolder extends RecyclerView.ViewHolder  {
      */
     public CategoryItemViewHolder(View view) {
         super(view);
-        cardView = (MaterialCardView) view.findViewById(R.id.category_item_cardView);
-        categoryItemImageView = (ImageView) view.findViewById(R.id.category_item_image);
-        categoryItemTextView = (TextView) view.findViewById(R.id.category_item_text);
+        cardView = view.findViewById(R.id.category_item_cardView);
+        categoryItemImageView = view.findViewById(R.id.category_item_image);
+        categoryItemTextView = view.findViewById(R.id.category_item_text);
         Log.d("","");
     }
 

@@ -408,10 +408,10 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // parent layout.
             View popupView = inflater.inflate(R.layout.category_item_full_view, null);
 
-            TextView itemTitle = (TextView) popupView.findViewById(R.id.category_item_name);
-            TextView itemDescription = (TextView) popupView.findViewById(R.id.category_item_description);
-            ImageView itemImage = (ImageView) popupView.findViewById(R.id.category_item_image);
-            MaterialButton bannerHyperlinkButton = (MaterialButton) popupView.findViewById(R.id.category_item_button);
+            TextView itemTitle = popupView.findViewById(R.id.category_item_name);
+            TextView itemDescription = popupView.findViewById(R.id.category_item_description);
+            ImageView itemImage = popupView.findViewById(R.id.category_item_image);
+            MaterialButton bannerHyperlinkButton = popupView.findViewById(R.id.category_item_button);
             bannerHyperlinkButton.setText(categoryItem.getBannerHyperlinkUrlLabel());
             bannerHyperlinkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -474,7 +474,7 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 mPopupWindow.setElevation(5.0f);
             }
 
-            ImageButton closeImageButton = (ImageButton) popupView.findViewById(R.id.ib_close);
+            ImageButton closeImageButton = popupView.findViewById(R.id.ib_close);
 
             // Close the window when clicked
             closeImageButton.setOnClickListener(new View.OnClickListener() {

@@ -98,9 +98,9 @@ public class DonationEngineRecyclerViewAdapter extends RecyclerView.Adapter<Dona
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mBackgroundView = (MaterialCardView) view.findViewById(R.id.background_materialCardView);
-            mNameText = (TextView) view.findViewById(R.id.name_textView);
-            mImageView = (ImageView) view.findViewById(R.id.name_imageView);
+            mBackgroundView = view.findViewById(R.id.background_materialCardView);
+            mNameText = view.findViewById(R.id.name_textView);
+            mImageView = view.findViewById(R.id.name_imageView);
         }
 
         @Override

@@ -20,10 +20,10 @@ public class EventViewHolder extends RecyclerView.ViewHolder {
     private TextView eventEndView;
     public EventViewHolder(@NonNull View itemView) {
         super(itemView);
-        eventTitleView = (TextView) itemView.findViewById(R.id.event_titleView);
-        eventImageView = (ImageView) itemView.findViewById(R.id.event_imageView);
-        eventStartView = (TextView) itemView.findViewById(R.id.event_startView);
-        eventEndView = (TextView) itemView.findViewById(R.id.event_endView);
+        eventTitleView = itemView.findViewById(R.id.event_titleView);
+        eventImageView = itemView.findViewById(R.id.event_imageView);
+        eventStartView = itemView.findViewById(R.id.event_startView);
+        eventEndView = itemView.findViewById(R.id.event_endView);
 
     }
 

@@ -203,13 +203,13 @@ public class ExistingCardsRecyclerViewAdapter extends RecyclerView.Adapter<Exist
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mActionImageButton = (ImageButton) view.findViewById(R.id.action_ImageButton);
-            mIconImageView = (ImageView) view.findViewById(R.id.cardIcon_imageView);
-            mFullNameTextView = (TextView) view.findViewById(R.id.cardFullName_textView);
-            mExpirationTextView = (TextView) view.findViewById(R.id.cardExp_textView);
-            mCardNumberTextView = (TextView) view.findViewById(R.id.cardNumber_textView);
-            mCVVTextView = (TextView) view.findViewById(R.id.cardCVV_textView);
-            mBackgroundView = (MaterialCardView) view.findViewById(R.id.background_materialCardView);
+            mActionImageButton = view.findViewById(R.id.action_ImageButton);
+            mIconImageView = view.findViewById(R.id.cardIcon_imageView);
+            mFullNameTextView = view.findViewById(R.id.cardFullName_textView);
+            mExpirationTextView = view.findViewById(R.id.cardExp_textView);
+            mCardNumberTextView = view.findViewById(R.id.cardNumber_textView);
+            mCVVTextView = view.findViewById(R.id.cardCVV_textView);
+            mBackgroundView = view.findViewById(R.id.background_materialCardView);
         }
 
         @NonNull

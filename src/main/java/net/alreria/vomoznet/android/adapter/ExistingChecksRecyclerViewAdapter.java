@@ -161,12 +161,12 @@ public class ExistingChecksRecyclerViewAdapter extends RecyclerView.Adapter<Exis
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mActionImageButton = (ImageButton) view.findViewById(R.id.action_ImageButton);
-            mIconImageView = (ImageView) view.findViewById(R.id.cardIcon_imageView);
-            mFullNameTextView = (TextView) view.findViewById(R.id.checkFullName_textView);
-            mAccountNumberTextView = (TextView) view.findViewById(R.id.accountNumber_textView);
-            mRoutingNumberTextView = (TextView) view.findViewById(R.id.routingNumber_TextView);
-            mBackgroundView = (MaterialCardView) view.findViewById(R.id.background_materialCardView);
+            mActionImageButton = view.findViewById(R.id.action_ImageButton);
+            mIconImageView = view.findViewById(R.id.cardIcon_imageView);
+            mFullNameTextView = view.findViewById(R.id.checkFullName_textView);
+            mAccountNumberTextView = view.findViewById(R.id.accountNumber_textView);
+            mRoutingNumberTextView = view.findViewById(R.id.routingNumber_TextView);
+            mBackgroundView = view.findViewById(R.id.background_materialCardView);
         }
 
         @NonNull

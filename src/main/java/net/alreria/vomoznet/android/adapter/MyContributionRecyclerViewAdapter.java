@@ -94,11 +94,11 @@ public class MyContributionRecyclerViewAdapter extends RecyclerView.Adapter<MyCo
             mView = view;
             mAmountView = view.findViewById(R.id.amount_TextView);
             mContributionTypeDescriptionView = view.findViewById(R.id.type_TextView);
-            mTransactionSourceView = (TextView) view.findViewById(R.id.source_TextView);
-            mLast4DigitsCardOrCheckingView=(TextView)view.findViewById(R.id.last4Digits_TextView);
-            mTransactionIdView=(TextView)view.findViewById(R.id.transactionId_TextView);
-            mPaymentModeView=(TextView)view.findViewById(R.id.paymentMode_TextView);
-            mDateView = (TextView)view.findViewById(R.id.date_TextView);
+            mTransactionSourceView = view.findViewById(R.id.source_TextView);
+            mLast4DigitsCardOrCheckingView=view.findViewById(R.id.last4Digits_TextView);
+            mTransactionIdView=view.findViewById(R.id.transactionId_TextView);
+            mPaymentModeView=view.findViewById(R.id.paymentMode_TextView);
+            mDateView = view.findViewById(R.id.date_TextView);
         }
 
         @Override

@@ -384,7 +384,7 @@ public class MyDirectoryRecyclerViewAdapter extends RecyclerView.Adapter<MyDirec
             }
 
             // Get a reference for the custom view close button
-            ImageButton closeButton = (ImageButton) popupView.findViewById(R.id.ib_close);
+            ImageButton closeButton = popupView.findViewById(R.id.ib_close);
 
             // Set a click listener for the popup window close button
             closeButton.setOnClickListener(new View.OnClickListener() {

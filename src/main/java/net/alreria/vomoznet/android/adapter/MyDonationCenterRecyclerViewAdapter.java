@@ -161,10 +161,10 @@ public class MyDonationCenterRecyclerViewAdapter extends RecyclerView.Adapter<My
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mDonationCenterLogoView = (ImageView) view.findViewById(R.id.donation_center_logo_imageView);
-            mDonationCenterNameView = (TextView) view.findViewById(R.id.donation_center_name_textView);
-            mDonationCenterAddressView = (TextView) view.findViewById(R.id.donation_center_address_textView);
-            mBackgroundView = (MaterialCardView) view.findViewById(R.id.background_materialCardView);
+            mDonationCenterLogoView = view.findViewById(R.id.donation_center_logo_imageView);
+            mDonationCenterNameView = view.findViewById(R.id.donation_center_name_textView);
+            mDonationCenterAddressView = view.findViewById(R.id.donation_center_address_textView);
+            mBackgroundView = view.findViewById(R.id.background_materialCardView);
         }
 
         @Override

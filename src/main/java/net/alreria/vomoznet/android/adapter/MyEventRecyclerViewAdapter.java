@@ -328,17 +328,17 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mBackGroundView = (MaterialCardView) view.findViewById(R.id.background_materialCardView);
-            mEventNameTextView = (TextView) view.findViewById(R.id.attendance_eventName_textView);
-            mDescriptionTextView = (TextView) view.findViewById(R.id.attendance_eventDescription_textView);
-            mStartTimeTextView = (TextView) view.findViewById(R.id.attendance_startTime_textView);
-            mDurationTextView = (TextView) view.findViewById(R.id.attendance_duration_textView);
-            mAddressTextView = (TextView) view.findViewById(R.id.attendance_address_textView);
-            mLocationTextView = (TextView) view.findViewById(R.id.attendance_eventLocation_textView);
-            mStatusTextView = (TextView) view.findViewById(R.id.attendance_eventStatus_textView);
-            mAttendMaterialButton = (MaterialButton) view.findViewById(R.id.attendance_attend_MaterialButton);
-            mProgressBar = (ProgressBar) view.findViewById(R.id.attendance_progressBar);
-            mShareMaterialButton = (ImageButton) view.findViewById(R.id.attendance_share_MaterialButton);
+            mBackGroundView = view.findViewById(R.id.background_materialCardView);
+            mEventNameTextView = view.findViewById(R.id.attendance_eventName_textView);
+            mDescriptionTextView = view.findViewById(R.id.attendance_eventDescription_textView);
+            mStartTimeTextView = view.findViewById(R.id.attendance_startTime_textView);
+            mDurationTextView = view.findViewById(R.id.attendance_duration_textView);
+            mAddressTextView = view.findViewById(R.id.attendance_address_textView);
+            mLocationTextView = view.findViewById(R.id.attendance_eventLocation_textView);
+            mStatusTextView = view.findViewById(R.id.attendance_eventStatus_textView);
+            mAttendMaterialButton = view.findViewById(R.id.attendance_attend_MaterialButton);
+            mProgressBar = view.findViewById(R.id.attendance_progressBar);
+            mShareMaterialButton = view.findViewById(R.id.attendance_share_MaterialButton);
         }
 
         @Override

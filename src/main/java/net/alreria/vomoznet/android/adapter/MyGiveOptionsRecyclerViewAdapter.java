@@ -102,8 +102,8 @@ public class MyGiveOptionsRecyclerViewAdapter extends RecyclerView.Adapter<MyGiv
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mTitleView = (TextView) view.findViewById(R.id.givingOption_TextView);
-            mImageView = (ImageView) view.findViewById(R.id.givingOption_ImageView);
+            mTitleView = view.findViewById(R.id.givingOption_TextView);
+            mImageView = view.findViewById(R.id.givingOption_ImageView);
         }
 
         @Override

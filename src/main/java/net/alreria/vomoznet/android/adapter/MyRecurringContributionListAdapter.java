@@ -204,14 +204,14 @@ public class MyRecurringContributionListAdapter extends RecyclerView.Adapter<MyR
             mView = view;
             // Every ID must exist in fragment_recurring_giving_view with the cast type, or the
             // cast fails when the holder is created.
-            mDeleteButton = (ImageButton) view.findViewById(R.id.delete_MaterialButton);
-            mRecurringIdTextView = (TextView) view.findViewById(R.id.recurringId_TextView);
-            mAmountTextView = (TextView) view.findViewById(R.id.recurringAmount_TextView);
-            mCurrencyTextView = (TextView) view.findViewById(R.id.recurringCurrency_TextView);
-            mTypeTextView = (TextView) view.findViewById(R.id.recurringType_TextView);
-            mDescriptionTextView = (TextView) view.findViewById(R.id.recurringGivingDescription_TextView);
-            mNextBillingDateTextView = (TextView) view.findViewById(R.id.recurringNextBillingDate_TextView);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            mDeleteButton = view.findViewById(R.id.delete_MaterialButton);
+            mRecurringIdTextView = view.findViewById(R.id.recurringId_TextView);
+            mAmountTextView = view.findViewById(R.id.recurringAmount_TextView);
+            mCurrencyTextView = view.findViewById(R.id.recurringCurrency_TextView);
+            mTypeTextView = view.findViewById(R.id.recurringType_TextView);
+            mDescriptionTextView = view.findViewById(R.id.recurringGivingDescription_TextView);
+            mNextBillingDateTextView = view.findViewById(R.id.recurringNextBillingDate_TextView);
+            progressBar = view.findViewById(R.id.progressBar);
         }
 
         @Override

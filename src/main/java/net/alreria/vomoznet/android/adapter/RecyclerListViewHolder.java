@@ -17,8 +17,8 @@ public class RecyclerListViewHolder extends RecyclerView.ViewHolder {
 
     public RecyclerListViewHolder(View view){
         super(view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.list_appview_recyclerView);
-        labelView = (TextView) view.findViewById(R.id.list_appview_title_textView);
+        recyclerView = view.findViewById(R.id.list_appview_recyclerView);
+        labelView = view.findViewById(R.id.list_appview_title_textView);
     }
 
     public TextView getLabelView() {
