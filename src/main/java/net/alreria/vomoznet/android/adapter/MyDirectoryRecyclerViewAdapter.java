@@ -200,8 +200,7 @@ public class MyDirectoryRecyclerViewAdapter extends RecyclerView.Adapter<MyDirec
 
     @Override
     public int getItemCount() {
-        int size = (mValues != null) ? mValues.size() : 0;
-       return size;
+        return (mValues != null) ? mValues.size() : 0;
     }
 
     /**
@@ -380,12 +379,12 @@ public class MyDirectoryRecyclerViewAdapter extends RecyclerView.Adapter<MyDirec
 
 
             // PopupWindow.setElevation exists only from API 21.
-            if(Build.VERSION.SDK_INT>=21){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 mPopupWindow.setElevation(5.0f);
             }
 
             // Get a reference for the custom view close button
-            ImageButton closeButton = (ImageButton) popupView.findViewById(R.id.ib_close);
+            ImageButton closeButton = popupView.findViewById(R.id.ib_close);
 
             // Set a click listener for the popup window close button
             closeButton.setOnClickListener(new View.OnClickListener() {

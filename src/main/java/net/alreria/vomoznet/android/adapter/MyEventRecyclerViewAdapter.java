@@ -52,9 +52,9 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
     private final List<Event> mValues;
     private final AttendanceFragment.OnEventListFragmentInteractionListener mListener;
     private Context context;
-    private int selectedPos = -1;
-    private SimpleDateFormat simpleDateFormat;
-    private SimpleDateFormat simpleDateFormat2;
+    private int selectedPos = RecyclerView.NO_POSITION;
+    private SimpleDateFormat serverTimeFormat;
+    private SimpleDateFormat displayTimeFormat;
     private AttendanceFragment attendanceFragment;
 
     public MyEventRecyclerViewAdapter(Context context, List<Event> items, AttendanceFragment.OnEventListFragmentInteractionListener listener, AttendanceFragment attendanceFragment) {
@@ -62,8 +62,8 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
         mListener = listener;
         this.context = context;
         // The first format parses server times; the second formats them for display.
-        simpleDateFormat = new SimpleDateFormat("HH:mm");
-        simpleDateFormat2 = new SimpleDateFormat("h:mm a");
+        serverTimeFormat = new SimpleDateFormat("HH:mm");
+        displayTimeFormat = new SimpleDateFormat("h:mm a");
         this.attendanceFragment = attendanceFragment;
     }
 
@@ -109,8 +109,8 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
         // Start times arrive as 24-hour "HH:mm" and are shown in 12-hour form, e.g. "14:05"
         // becomes "2:05 PM". If parsing fails, the raw string is shown instead.
         try {
-            Date date = simpleDateFormat.parse(mValues.get(position).getStartTime());
-            holder.mStartTimeTextView.setText(simpleDateFormat2.format(date));
+            Date date = serverTimeFormat.parse(mValues.get(position).getStartTime());
+            holder.mStartTimeTextView.setText(displayTimeFormat.format(date));
         } catch (ParseException e) {
             holder.mStartTimeTextView.setText(mValues.get(position).getStartTime());
         }
@@ -328,17 +328,17 @@ public class MyEventRecyclerViewAdapter extends RecyclerView.Adapter<MyEventRecy
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mBackGroundView = (MaterialCardView) view.findViewById(R.id.background_materialCardView);
-            mEventNameTextView = (TextView) view.findViewById(R.id.attendance_eventName_textView);
-            mDescriptionTextView = (TextView) view.findViewById(R.id.attendance_eventDescription_textView);
-            mStartTimeTextView = (TextView) view.findViewById(R.id.attendance_startTime_textView);
-            mDurationTextView = (TextView) view.findViewById(R.id.attendance_duration_textView);
-            mAddressTextView = (TextView) view.findViewById(R.id.attendance_address_textView);
-            mLocationTextView = (TextView) view.findViewById(R.id.attendance_eventLocation_textView);
-            mStatusTextView = (TextView) view.findViewById(R.id.attendance_eventStatus_textView);
-            mAttendMaterialButton = (MaterialButton) view.findViewById(R.id.attendance_attend_MaterialButton);
-            mProgressBar = (ProgressBar) view.findViewById(R.id.attendance_progressBar);
-            mShareMaterialButton = (ImageButton) view.findViewById(R.id.attendance_share_MaterialButton);
+            mBackGroundView = view.findViewById(R.id.background_materialCardView);
+            mEventNameTextView = view.findViewById(R.id.attendance_eventName_textView);
+            mDescriptionTextView = view.findViewById(R.id.attendance_eventDescription_textView);
+            mStartTimeTextView = view.findViewById(R.id.attendance_startTime_textView);
+            mDurationTextView = view.findViewById(R.id.attendance_duration_textView);
+            mAddressTextView = view.findViewById(R.id.attendance_address_textView);
+            mLocationTextView = view.findViewById(R.id.attendance_eventLocation_textView);
+            mStatusTextView = view.findViewById(R.id.attendance_eventStatus_textView);
+            mAttendMaterialButton = view.findViewById(R.id.attendance_attend_MaterialButton);
+            mProgressBar = view.findViewById(R.id.attendance_progressBar);
+            mShareMaterialButton = view.findViewById(R.id.attendance_share_MaterialButton);
         }
 
         @Override

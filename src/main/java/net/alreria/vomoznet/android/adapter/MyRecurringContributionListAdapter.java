@@ -45,17 +45,17 @@ public class MyRecurringContributionListAdapter extends RecyclerView.Adapter<MyR
     private final List<RecurringGivingProfile> mValues;
     private final RecurringGivingListFragment.OnRecurringContributionListFragmentInteractionListener mListener;
     /**
-     * Parses the next billing date, which must be "yyyy-MM-dd"; simpleDateFormat2 re-renders it as
+     * Parses the next billing date, which must be "yyyy-MM-dd"; displayDateFormat re-renders it as
      * "MMM d, yyyy" with month names in the default locale.
      */
-    private SimpleDateFormat simpleDateFormat1;
-    private SimpleDateFormat simpleDateFormat2;
+    private SimpleDateFormat billingDateFormat;
+    private SimpleDateFormat displayDateFormat;
 
     public MyRecurringContributionListAdapter(Context context, List<RecurringGivingProfile> items, RecurringGivingListFragment.OnRecurringContributionListFragmentInteractionListener listener) {
         mValues = items;
         mListener = listener;
-        simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-        simpleDateFormat2 = new SimpleDateFormat("MMM d, yyyy");
+        billingDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        displayDateFormat = new SimpleDateFormat("MMM d, yyyy");
         this.mContext = context;
     }
 
@@ -74,9 +74,8 @@ public class MyRecurringContributionListAdapter extends RecyclerView.Adapter<MyR
 
         // If the date does not parse, it is shown as it came.
         try {
-            Date date = simpleDateFormat1.parse(holder.mItem.getNextBillingDate());
-            String strDate = simpleDateFormat2.format(date);
-            holder.mNextBillingDateTextView.setText(strDate);
+            Date date = billingDateFormat.parse(holder.mItem.getNextBillingDate());
+            holder.mNextBillingDateTextView.setText(displayDateFormat.format(date));
         }
         catch (ParseException e) {
             holder.mNextBillingDateTextView.setText(holder.mItem.getNextBillingDate());
@@ -205,14 +204,14 @@ public class MyRecurringContributionListAdapter extends RecyclerView.Adapter<MyR
             mView = view;
             // Every ID must exist in fragment_recurring_giving_view with the cast type, or the
             // cast fails when the holder is created.
-            mDeleteButton = (ImageButton) view.findViewById(R.id.delete_MaterialButton);
-            mRecurringIdTextView = (TextView) view.findViewById(R.id.recurringId_TextView);
-            mAmountTextView = (TextView) view.findViewById(R.id.recurringAmount_TextView);
-            mCurrencyTextView = (TextView) view.findViewById(R.id.recurringCurrency_TextView);
-            mTypeTextView = (TextView) view.findViewById(R.id.recurringType_TextView);
-            mDescriptionTextView = (TextView) view.findViewById(R.id.recurringGivingDescription_TextView);
-            mNextBillingDateTextView = (TextView) view.findViewById(R.id.recurringNextBillingDate_TextView);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            mDeleteButton = view.findViewById(R.id.delete_MaterialButton);
+            mRecurringIdTextView = view.findViewById(R.id.recurringId_TextView);
+            mAmountTextView = view.findViewById(R.id.recurringAmount_TextView);
+            mCurrencyTextView = view.findViewById(R.id.recurringCurrency_TextView);
+            mTypeTextView = view.findViewById(R.id.recurringType_TextView);
+            mDescriptionTextView = view.findViewById(R.id.recurringGivingDescription_TextView);
+            mNextBillingDateTextView = view.findViewById(R.id.recurringNextBillingDate_TextView);
+            progressBar = view.findViewById(R.id.progressBar);
         }
 
         @Override
