@@ -103,9 +103,8 @@ public class Contribution {
         String date = this.date;
         try{
             if (date != null){
-                Date dateFormat = fromSimpleDateFormat.parse(date);
-                String dateString = toSimpleDateFormat.format(dateFormat);
-                date = dateString;
+                Date parsedDate = fromSimpleDateFormat.parse(date);
+                date = toSimpleDateFormat.format(parsedDate);
             }
         }catch(ParseException e){
             e.printStackTrace();
