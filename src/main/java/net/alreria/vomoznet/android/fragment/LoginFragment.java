@@ -115,7 +115,7 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
 
   private TextView actionTitleTextView;
 
-  private List<DonationCenter> tempList;
+  private List<DonationCenter> filteredDonationCenters;
 
   private List<DonationCenter> donationCenters;
 
@@ -292,19 +292,19 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
         } else if (s != null && s.length() > 2) {
           String searchText = s.toString().toLowerCase();
 
-          tempList = new ArrayList<>();
+          filteredDonationCenters = new ArrayList<>();
 
           for (DonationCenter donationCenter : donationCenters) {
             if (donationCenter.getOrgFullName().toLowerCase().contains(searchText) ||
                 donationCenter.getOrgFullAddress().toLowerCase().contains(searchText) ||
                 donationCenter.getOrgCityAndState().toLowerCase().contains(searchText) ||
                 donationCenter.getOrgShortName().toLowerCase().contains(searchText)) {
-              tempList.add(donationCenter);
+              filteredDonationCenters.add(donationCenter);
             }
           }
 
           if (myDonationCenterRecyclerViewAdapter != null) {
-            myDonationCenterRecyclerViewAdapter.setmValues(tempList);
+            myDonationCenterRecyclerViewAdapter.setmValues(filteredDonationCenters);
             myDonationCenterRecyclerViewAdapter.notifyDataSetChanged();
           }
 
@@ -755,15 +755,15 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
 
     String md5Password = ApplicationUtils.md5(password);
 
-    Integer donationCenterId = Integer.valueOf(Integer.parseInt(donationCenter.getDonationCenterId()));
-    Integer donationCenterUserId = Integer.valueOf(Integer.parseInt(donationCenter.getUserId()));
+    Integer donationCenterId = Integer.valueOf(donationCenter.getDonationCenterId());
+    Integer donationCenterUserId = Integer.valueOf(donationCenter.getUserId());
 
     if (password != null) {
       call = apiInterface.loginWithPassword(
-          API_KEY, DEVELOPER_ID, Integer.valueOf(Integer.parseInt(donationCenter.getDonationCenterId())),  Integer.valueOf(Integer.parseInt(donationCenter.getUserId())), ApplicationUtils.md5(password));
+          API_KEY, DEVELOPER_ID, donationCenterId, donationCenterUserId, md5Password);
     } else if (pin != null) {
       call = apiInterface.loginWithPIN(
-          API_KEY, DEVELOPER_ID, Integer.valueOf(Integer.parseInt(donationCenter.getDonationCenterId())),  Integer.valueOf(Integer.parseInt(donationCenter.getUserId())),  pin);
+          API_KEY, DEVELOPER_ID, donationCenterId, donationCenterUserId, pin);
     }
 
     showProgress(true);
