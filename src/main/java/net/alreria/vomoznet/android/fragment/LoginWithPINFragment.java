@@ -206,7 +206,6 @@ public class LoginWithPINFragment extends Fragment {
         final Realm realm = Realm.getDefaultInstance();
         final Config config = realm.where(Config.class).findFirst();
 
-        ApplicationUtils.md5(password);
         Call<BaseServiceResponse<LoginUserResponse>> call = null;
         if (password != null) {
             call = apiInterface.loginWithPassword("API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER", config.getDonationCenterId(), config.getDonationCenterUserId(), ApplicationUtils.md5(password));
