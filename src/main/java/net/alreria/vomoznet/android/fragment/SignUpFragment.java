@@ -145,7 +145,7 @@ public class SignUpFragment extends Fragment {
         cancelButton = fragmentSignupView.findViewById(R.id.signUpStartOver_MaterialButton);
         signupOrgImageView = fragmentSignupView.findViewById(R.id.signup_org_name_imageView);
         signupOrgTextView = fragmentSignupView.findViewById(R.id.signup_org_name_textView);
-        progressView = (ProgressBar) fragmentSignupView.findViewById(R.id.login_progress);
+        progressView = fragmentSignupView.findViewById(R.id.login_progress);
         formLinearLayout = fragmentSignupView.findViewById(R.id.signup_linearLayout);
 
 
