@@ -118,8 +118,8 @@ public class VirtualAudienceFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<BaseServiceResponse<DonationCenter>> call, Response<BaseServiceResponse<DonationCenter>> response) {
                     if (response.isSuccessful()) {
-                        DonationCenter donationCenterResponse = response.body().getResponseData();
-                        VirtualAudienceInfo virtualAudienceInfo = donationCenterResponse.getVirtualAudienceInfo();
+                        DonationCenter donationCenter = response.body().getResponseData();
+                        VirtualAudienceInfo virtualAudienceInfo = donationCenter.getVirtualAudienceInfo();
 
                         infoTitleTextView.setText(virtualAudienceInfo.getOrgVirtualAudienceTitle());
                         urlTextView.setOnClickListener(new View.OnClickListener() {
@@ -156,14 +156,14 @@ public class VirtualAudienceFragment extends BaseFragment {
 
                         // Only "1", in any case, hides the banner. Null, empty or any other value
                         // shows it.
-                        if (!TextUtils.isEmpty(donationCenterResponse.getOrgSupportVirtualAudience()) && donationCenterResponse.getOrgSupportVirtualAudience().equalsIgnoreCase("1")) {
+                        if (!TextUtils.isEmpty(donationCenter.getOrgSupportVirtualAudience()) && donationCenter.getOrgSupportVirtualAudience().equalsIgnoreCase("1")) {
                             banner.setVisibility(View.GONE);
                         } else {
                             banner.setVisibility(View.VISIBLE);
                         }
                         // Replaces the moduleName text set in onCreateView with the server's
                         // label.
-                        labelTextView.setText(donationCenterResponse.getOrgVirtualAudienceLabel());
+                        labelTextView.setText(donationCenter.getOrgVirtualAudienceLabel());
                     }
                 }
 
@@ -240,7 +240,7 @@ public class VirtualAudienceFragment extends BaseFragment {
         boolean optInStatus = "1".equalsIgnoreCase(config.getUserVirtualAudienceOptInStatus());
         optinButton.setChecked(optInStatus);
 
-        MaterialButton saveMaterialButton = (MaterialButton) v.findViewById(R.id.save_MaterialButton);
+        MaterialButton saveMaterialButton = v.findViewById(R.id.save_MaterialButton);
         saveMaterialButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
