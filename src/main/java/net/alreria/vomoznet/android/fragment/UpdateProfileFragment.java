@@ -507,8 +507,8 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
         int userId = config.getDonationCenterUserId();
         listsLoading = 2;
 
-        ApiInterface api2 = ApiClient.getClient().create(ApiInterface.class);
-        api2.getThisUserSpouseInfo(MY_API_ACCESS_KEY, MY_API_SECRET_KEY, donationCenterId, userId).enqueue(new Callback<BaseServiceResponse<Spouse>>() {
+        ApiInterface spouseApi = ApiClient.getClient().create(ApiInterface.class);
+        spouseApi.getThisUserSpouseInfo(MY_API_ACCESS_KEY, MY_API_SECRET_KEY, donationCenterId, userId).enqueue(new Callback<BaseServiceResponse<Spouse>>() {
             @Override
             public void onResponse(Call<BaseServiceResponse<Spouse>> call, retrofit2.Response<BaseServiceResponse<Spouse>> response) {
 
@@ -1278,8 +1278,8 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                             stateMaterialSpinner.setItems(stateList);
                         } catch (Exception ex) {
 
-                            List<String> myVoid = new ArrayList<>();
-                            stateMaterialSpinner.setItems(myVoid);
+                            List<String> noStates = new ArrayList<>();
+                            stateMaterialSpinner.setItems(noStates);
                             stateMaterialSpinner.setText("Select State");
                         }
                     }
@@ -2019,7 +2019,7 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                                String birthMonthCode,
                                String birthDayCode,
                                String genderCode,
-                               String tutellarSuffixCode,
+                               String suffixCode,
                                String ageGroup,
                                String maritalStatus,
                                String weddingDate,
@@ -2089,7 +2089,7 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                 genderCode,
                 maritalStatus,
                 salutation,
-                tutellarSuffixCode,
+                suffixCode,
                 ageGroup,
                 birthDateString,
                 weddingDateString,
