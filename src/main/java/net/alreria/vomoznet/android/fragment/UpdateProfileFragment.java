@@ -134,8 +134,7 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                         for (Field datePickerField : datePickerFields) {
                             if ("mYearPicker".equals(datePickerField.getName()) || "mYearSpinner".equals(datePickerField.getName())) {
                                 datePickerField.setAccessible(true);
-                                Object yearPicker = new Object();
-                                yearPicker = datePickerField.get(datePicker);
+                                Object yearPicker = datePickerField.get(datePicker);
                                 ((View) yearPicker).setVisibility(View.GONE);
                             }
                         }
@@ -784,7 +783,6 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
         salutationMaterialSpinner = (MaterialSpinner) view.findViewById(R.id.salutation_MaterialSpinner);
         // The salutation spinner starts with no items until the optional parameters arrive in
         // onResume.
-        List<String> lstSuf = new ArrayList<>();
         salutationMaterialSpinner.setItems();
 
 
@@ -1733,7 +1731,7 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                         Date date;
                         formatter = new SimpleDateFormat("yyyy-MM-dd");
                         try {
-                            date = (Date) formatter.parse(user.getWeddingDate());
+                            date = formatter.parse(user.getWeddingDate());
                             weddingAniversaryTextView.setText(simpleDateFormat2.format(date));
                         } catch (ParseException e) {
                         }
@@ -2203,8 +2201,7 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 60, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
