@@ -996,7 +996,6 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
     }
 
     ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-    BaseServiceRequest request = new BaseServiceRequest();
 
     Call<BaseServiceResponse<SendResetPasswordCodeResponse>> call =
         apiInterface.resetPasswordWithCode(API_KEY, DEVELOPER_ID, donationCenterId, emailName, code, newPassword);
@@ -1051,7 +1050,6 @@ public class LoginFragment extends Fragment implements OnDonationCenterFragmentL
     }
 
     ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-    BaseServiceRequest request = new BaseServiceRequest();
 
     Call<BaseServiceResponse<SendResetPasswordCodeResponse>> call =
         apiInterface.sendResetPasswordCode(API_KEY, DEVELOPER_ID, donationCenterId, emailName);
