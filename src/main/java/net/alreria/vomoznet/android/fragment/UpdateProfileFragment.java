@@ -134,8 +134,7 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                         for (Field datePickerField : datePickerFields) {
                             if ("mYearPicker".equals(datePickerField.getName()) || "mYearSpinner".equals(datePickerField.getName())) {
                                 datePickerField.setAccessible(true);
-                                Object yearPicker = new Object();
-                                yearPicker = datePickerField.get(datePicker);
+                                Object yearPicker = datePickerField.get(datePicker);
                                 ((View) yearPicker).setVisibility(View.GONE);
                             }
                         }
@@ -507,8 +506,8 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
         int userId = config.getDonationCenterUserId();
         listsLoading = 2;
 
-        ApiInterface api2 = ApiClient.getClient().create(ApiInterface.class);
-        api2.getThisUserSpouseInfo(MY_API_ACCESS_KEY, MY_API_SECRET_KEY, donationCenterId, userId).enqueue(new Callback<BaseServiceResponse<Spouse>>() {
+        ApiInterface spouseApi = ApiClient.getClient().create(ApiInterface.class);
+        spouseApi.getThisUserSpouseInfo(MY_API_ACCESS_KEY, MY_API_SECRET_KEY, donationCenterId, userId).enqueue(new Callback<BaseServiceResponse<Spouse>>() {
             @Override
             public void onResponse(Call<BaseServiceResponse<Spouse>> call, retrofit2.Response<BaseServiceResponse<Spouse>> response) {
 
@@ -784,7 +783,6 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
         salutationMaterialSpinner = (MaterialSpinner) view.findViewById(R.id.salutation_MaterialSpinner);
         // The salutation spinner starts with no items until the optional parameters arrive in
         // onResume.
-        List<String> lstSuf = new ArrayList<>();
         salutationMaterialSpinner.setItems();
 
 
@@ -1278,8 +1276,8 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                             stateMaterialSpinner.setItems(stateList);
                         } catch (Exception ex) {
 
-                            List<String> myVoid = new ArrayList<>();
-                            stateMaterialSpinner.setItems(myVoid);
+                            List<String> noStates = new ArrayList<>();
+                            stateMaterialSpinner.setItems(noStates);
                             stateMaterialSpinner.setText("Select State");
                         }
                     }
@@ -1733,7 +1731,7 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                         Date date;
                         formatter = new SimpleDateFormat("yyyy-MM-dd");
                         try {
-                            date = (Date) formatter.parse(user.getWeddingDate());
+                            date = formatter.parse(user.getWeddingDate());
                             weddingAniversaryTextView.setText(simpleDateFormat2.format(date));
                         } catch (ParseException e) {
                         }
@@ -2019,7 +2017,7 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                                String birthMonthCode,
                                String birthDayCode,
                                String genderCode,
-                               String tutellarSuffixCode,
+                               String suffixCode,
                                String ageGroup,
                                String maritalStatus,
                                String weddingDate,
@@ -2089,7 +2087,7 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
                 genderCode,
                 maritalStatus,
                 salutation,
-                tutellarSuffixCode,
+                suffixCode,
                 ageGroup,
                 birthDateString,
                 weddingDateString,
@@ -2203,8 +2201,7 @@ public class UpdateProfileFragment extends BaseFragment implements SpouseListene
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 60, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
