@@ -96,13 +96,13 @@ public class LiveStreamingFragment extends Fragment {
 
     private LinearLayout formView;
 
-    private List<LiveStreamInfo> sermons;
+    private List<LiveStreamInfo> liveStreams;
 
     private List<Note> myNotes;
 
     private LinearLayout emptyView;
 
-    private MyLiveStreamRecyclerViewAdapter mySermonRecyclerViewAdapter;
+    private MyLiveStreamRecyclerViewAdapter liveStreamRecyclerViewAdapter;
 
     private TabLayout tabLayout;
 
@@ -189,14 +189,14 @@ public class LiveStreamingFragment extends Fragment {
                                 (response.body().getResponseData() != null) && response.body().getStatus().getCode().equals("1000"))) {
 
                     recyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
-                    sermons = response.body().getResponseData().getReturnedRecords();
-                    if (sermons != null && sermons.size() > 0) {
+                    liveStreams = response.body().getResponseData().getReturnedRecords();
+                    if (liveStreams != null && liveStreams.size() > 0) {
                         youTubePlayerView.setVisibility(View.VISIBLE);
                         mPlayerImageView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
-                        mySermonRecyclerViewAdapter = new MyLiveStreamRecyclerViewAdapter(mContext, sermons, mListener, false);
-                        recyclerView.setAdapter(mySermonRecyclerViewAdapter);
+                        liveStreamRecyclerViewAdapter = new MyLiveStreamRecyclerViewAdapter(mContext, liveStreams, mListener, false);
+                        recyclerView.setAdapter(liveStreamRecyclerViewAdapter);
 
                         // The first returned record is played automatically. playSermon only picks
                         // from this list while tab 0 is selected.
@@ -346,10 +346,10 @@ public class LiveStreamingFragment extends Fragment {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // When playback ends, continue with a random sermon from the list
-                if (playbackState == Player.STATE_ENDED && sermons != null && sermons.size() > 0) {
+                if (playbackState == Player.STATE_ENDED && liveStreams != null && liveStreams.size() > 0) {
                     int randomSermonIndex = 0;
                         Random rand = new Random();
-                        randomSermonIndex = rand.nextInt(sermons.size());
+                        randomSermonIndex = rand.nextInt(liveStreams.size());
                         playSermon(randomSermonIndex);
                 }
                 // The shared progress overlay is shown while buffering and hidden again in
@@ -659,7 +659,7 @@ public class LiveStreamingFragment extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 // Only tab 0 toggles list and empty view. Other tabs leave visibility as it was.
                 if (tab.getPosition() == 0) {
-                    if (sermons != null && sermons.size() > 0) {
+                    if (liveStreams != null && liveStreams.size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
                     } else {
@@ -875,7 +875,7 @@ public class LiveStreamingFragment extends Fragment {
             selectedSermonIndex = sermonIndex;
             selectedSermonTab = tabLayout.getSelectedTabPosition();
             if (tabLayout.getSelectedTabPosition() == 0) {
-                selectedSermon = sermons.get(sermonIndex);
+                selectedSermon = liveStreams.get(sermonIndex);
             } else if (tabLayout.getSelectedTabPosition() == 1) {
             } else {
                 selectedSermon = null;
@@ -922,7 +922,7 @@ public class LiveStreamingFragment extends Fragment {
         try {
             Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
             if (selectedSermonTab == 0) {
-                selectedSermon = sermons.get(selectedSermonIndex);
+                selectedSermon = liveStreams.get(selectedSermonIndex);
             } else if (selectedSermonTab == 1) {
             } else {
                 selectedSermon = null;
@@ -1021,7 +1021,7 @@ public class LiveStreamingFragment extends Fragment {
                 if (selectedSermonTab == 0) {
                     // The sermon is re-read from the list at the stored index. Failures are
                     // ignored and the last selected sermon is used.
-                    selectedSermon = sermons.get(selectedSermonIndex);
+                    selectedSermon = liveStreams.get(selectedSermonIndex);
                 } else if (selectedSermonTab == 1) {
                 } else {
                     selectedSermon = null;
