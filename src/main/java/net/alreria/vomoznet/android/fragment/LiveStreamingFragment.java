@@ -848,8 +848,7 @@ public class LiveStreamingFragment extends Fragment {
                 // The shared player is re-bound here because another screen may have taken it
                 // since setup.
                 playerView.setPlayer(ExoPlayerManager.getSharedInstance(mContext).getPlayerView().getPlayer());
-                String media = hlsUrl;
-                startMedia(media);
+                startMedia(hlsUrl);
 
                 String thumbnailUrl = new JSONObject(jsonString).getJSONObject("video").getJSONObject("thumbs").getString("640");
 
