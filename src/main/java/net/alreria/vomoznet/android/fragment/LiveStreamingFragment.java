@@ -138,7 +138,7 @@ public class LiveStreamingFragment extends Fragment {
 
     private OnLiveStreamFragmentInteractionListener mListener;
 
-    private static final String YOUTYBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
+    private static final String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
 
     public LiveStreamingFragment() {
         // Required empty public constructor

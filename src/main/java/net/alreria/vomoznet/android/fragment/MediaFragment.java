@@ -88,7 +88,7 @@ import retrofit2.Response;
 public class MediaFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private static final String YOUTYBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
+    private static final String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
     private List<Sermon> sermons;
     private List<Sermon> favoriteSermons;
     private List<Note> myNotes;

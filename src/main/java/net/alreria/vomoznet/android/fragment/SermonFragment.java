@@ -149,7 +149,7 @@ public class SermonFragment extends Fragment
     private LinearLayout videoInfoLayout;
     private  Button preachersNotesButton;
 
-    private static final String YOUTYBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
+    private static final String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
 
     private String BASE_URL = "https://www.youtube.com";
 
