@@ -1475,12 +1475,12 @@ public class SermonFragment extends Fragment
         protected String doInBackground(String... params) {
 
             //0 index is VIMEO URL
-            String VIMEO_URL = params[0].replace("https://vimeo.com/", "");
+            String vimeoId = params[0].replace("https://vimeo.com/", "");
             String result = "";
             URL url;
             HttpURLConnection connection = null;
             try {
-                url = new URL("https://player.vimeo.com/video/"+VIMEO_URL+"/config");
+                url = new URL("https://player.vimeo.com/video/"+vimeoId+"/config");
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod(REQUEST_METHOD);
                 connection.setReadTimeout(READ_TIMEOUT);
@@ -1528,14 +1528,14 @@ public class SermonFragment extends Fragment
                 vimeoJSON = vimeoJSON.getJSONObject("akfire_interconnect_quic");
                 vimeoVideoUrl = vimeoJSON.getString("url");
                 // Removes the "?f=dash" query before the link is handed to playStream.
-                String useullinke = vimeoVideoUrl.replace("?f=dash", "");
+                String hlsUrl = vimeoVideoUrl.replace("?f=dash", "");
                 // onPostExecute runs on the main thread, so the view and the player can be touched
                 // here.
                 PlayerView playerView = view.findViewById(R.id.mPlayerView);
                 playerView.setPlayer(ExoPlayerManager.getSharedInstance(mContext).getPlayerView().getPlayer());
-                ExoPlayerManager.getSharedInstance(mContext).playStream(useullinke);
+                ExoPlayerManager.getSharedInstance(mContext).playStream(hlsUrl);
 
-                String vimeoThumnailUrl =  new JSONObject(result).getJSONObject("video").getJSONObject("thumbs").getString("640");
+                String vimeoThumbnailUrl =  new JSONObject(result).getJSONObject("video").getJSONObject("thumbs").getString("640");
             } catch (Exception e) {
                 e.printStackTrace();
             }
