@@ -551,8 +551,8 @@ public class SermonFragment extends Fragment
         {
 
             URL url = new URL(fileUrl);
-            URLConnection conection = url.openConnection();
-            conection.getContentLength();
+            URLConnection connection = url.openConnection();
+            connection.getContentLength();
 
 
             // download the file
@@ -1110,8 +1110,8 @@ public class SermonFragment extends Fragment
         final Config configObj = realm.where(Config.class).findFirst();
 
         String donationCenterlogo = configObj.getDonationCenterLogo();
-        String thmbnailImage = (sermon.getThumbnailImageUrl()!=null && !sermon.getThumbnailImageUrl().equalsIgnoreCase("0")) ? sermon.getThumbnailImageUrl() : donationCenterlogo;
-        Picasso.with(mContext).load(thmbnailImage).placeholder(R.mipmap.ic_launcher_round).fit().into(mPlayerImageView, new com.squareup.picasso.Callback()
+        String thumbnailImageUrl = (sermon.getThumbnailImageUrl()!=null && !sermon.getThumbnailImageUrl().equalsIgnoreCase("0")) ? sermon.getThumbnailImageUrl() : donationCenterlogo;
+        Picasso.with(mContext).load(thumbnailImageUrl).placeholder(R.mipmap.ic_launcher_round).fit().into(mPlayerImageView, new com.squareup.picasso.Callback()
         {
             @Override
             public void onSuccess( )
@@ -1284,11 +1284,11 @@ public class SermonFragment extends Fragment
         {
             if(favoriteSermons != null)
             {
-                for(Sermon sermon1 : favoriteSermons)
+                for(Sermon favoriteSermon : favoriteSermons)
                 {
                     // Sermons match by record id, ignoring case. Null favorites, entries without
                     // an id, or a null sermon (which throws and is caught) all give false.
-                    if(sermon1!=null && sermon1.getRecordId()!=null && sermon1.getRecordId().equalsIgnoreCase(sermon.getRecordId()))
+                    if(favoriteSermon!=null && favoriteSermon.getRecordId()!=null && favoriteSermon.getRecordId().equalsIgnoreCase(sermon.getRecordId()))
                         return true;
                 }
             }
