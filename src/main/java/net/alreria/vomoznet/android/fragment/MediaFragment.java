@@ -1021,9 +1021,9 @@ public class MediaFragment extends Fragment {
             }
             if (selectedSermon != null ){
                 ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-                Call<BaseServiceResponse<SetFavoriteResponse>> thisSermonFavoriteResponseCall = apiInterface.logAViewActionForThisSermon("YOUR_API_KEY", "YOUR_APP_ID",
+                Call<BaseServiceResponse<SetFavoriteResponse>> logViewCall = apiInterface.logAViewActionForThisSermon("YOUR_API_KEY", "YOUR_APP_ID",
                         config.getDonationCenterId(), config.getDonationCenterUserId(), Integer.valueOf(selectedSermon.getRecordId()));
-                thisSermonFavoriteResponseCall.enqueue(new Callback<BaseServiceResponse<SetFavoriteResponse>>() {
+                logViewCall.enqueue(new Callback<BaseServiceResponse<SetFavoriteResponse>>() {
                     @Override
                     public void onResponse(Call<BaseServiceResponse<SetFavoriteResponse>> call, Response<BaseServiceResponse<SetFavoriteResponse>> response) {
                         if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && response.body().getResponseData() != null && response.body().getStatus().getCode().equals("1000")) {
@@ -1075,9 +1075,9 @@ public class MediaFragment extends Fragment {
             boolean favorite = isFavorite(selectedSermon);
             if (selectedSermon != null) {
                 ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-                Call<BaseServiceResponse<SetFavoriteResponse>> thisSermonFavoriteResponseCall = apiInterface.likeThisSermon("YOUR_API_KEY", "YOUR_APP_ID",
+                Call<BaseServiceResponse<SetFavoriteResponse>> likeSermonCall = apiInterface.likeThisSermon("YOUR_API_KEY", "YOUR_APP_ID",
                         config.getDonationCenterId(), config.getDonationCenterUserId(), selectedSermon.getRecordId());
-                thisSermonFavoriteResponseCall.enqueue(new Callback<BaseServiceResponse<SetFavoriteResponse>>() {
+                likeSermonCall.enqueue(new Callback<BaseServiceResponse<SetFavoriteResponse>>() {
                     @Override
                     public void onResponse(Call<BaseServiceResponse<SetFavoriteResponse>> call, Response<BaseServiceResponse<SetFavoriteResponse>> response) {
                         ApplicationUtils.showProgress(false, formView, progressView, mContext);
