@@ -599,12 +599,12 @@ public class MediaFragment extends Fragment {
         if (selectedNote != null) {
             //create the note, or edit it by its record identifier when it already exists
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-            Call<BaseServiceResponse<NoteResponse>> noteResponse=null;
+            Call<BaseServiceResponse<NoteResponse>> noteCall=null;
             if (!noteExistsForSermon) {
                 // createANote takes the text, then the preacher, then the sermon id. editThisNote
                 // at 537 takes the note record id, the text, the sermon id, then the preacher.
                 // Keep each call in the order of its own ApiInterface method.
-                noteResponse= apiInterface.createANote("YOUR_API_KEY", "YOUR_APP_ID",
+                noteCall= apiInterface.createANote("YOUR_API_KEY", "YOUR_APP_ID",
                         config.getDonationCenterId(),
                         config.getDonationCenterUserId(),
                         "Sermon Notes for " + selectedSermon.getTitle(),
@@ -614,7 +614,7 @@ public class MediaFragment extends Fragment {
                         "0",
                         "0");
             } else {
-                noteResponse= apiInterface.editThisNote("YOUR_API_KEY", "YOUR_APP_ID",
+                noteCall= apiInterface.editThisNote("YOUR_API_KEY", "YOUR_APP_ID",
                         config.getDonationCenterId(),
                         config.getDonationCenterUserId(),
                         "Sermon Notes for " + selectedSermon.getTitle(),
@@ -627,7 +627,7 @@ public class MediaFragment extends Fragment {
             }
             // Progress is shown here and hidden in both callbacks.
             ApplicationUtils.showProgress(true, formView, progressView, mContext);
-            noteResponse.enqueue(new Callback<BaseServiceResponse<NoteResponse>>() {
+            noteCall.enqueue(new Callback<BaseServiceResponse<NoteResponse>>() {
                 @Override
                 public void onResponse(Call<BaseServiceResponse<NoteResponse>> call, Response<BaseServiceResponse<NoteResponse>> response) {
                     ApplicationUtils.showProgress(false, formView, progressView, mContext);
@@ -666,9 +666,9 @@ public class MediaFragment extends Fragment {
         if (selectedNote != null) {
             //create the note, or edit it by its record identifier when it already exists
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-            Call<BaseServiceResponse<NoteResponse>> noteResponse=null;
+            Call<BaseServiceResponse<NoteResponse>> noteCall=null;
             if (!noteExistsForSermon) {
-                noteResponse= apiInterface.createANote("YOUR_API_KEY", "YOUR_APP_ID",
+                noteCall= apiInterface.createANote("YOUR_API_KEY", "YOUR_APP_ID",
                         config.getDonationCenterId(),
                         config.getDonationCenterUserId(),
                         "Sermon Notes for " + selectedSermon.getTitle(),
@@ -678,7 +678,7 @@ public class MediaFragment extends Fragment {
                         "0",
                         "0");
             } else {
-                noteResponse= apiInterface.editThisNote("YOUR_API_KEY", "YOUR_APP_ID",
+                noteCall= apiInterface.editThisNote("YOUR_API_KEY", "YOUR_APP_ID",
                         config.getDonationCenterId(),
                         config.getDonationCenterUserId(),
                         "Sermon Notes for " + selectedSermon.getTitle(),
@@ -689,7 +689,7 @@ public class MediaFragment extends Fragment {
                         "0",
                         "0");
             }
-            noteResponse.enqueue(new Callback<BaseServiceResponse<NoteResponse>>() {
+            noteCall.enqueue(new Callback<BaseServiceResponse<NoteResponse>>() {
                 @Override
                 public void onResponse(Call<BaseServiceResponse<NoteResponse>> call, Response<BaseServiceResponse<NoteResponse>> response) {
                     if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && response.body().getResponseData() != null && response.body().getStatus().getCode().equals("1000")) {
