@@ -562,7 +562,7 @@ public class MediaFragment extends Fragment {
                 config.getDonationCenterId(),
                 config.getDonationCenterUserId(),
                 sermon.getRecordId());
-        String UserId = "" + config.getDonationCenterUserId();
+        String userId = "" + config.getDonationCenterUserId();
         String sermonId = sermon.getRecordId();
         getNoteCallResponse.enqueue(new Callback<BaseServiceResponse<Note>>() {
             @Override
@@ -917,8 +917,8 @@ public class MediaFragment extends Fragment {
         //download the background image
         //if there is no background image, use the one of the channel
         Realm realm = Realm.getDefaultInstance();
-        Config c = realm.where(Config.class).findFirst();
-        String imageUrl = c.getDonationCenterLogo();
+        Config config = realm.where(Config.class).findFirst();
+        String imageUrl = config.getDonationCenterLogo();
         // A null or "0" thumbnail means none, and the donation center logo is used in its place.
         if ((audio.getThumbnailImageUrl() != null) && !audio.getThumbnailImageUrl().equalsIgnoreCase("0")) {
             imageUrl = audio.getThumbnailImageUrl();
