@@ -1205,8 +1205,7 @@ public class MediaFragment extends Fragment {
                 // effect.
                 streamReader.close();
                 //return the player config JSON
-                String streamingURL = stringBuilder.toString();
-                return streamingURL;
+                return stringBuilder.toString();
             }
             catch(Exception e){
                 // Any failure, including a timeout or a non-2xx status, yields null. onPostExecute
