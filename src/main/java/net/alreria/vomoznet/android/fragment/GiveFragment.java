@@ -375,7 +375,7 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
                                     //Cards
                                     existingCardsRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                                     existingCardsRecyclerView.setAdapter(existingCardsRecyclerViewAdapter);
-                                    existingCardsRecyclerViewAdapter.setmValues((List<Card>) myCards);
+                                    existingCardsRecyclerViewAdapter.setmValues(myCards);
                                     // The first saved card is preselected so the payment page
                                     // finds a selection without a tap.
                                     if (myCards.size() > 0) {
@@ -388,7 +388,7 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
                                     //Checks
                                     existingChecksRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                                     existingChecksRecyclerView.setAdapter(existingChecksRecyclerViewAdapter);
-                                    existingChecksRecyclerViewAdapter.setmValues((List<Check>) myChecks);
+                                    existingChecksRecyclerViewAdapter.setmValues(myChecks);
                                     // The first saved check is preselected for the same reason.
                                     if (myChecks.size() > 0) {
                                         existingChecksRecyclerViewAdapter.setSelectedPos(0);
@@ -1775,7 +1775,7 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
 
         existingCardsRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         existingCardsRecyclerView.setAdapter(existingCardsRecyclerViewAdapter);
-        existingCardsRecyclerViewAdapter.setmValues((List<Card>) myCards);
+        existingCardsRecyclerViewAdapter.setmValues(myCards);
         // The highlighted row is always the last one, even when an earlier row was replaced.
         existingCardsRecyclerViewAdapter.setSelectedPos(myCards.size() - 1);
         existingCardsRecyclerViewAdapter.notifyDataSetChanged();
@@ -1802,7 +1802,7 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
 
         existingChecksRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         existingChecksRecyclerView.setAdapter(existingChecksRecyclerViewAdapter);
-        existingChecksRecyclerViewAdapter.setmValues((List<Check>) myChecks);
+        existingChecksRecyclerViewAdapter.setmValues(myChecks);
         existingChecksRecyclerViewAdapter.setSelectedPos(myChecks.size() - 1);
         existingChecksRecyclerViewAdapter.notifyDataSetChanged();
         useCheckExistingViewLinearLayout.setVisibility(View.VISIBLE);
