@@ -1815,14 +1815,14 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
      * "MTIzNA==" followed by a newline, since Base64.DEFAULT ends its output with a line break.
      */
     private String encodeBase64(String str) {
-        byte[] dd = new byte[0];
+        byte[] encodedBytes = new byte[0];
         try {
             // Java guarantees UTF-8, so the empty default result is kept only if the catch runs.
-            dd = Base64.encode(str.getBytes("UTF-8"), Base64.DEFAULT);
+            encodedBytes = Base64.encode(str.getBytes("UTF-8"), Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
         }
         String newText = null;
-        newText = new String(dd);
+        newText = new String(encodedBytes);
         return newText;
     }
 
