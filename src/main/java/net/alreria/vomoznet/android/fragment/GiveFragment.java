@@ -425,13 +425,13 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
                                     // Index 0 is a placeholder. Validation rejects any frequency
                                     // text containing "Select".
                                     autoDebitTypes.add("Select Frequency");
-                                    List<String> strForms = null;
+                                    List<String> autoDebitTypesList = null;
                                     // Any exception while reading the list, such as a null list
                                     // passed to addAll, is swallowed, so the spinner still
                                     // receives at least the placeholder.
                                     try {
-                                        strForms = response.body().getResponseData().getAutoDebitTypesList();
-                                        autoDebitTypes.addAll(strForms);
+                                        autoDebitTypesList = response.body().getResponseData().getAutoDebitTypesList();
+                                        autoDebitTypes.addAll(autoDebitTypesList);
                                     } catch (Exception e) {
 
                                     }
