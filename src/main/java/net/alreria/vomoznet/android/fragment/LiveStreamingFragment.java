@@ -296,10 +296,10 @@ public class LiveStreamingFragment extends Fragment {
         maximizeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 1 is Configuration.ORIENTATION_PORTRAIT. Portrait switches to landscape with the
+                // Portrait switches to landscape with the
                 // shrink icon, and any other orientation goes back to portrait with the expand
                 // icon.
-                if (getResources().getConfiguration().orientation == 1){
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     maximizeImageView.setImageResource(R.mipmap.ic_fullscreen_shrink);
                 }
