@@ -375,7 +375,7 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
                                     //Cards
                                     existingCardsRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                                     existingCardsRecyclerView.setAdapter(existingCardsRecyclerViewAdapter);
-                                    existingCardsRecyclerViewAdapter.setmValues((List<Card>) myCards);
+                                    existingCardsRecyclerViewAdapter.setmValues(myCards);
                                     // The first saved card is preselected so the payment page
                                     // finds a selection without a tap.
                                     if (myCards.size() > 0) {
@@ -388,7 +388,7 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
                                     //Checks
                                     existingChecksRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                                     existingChecksRecyclerView.setAdapter(existingChecksRecyclerViewAdapter);
-                                    existingChecksRecyclerViewAdapter.setmValues((List<Check>) myChecks);
+                                    existingChecksRecyclerViewAdapter.setmValues(myChecks);
                                     // The first saved check is preselected for the same reason.
                                     if (myChecks.size() > 0) {
                                         existingChecksRecyclerViewAdapter.setSelectedPos(0);
@@ -425,13 +425,13 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
                                     // Index 0 is a placeholder. Validation rejects any frequency
                                     // text containing "Select".
                                     autoDebitTypes.add("Select Frequency");
-                                    List<String> strForms = null;
+                                    List<String> autoDebitTypesList = null;
                                     // Any exception while reading the list, such as a null list
                                     // passed to addAll, is swallowed, so the spinner still
                                     // receives at least the placeholder.
                                     try {
-                                        strForms = response.body().getResponseData().getAutoDebitTypesList();
-                                        autoDebitTypes.addAll(strForms);
+                                        autoDebitTypesList = response.body().getResponseData().getAutoDebitTypesList();
+                                        autoDebitTypes.addAll(autoDebitTypesList);
                                     } catch (Exception e) {
 
                                     }
@@ -1775,7 +1775,7 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
 
         existingCardsRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         existingCardsRecyclerView.setAdapter(existingCardsRecyclerViewAdapter);
-        existingCardsRecyclerViewAdapter.setmValues((List<Card>) myCards);
+        existingCardsRecyclerViewAdapter.setmValues(myCards);
         // The highlighted row is always the last one, even when an earlier row was replaced.
         existingCardsRecyclerViewAdapter.setSelectedPos(myCards.size() - 1);
         existingCardsRecyclerViewAdapter.notifyDataSetChanged();
@@ -1802,7 +1802,7 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
 
         existingChecksRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         existingChecksRecyclerView.setAdapter(existingChecksRecyclerViewAdapter);
-        existingChecksRecyclerViewAdapter.setmValues((List<Check>) myChecks);
+        existingChecksRecyclerViewAdapter.setmValues(myChecks);
         existingChecksRecyclerViewAdapter.setSelectedPos(myChecks.size() - 1);
         existingChecksRecyclerViewAdapter.notifyDataSetChanged();
         useCheckExistingViewLinearLayout.setVisibility(View.VISIBLE);
@@ -1815,14 +1815,14 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
      * "MTIzNA==" followed by a newline, since Base64.DEFAULT ends its output with a line break.
      */
     private String encodeBase64(String str) {
-        byte[] dd = new byte[0];
+        byte[] encodedBytes = new byte[0];
         try {
             // Java guarantees UTF-8, so the empty default result is kept only if the catch runs.
-            dd = Base64.encode(str.getBytes("UTF-8"), Base64.DEFAULT);
+            encodedBytes = Base64.encode(str.getBytes("UTF-8"), Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
         }
         String newText = null;
-        newText = new String(dd);
+        newText = new String(encodedBytes);
         return newText;
     }
 

@@ -88,7 +88,7 @@ import retrofit2.Response;
 public class MediaFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private static final String YOUTYBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
+    private static final String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
     private List<Sermon> sermons;
     private List<Sermon> favoriteSermons;
     private List<Note> myNotes;
@@ -562,7 +562,7 @@ public class MediaFragment extends Fragment {
                 config.getDonationCenterId(),
                 config.getDonationCenterUserId(),
                 sermon.getRecordId());
-        String UserId = "" + config.getDonationCenterUserId();
+        String userId = "" + config.getDonationCenterUserId();
         String sermonId = sermon.getRecordId();
         getNoteCallResponse.enqueue(new Callback<BaseServiceResponse<Note>>() {
             @Override
@@ -599,12 +599,12 @@ public class MediaFragment extends Fragment {
         if (selectedNote != null) {
             //create the note, or edit it by its record identifier when it already exists
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-            Call<BaseServiceResponse<NoteResponse>> noteResponse=null;
+            Call<BaseServiceResponse<NoteResponse>> noteCall=null;
             if (!noteExistsForSermon) {
                 // createANote takes the text, then the preacher, then the sermon id. editThisNote
                 // at 537 takes the note record id, the text, the sermon id, then the preacher.
                 // Keep each call in the order of its own ApiInterface method.
-                noteResponse= apiInterface.createANote("YOUR_API_KEY", "YOUR_APP_ID",
+                noteCall= apiInterface.createANote("YOUR_API_KEY", "YOUR_APP_ID",
                         config.getDonationCenterId(),
                         config.getDonationCenterUserId(),
                         "Sermon Notes for " + selectedSermon.getTitle(),
@@ -614,7 +614,7 @@ public class MediaFragment extends Fragment {
                         "0",
                         "0");
             } else {
-                noteResponse= apiInterface.editThisNote("YOUR_API_KEY", "YOUR_APP_ID",
+                noteCall= apiInterface.editThisNote("YOUR_API_KEY", "YOUR_APP_ID",
                         config.getDonationCenterId(),
                         config.getDonationCenterUserId(),
                         "Sermon Notes for " + selectedSermon.getTitle(),
@@ -627,7 +627,7 @@ public class MediaFragment extends Fragment {
             }
             // Progress is shown here and hidden in both callbacks.
             ApplicationUtils.showProgress(true, formView, progressView, mContext);
-            noteResponse.enqueue(new Callback<BaseServiceResponse<NoteResponse>>() {
+            noteCall.enqueue(new Callback<BaseServiceResponse<NoteResponse>>() {
                 @Override
                 public void onResponse(Call<BaseServiceResponse<NoteResponse>> call, Response<BaseServiceResponse<NoteResponse>> response) {
                     ApplicationUtils.showProgress(false, formView, progressView, mContext);
@@ -666,9 +666,9 @@ public class MediaFragment extends Fragment {
         if (selectedNote != null) {
             //create the note, or edit it by its record identifier when it already exists
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-            Call<BaseServiceResponse<NoteResponse>> noteResponse=null;
+            Call<BaseServiceResponse<NoteResponse>> noteCall=null;
             if (!noteExistsForSermon) {
-                noteResponse= apiInterface.createANote("YOUR_API_KEY", "YOUR_APP_ID",
+                noteCall= apiInterface.createANote("YOUR_API_KEY", "YOUR_APP_ID",
                         config.getDonationCenterId(),
                         config.getDonationCenterUserId(),
                         "Sermon Notes for " + selectedSermon.getTitle(),
@@ -678,7 +678,7 @@ public class MediaFragment extends Fragment {
                         "0",
                         "0");
             } else {
-                noteResponse= apiInterface.editThisNote("YOUR_API_KEY", "YOUR_APP_ID",
+                noteCall= apiInterface.editThisNote("YOUR_API_KEY", "YOUR_APP_ID",
                         config.getDonationCenterId(),
                         config.getDonationCenterUserId(),
                         "Sermon Notes for " + selectedSermon.getTitle(),
@@ -689,7 +689,7 @@ public class MediaFragment extends Fragment {
                         "0",
                         "0");
             }
-            noteResponse.enqueue(new Callback<BaseServiceResponse<NoteResponse>>() {
+            noteCall.enqueue(new Callback<BaseServiceResponse<NoteResponse>>() {
                 @Override
                 public void onResponse(Call<BaseServiceResponse<NoteResponse>> call, Response<BaseServiceResponse<NoteResponse>> response) {
                     if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && response.body().getResponseData() != null && response.body().getStatus().getCode().equals("1000")) {
@@ -917,8 +917,8 @@ public class MediaFragment extends Fragment {
         //download the background image
         //if there is no background image, use the one of the channel
         Realm realm = Realm.getDefaultInstance();
-        Config c = realm.where(Config.class).findFirst();
-        String imageUrl = c.getDonationCenterLogo();
+        Config config = realm.where(Config.class).findFirst();
+        String imageUrl = config.getDonationCenterLogo();
         // A null or "0" thumbnail means none, and the donation center logo is used in its place.
         if ((audio.getThumbnailImageUrl() != null) && !audio.getThumbnailImageUrl().equalsIgnoreCase("0")) {
             imageUrl = audio.getThumbnailImageUrl();
@@ -1021,9 +1021,9 @@ public class MediaFragment extends Fragment {
             }
             if (selectedSermon != null ){
                 ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-                Call<BaseServiceResponse<SetFavoriteResponse>> thisSermonFavoriteResponseCall = apiInterface.logAViewActionForThisSermon("YOUR_API_KEY", "YOUR_APP_ID",
+                Call<BaseServiceResponse<SetFavoriteResponse>> logViewCall = apiInterface.logAViewActionForThisSermon("YOUR_API_KEY", "YOUR_APP_ID",
                         config.getDonationCenterId(), config.getDonationCenterUserId(), Integer.valueOf(selectedSermon.getRecordId()));
-                thisSermonFavoriteResponseCall.enqueue(new Callback<BaseServiceResponse<SetFavoriteResponse>>() {
+                logViewCall.enqueue(new Callback<BaseServiceResponse<SetFavoriteResponse>>() {
                     @Override
                     public void onResponse(Call<BaseServiceResponse<SetFavoriteResponse>> call, Response<BaseServiceResponse<SetFavoriteResponse>> response) {
                         if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null && response.body().getResponseData() != null && response.body().getStatus().getCode().equals("1000")) {
@@ -1075,9 +1075,9 @@ public class MediaFragment extends Fragment {
             boolean favorite = isFavorite(selectedSermon);
             if (selectedSermon != null) {
                 ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-                Call<BaseServiceResponse<SetFavoriteResponse>> thisSermonFavoriteResponseCall = apiInterface.likeThisSermon("YOUR_API_KEY", "YOUR_APP_ID",
+                Call<BaseServiceResponse<SetFavoriteResponse>> likeSermonCall = apiInterface.likeThisSermon("YOUR_API_KEY", "YOUR_APP_ID",
                         config.getDonationCenterId(), config.getDonationCenterUserId(), selectedSermon.getRecordId());
-                thisSermonFavoriteResponseCall.enqueue(new Callback<BaseServiceResponse<SetFavoriteResponse>>() {
+                likeSermonCall.enqueue(new Callback<BaseServiceResponse<SetFavoriteResponse>>() {
                     @Override
                     public void onResponse(Call<BaseServiceResponse<SetFavoriteResponse>> call, Response<BaseServiceResponse<SetFavoriteResponse>> response) {
                         ApplicationUtils.showProgress(false, formView, progressView, mContext);
@@ -1205,8 +1205,7 @@ public class MediaFragment extends Fragment {
                 // effect.
                 streamReader.close();
                 //return the player config JSON
-                String streamingURL = stringBuilder.toString();
-                return streamingURL;
+                return stringBuilder.toString();
             }
             catch(Exception e){
                 // Any failure, including a timeout or a non-2xx status, yields null. onPostExecute

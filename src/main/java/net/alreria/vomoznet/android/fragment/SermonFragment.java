@@ -149,7 +149,7 @@ public class SermonFragment extends Fragment
     private LinearLayout videoInfoLayout;
     private  Button preachersNotesButton;
 
-    private static final String YOUTYBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
+    private static final String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
 
     private String BASE_URL = "https://www.youtube.com";
 
@@ -551,8 +551,8 @@ public class SermonFragment extends Fragment
         {
 
             URL url = new URL(fileUrl);
-            URLConnection conection = url.openConnection();
-            conection.getContentLength();
+            URLConnection connection = url.openConnection();
+            connection.getContentLength();
 
 
             // download the file
@@ -1110,8 +1110,8 @@ public class SermonFragment extends Fragment
         final Config configObj = realm.where(Config.class).findFirst();
 
         String donationCenterlogo = configObj.getDonationCenterLogo();
-        String thmbnailImage = (sermon.getThumbnailImageUrl()!=null && !sermon.getThumbnailImageUrl().equalsIgnoreCase("0")) ? sermon.getThumbnailImageUrl() : donationCenterlogo;
-        Picasso.with(mContext).load(thmbnailImage).placeholder(R.mipmap.ic_launcher_round).fit().into(mPlayerImageView, new com.squareup.picasso.Callback()
+        String thumbnailImageUrl = (sermon.getThumbnailImageUrl()!=null && !sermon.getThumbnailImageUrl().equalsIgnoreCase("0")) ? sermon.getThumbnailImageUrl() : donationCenterlogo;
+        Picasso.with(mContext).load(thumbnailImageUrl).placeholder(R.mipmap.ic_launcher_round).fit().into(mPlayerImageView, new com.squareup.picasso.Callback()
         {
             @Override
             public void onSuccess( )
@@ -1284,11 +1284,11 @@ public class SermonFragment extends Fragment
         {
             if(favoriteSermons != null)
             {
-                for(Sermon sermon1 : favoriteSermons)
+                for(Sermon favoriteSermon : favoriteSermons)
                 {
                     // Sermons match by record id, ignoring case. Null favorites, entries without
                     // an id, or a null sermon (which throws and is caught) all give false.
-                    if(sermon1!=null && sermon1.getRecordId()!=null && sermon1.getRecordId().equalsIgnoreCase(sermon.getRecordId()))
+                    if(favoriteSermon!=null && favoriteSermon.getRecordId()!=null && favoriteSermon.getRecordId().equalsIgnoreCase(sermon.getRecordId()))
                         return true;
                 }
             }
@@ -1475,12 +1475,12 @@ public class SermonFragment extends Fragment
         protected String doInBackground(String... params) {
 
             //0 index is VIMEO URL
-            String VIMEO_URL = params[0].replace("https://vimeo.com/", "");
+            String vimeoId = params[0].replace("https://vimeo.com/", "");
             String result = "";
             URL url;
             HttpURLConnection connection = null;
             try {
-                url = new URL("https://player.vimeo.com/video/"+VIMEO_URL+"/config");
+                url = new URL("https://player.vimeo.com/video/"+vimeoId+"/config");
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod(REQUEST_METHOD);
                 connection.setReadTimeout(READ_TIMEOUT);
@@ -1528,14 +1528,14 @@ public class SermonFragment extends Fragment
                 vimeoJSON = vimeoJSON.getJSONObject("akfire_interconnect_quic");
                 vimeoVideoUrl = vimeoJSON.getString("url");
                 // Removes the "?f=dash" query before the link is handed to playStream.
-                String useullinke = vimeoVideoUrl.replace("?f=dash", "");
+                String hlsUrl = vimeoVideoUrl.replace("?f=dash", "");
                 // onPostExecute runs on the main thread, so the view and the player can be touched
                 // here.
                 PlayerView playerView = view.findViewById(R.id.mPlayerView);
                 playerView.setPlayer(ExoPlayerManager.getSharedInstance(mContext).getPlayerView().getPlayer());
-                ExoPlayerManager.getSharedInstance(mContext).playStream(useullinke);
+                ExoPlayerManager.getSharedInstance(mContext).playStream(hlsUrl);
 
-                String vimeoThumnailUrl =  new JSONObject(result).getJSONObject("video").getJSONObject("thumbs").getString("640");
+                String vimeoThumbnailUrl =  new JSONObject(result).getJSONObject("video").getJSONObject("thumbs").getString("640");
             } catch (Exception e) {
                 e.printStackTrace();
             }
