@@ -602,7 +602,7 @@ public class MediaFragment extends Fragment {
             Call<BaseServiceResponse<NoteResponse>> noteCall=null;
             if (!noteExistsForSermon) {
                 // createANote takes the text, then the preacher, then the sermon id. editThisNote
-                // at 537 takes the note record id, the text, the sermon id, then the preacher.
+                // below takes the note record id, the text, the sermon id, then the preacher.
                 // Keep each call in the order of its own ApiInterface method.
                 noteCall= apiInterface.createANote("YOUR_API_KEY", "YOUR_APP_ID",
                         config.getDonationCenterId(),
