@@ -651,7 +651,7 @@ public class Backend {
     // ---------------------------------------------------------------- giving
 
     /**
-     * A saved card or checking account as getExisingCards sends it: autoId|serviceId|card|last4|expiry|first|last|type;
+     * A saved card or checking account as getExistingCards sends it: autoId|serviceId|card|last4|expiry|first|last|type;
      * a checking account has its routing number where a card has its expiry.
      */
     static String record(JsonObject c) {

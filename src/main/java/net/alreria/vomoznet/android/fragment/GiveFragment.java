@@ -317,7 +317,7 @@ public class GiveFragment extends Fragment implements GiveFragmentAction {
                     }
                 });
 
-        apiInterface.getExisingCards("YOUR_API_KEY",
+        apiInterface.getExistingCards("YOUR_API_KEY",
                 "YOUR_API_PASSWORD", config.getDonationCenterId(), config.getDonationCenterUserId(), config.getTelephone())
                 .enqueue(new Callback<BaseServiceResponse<GetUserCardsResponse>>() {
                     @Override

@@ -208,7 +208,7 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("getThisUserCardsOrCheckingOnFile/")
-    Call<BaseServiceResponse<GetUserCardsResponse>> getExisingCards(@Field("apiKey") String apiKey,
+    Call<BaseServiceResponse<GetUserCardsResponse>> getExistingCards(@Field("apiKey") String apiKey,
                                                    @Field("developerId") String developerId,
                                                    @Field("donationCenterId") Integer donationCenterId,
                                                    @Field("userId") Integer userId,

@@ -121,7 +121,7 @@ public abstract class GivingTest extends BackendTest {
     /** The saved cards and checking accounts as the backend now holds them, through the app's own call. */
     protected static List<String> savedCardsAndChecks() throws IOException {
         Config config = config();
-        return ApiClient.getClient().create(ApiInterface.class).getExisingCards("YOUR_API_KEY", "YOUR_API_PASSWORD",
+        return ApiClient.getClient().create(ApiInterface.class).getExistingCards("YOUR_API_KEY", "YOUR_API_PASSWORD",
                 config.getDonationCenterId(), config.getDonationCenterUserId(), config.getTelephone())
                 .execute().body().getResponseData().getReturnedRecords();
     }
