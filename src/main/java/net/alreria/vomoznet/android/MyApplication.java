@@ -95,29 +95,29 @@ public class MyApplication extends MultiDexApplication {
                         }
                         if (oldVersion == 5) {
                             final RealmSchema schema = realm.getSchema();
-                            RealmObjectSchema moduleSchema = schema.get("Config");
-                            moduleSchema
+                            RealmObjectSchema configSchema = schema.get("Config");
+                            configSchema
                                     .addField("donationCenterDefaultCurrency", String.class);
                             oldVersion++;
                         }
                         if (oldVersion == 6) {
                             final RealmSchema schema = realm.getSchema();
-                            RealmObjectSchema moduleSchema = schema.get("Config");
-                            moduleSchema
+                            RealmObjectSchema configSchema = schema.get("Config");
+                            configSchema
                                     .addField("rsvpUrl", String.class);
                             oldVersion++;
                         }
                         if (oldVersion == 7) {
                             final RealmSchema schema = realm.getSchema();
-                            RealmObjectSchema moduleSchema = schema.get("Config");
-                            moduleSchema
+                            RealmObjectSchema configSchema = schema.get("Config");
+                            configSchema
                                     .addField("userVirtualAudienceOptInStatus", String.class);
                             oldVersion++;
                         }
                         if (oldVersion == 8) {
                             final RealmSchema schema = realm.getSchema();
-                            RealmObjectSchema moduleSchema = schema.get("Config");
-                            moduleSchema
+                            RealmObjectSchema configSchema = schema.get("Config");
+                            configSchema
                                     .addField("checkInUrl", String.class);
                             oldVersion++;
                         }
