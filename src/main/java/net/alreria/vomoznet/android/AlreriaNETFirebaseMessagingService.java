@@ -43,11 +43,11 @@ public class AlreriaNETFirebaseMessagingService extends FirebaseMessagingService
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // commit() writes synchronously, so the token is on disk before the method goes on.
         PreferenceManager.getDefaultSharedPreferences(this)
-                .edit().putString(REGISTRATION_TOKEN, s).commit();
+                .edit().putString(REGISTRATION_TOKEN, token).commit();
         // Not yet taken by the backend: the next home screen sends it, as it sent the first.
         Realm realm = Realm.getDefaultInstance();
         Config config = realm.where(Config.class).findFirst();
@@ -110,7 +110,7 @@ public class AlreriaNETFirebaseMessagingService extends FirebaseMessagingService
 
 
         Intent intent = new Intent(this, ViewItemDetailActivity.class);
-        intent.putExtra("item_module_name", 12);
+        intent.putExtra(ViewItemDetailActivity.ITEM_MODULE_NAME, ViewItemDetailActivity.NOTIFICATIONS);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Every message reuses request code 0 with FLAG_ONE_SHOT, so the pending intent can be
         // sent only once.
