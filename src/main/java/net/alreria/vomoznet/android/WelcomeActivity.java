@@ -120,7 +120,7 @@ public class WelcomeActivity extends AppCompatActivity implements
 
         // A value of "0" means no preset center, so the user picks one from the list. Any other
         // value is looked up by getDonationCenter.
-        String localDonationCenter = getBaseContext().getString(R.string.local_donation_centerid);
+        String localDonationCenterId = getBaseContext().getString(R.string.local_donation_centerid);
         if (isLogin) {
             Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
@@ -132,10 +132,10 @@ public class WelcomeActivity extends AppCompatActivity implements
             realm.copyToRealmOrUpdate(config);
             realm.commitTransaction();
             onResume();
-        } else if (localDonationCenter != null && localDonationCenter.equalsIgnoreCase("0")) {
+        } else if (localDonationCenterId != null && localDonationCenterId.equalsIgnoreCase("0")) {
             showFragment(new DonationCenterFragment());
         } else {
-            getDonationCenter(localDonationCenter);
+            getDonationCenter(localDonationCenterId);
         }
 
     }
@@ -246,7 +246,6 @@ public class WelcomeActivity extends AppCompatActivity implements
                 ApiClient.getClient().create(ApiInterface.class);
 
         Call<BaseServiceResponse<GetAllUserDonationCenterResponse>> call = apiService.getUserDonationCenters("YOUR_REST_API_KEY", "YOUR_REST_SECURITY_KEY", config.getTelephone(), "", "", "", "");
-        final ApiInterface finalApiService = apiService;
         call.enqueue(new Callback<BaseServiceResponse<GetAllUserDonationCenterResponse>>() {
             @Override
             public void onResponse(Call<BaseServiceResponse<GetAllUserDonationCenterResponse>> call, Response<BaseServiceResponse<GetAllUserDonationCenterResponse>> response) {
@@ -276,7 +275,7 @@ public class WelcomeActivity extends AppCompatActivity implements
                 // Also reached when the response failed, had no data or returned an empty list.
                 if(selectedDonationCenter == null) {
                     // Not one of the user's donation centers: fetch it by id and continue with sign up
-                    Call<BaseServiceResponse<DonationCenter>> donationCenterCall = finalApiService.getDonationCenter("YOUR_REST_API_KEY", "YOUR_REST_SECURITY_KEY", Integer.parseInt(localDonationCenterId));
+                    Call<BaseServiceResponse<DonationCenter>> donationCenterCall = apiService.getDonationCenter("YOUR_REST_API_KEY", "YOUR_REST_SECURITY_KEY", Integer.parseInt(localDonationCenterId));
                     donationCenterCall.enqueue(new Callback<BaseServiceResponse<DonationCenter>>() {
                         @Override
                         public void onResponse(Call<BaseServiceResponse<DonationCenter>> call, Response<BaseServiceResponse<DonationCenter>> response) {
