@@ -72,8 +72,7 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
     public static final String CHECKIN_UNIQUE_URL = "checkin_unique_url";
     public static final String RSVP_PAGE = "rsvp_page";
     /**
-     * Module codes. The switch in onCreate matches literal numbers, not these constants, so a
-     * renumbering here must be mirrored in the case labels.
+     * Module codes, matched by the switch in onCreate.
      */
     public static final int PRAYER_REQUEST = 0;
     public static final int TESTIMONIES = 1;
@@ -128,43 +127,43 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
         if (savedInstanceState == null) {
             // A missing extra yields -1, which matches no case and leaves the container empty.
             switch (getIntent().getIntExtra(ITEM_MODULE_NAME, -1)) {
-                case 0:
+                case PRAYER_REQUEST:
                     this.createPrayerRequestTestimonyFragmentP = PrayerRequestAndTestimonyFragment.newInstance("p", getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.createPrayerRequestTestimonyFragmentP).commit();
                     break;
-                case 1:
+                case TESTIMONIES:
                     this.createPrayerRequestTestimonyFragmentT = PrayerRequestAndTestimonyFragment.newInstance("t", getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.createPrayerRequestTestimonyFragmentT).commit();
                     break;
-                case 2:
+                case DIRECTORY:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, DirectoryListFragment.newInstance(2, getIntent().getStringExtra(ITEM_MODULE_LABEL))).commit();
                     break;
-                case 3:
+                case GIVE:
                     this.giveFragment = GiveFragment.newInstance(getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.giveFragment).commit();
                     break;
-                case 4:
+                case GIVING_HISTORY:
                     this.contributionListFragment = ContributionListFragment.newInstance(3, getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.contributionListFragment).commit();
                     break;
 
-                case 7:
+                case UPDATE_PIN:
                     this.changePINFragment = ChangePINFragment.newInstance();
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.changePINFragment).commit();
                     break;
-                case 8:
+                case CONTACT_US:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, AboutUsFragment.newInstance("", "")).commit();
                     break;
                 // Sermons show here; live streaming and media open their own activity and finish
                 // this one, so Back never lands on an empty detail screen.
-                case 6:
+                case SERMONS:
                     this.sermonFragment = SermonFragment.newInstance("", "");
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.sermonFragment).commit();
                     break;
-                case 5:
+                case UPDATE_PROFILE:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, UpdateProfileFragment.newInstance("", "")).commit();
                     break;
-                case 9:
+                case CHILDREN_MANAGEMENT:
                     this.childFragment = ChildFragment.newInstance(1, getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.childFragment).commit();
                     break;
@@ -172,7 +171,7 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                 // then the user's own page, which getRsvpPage1 fetches. An empty value or "0"
                 // counts as unset. The attendance fragment is shown only when all are unset,
                 // although it is created up front either way.
-                case 10:
+                case ATTENDANCE:
                     this.attendanceFragment = AttendanceFragment.newInstance(3, getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     String checkInUrl = getIntent().getStringExtra(CHECKIN_UNIQUE_URL);
                     if (TextUtils.isEmpty(checkInUrl) || checkInUrl.equalsIgnoreCase("0")) {
@@ -198,27 +197,27 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                         startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(checkInUrl)), 1000);
                         break;
                     }
-                case 11:
+                case LIVE_STREAMING:
                     Intent intent = new Intent(this, LiveStreamingActivity.class);
                     intent.putExtra(ITEM_MODULE_LABEL, getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     startActivity(intent);
                     finish();
                     break;
-                case 12:
+                case NOTIFICATIONS:
                     this.pushNotificationFragment = PushNotificationFragment.newInstance(3);
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.pushNotificationFragment).commit();
                     break;
-                case 13:
+                case RESOURCES:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, ResourceListingFragment.newInstance(2, getIntent().getStringExtra(ITEM_MODULE_LABEL))).commit();
                     break;
                 // Membership management shows the same profile fragment as code 5.
-                case 15:
+                case MEMBERSHIP_MANAGEMENT:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, UpdateProfileFragment.newInstance("", "")).commit();
                     break;
                 // Same precedence as check-in: intent extra, rsvpPage, Config, then the user's
                 // own page. Unlike check-in there is no fragment fallback, so with no usable URL
                 // the container stays empty.
-                case 14:
+                case RSVP:
                     String rsvpUrl = getIntent().getStringExtra(RSVP_PAGE);
                     if (!TextUtils.isEmpty(rsvpUrl) && !rsvpUrl.equalsIgnoreCase("0")) {
                         startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(rsvpUrl)), 1000);
@@ -237,13 +236,13 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                         break;
                     }
                     break;
-                case 16:
+                case MEDIA:
                     Intent intent2 = new Intent(this, MediaActivity.class);
                     intent2.putExtra(ITEM_MODULE_LABEL, getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     startActivity(intent2);
                     finish();
                     break;
-                case 17:
+                case VIRTUAL_AUDIENCE:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, VirtualAudienceFragment.newInstance(getIntent().getStringExtra(ITEM_MODULE_LABEL))).commit();
                     break;
             }
