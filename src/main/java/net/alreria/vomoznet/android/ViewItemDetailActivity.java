@@ -109,8 +109,8 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
      * Holds the prayer request list (code 0, type "p"). The field below holds the testimony list
      * (code 1, type "t"). Callbacks choose between them by type.
      */
-    PrayerRequestAndTestimonyFragment createPrayerRequestTestimonyFragmentP;
-    PrayerRequestAndTestimonyFragment createPrayerRequestTestimonyFragmentT;
+    PrayerRequestAndTestimonyFragment prayerRequestFragment;
+    PrayerRequestAndTestimonyFragment testimonyFragment;
     AttendanceFragment attendanceFragment;
     SermonFragment sermonFragment;
     ChildFragment childFragment;
@@ -128,12 +128,12 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
             // A missing extra yields -1, which matches no case and leaves the container empty.
             switch (getIntent().getIntExtra(ITEM_MODULE_NAME, -1)) {
                 case PRAYER_REQUEST:
-                    this.createPrayerRequestTestimonyFragmentP = PrayerRequestAndTestimonyFragment.newInstance("p", getIntent().getStringExtra(ITEM_MODULE_LABEL));
-                    getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.createPrayerRequestTestimonyFragmentP).commit();
+                    this.prayerRequestFragment = PrayerRequestAndTestimonyFragment.newInstance("p", getIntent().getStringExtra(ITEM_MODULE_LABEL));
+                    getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.prayerRequestFragment).commit();
                     break;
                 case TESTIMONIES:
-                    this.createPrayerRequestTestimonyFragmentT = PrayerRequestAndTestimonyFragment.newInstance("t", getIntent().getStringExtra(ITEM_MODULE_LABEL));
-                    getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.createPrayerRequestTestimonyFragmentT).commit();
+                    this.testimonyFragment = PrayerRequestAndTestimonyFragment.newInstance("t", getIntent().getStringExtra(ITEM_MODULE_LABEL));
+                    getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.testimonyFragment).commit();
                     break;
                 case DIRECTORY:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, DirectoryListFragment.newInstance(2, getIntent().getStringExtra(ITEM_MODULE_LABEL))).commit();
@@ -168,7 +168,7 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.childFragment).commit();
                     break;
                 // Check-in URL precedence: intent extra, then checkInPage, then the stored Config,
-                // then the user's own page, which getRsvpPage1 fetches. An empty value or "0"
+                // then the user's own page, which getRsvpPage fetches. An empty value or "0"
                 // counts as unset. The attendance fragment is shown only when all are unset,
                 // although it is created up front either way.
                 case ATTENDANCE:
@@ -186,7 +186,7 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                                 startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(orgUrl)), 1000);
                                 break;
                             } else {
-                                getRsvpPage1();
+                                getRsvpPage();
                                 break;
                             }
                         } else {
@@ -230,16 +230,16 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                             startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(orgUrl)), 1000);
                             break;
                         }
-                        getRsvpPage1();
+                        getRsvpPage();
                     } else {
                         startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(this.rsvpPage)), 1000);
                         break;
                     }
                     break;
                 case MEDIA:
-                    Intent intent2 = new Intent(this, MediaActivity.class);
-                    intent2.putExtra(ITEM_MODULE_LABEL, getIntent().getStringExtra(ITEM_MODULE_LABEL));
-                    startActivity(intent2);
+                    Intent mediaIntent = new Intent(this, MediaActivity.class);
+                    mediaIntent.putExtra(ITEM_MODULE_LABEL, getIntent().getStringExtra(ITEM_MODULE_LABEL));
+                    startActivity(mediaIntent);
                     finish();
                     break;
                 case VIRTUAL_AUDIENCE:
@@ -260,9 +260,9 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
             this.childFragment = (ChildFragment) fragment;
         } else if (fragment instanceof PrayerRequestAndTestimonyFragment) {
             if (getIntent().getIntExtra(ITEM_MODULE_NAME, -1) == TESTIMONIES) {
-                this.createPrayerRequestTestimonyFragmentT = (PrayerRequestAndTestimonyFragment) fragment;
+                this.testimonyFragment = (PrayerRequestAndTestimonyFragment) fragment;
             } else {
-                this.createPrayerRequestTestimonyFragmentP = (PrayerRequestAndTestimonyFragment) fragment;
+                this.prayerRequestFragment = (PrayerRequestAndTestimonyFragment) fragment;
             }
         } else if (fragment instanceof GiveFragment) {
             this.giveFragment = (GiveFragment) fragment;
@@ -320,12 +320,12 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
 
     @Override
     public void onLikeTestimony(PrayerRequestTestimony prayerRequestTestimony) {
-        this.createPrayerRequestTestimonyFragmentT.prayForPrayerRequestOrLikeTestimony(prayerRequestTestimony);
+        this.testimonyFragment.prayForPrayerRequestOrLikeTestimony(prayerRequestTestimony);
     }
 
     @Override
     public void onPrayForPrayerRequest(PrayerRequestTestimony prayerRequestTestimony) {
-        this.createPrayerRequestTestimonyFragmentP.prayForPrayerRequestOrLikeTestimony(prayerRequestTestimony);
+        this.prayerRequestFragment.prayForPrayerRequestOrLikeTestimony(prayerRequestTestimony);
     }
 
     /**
@@ -335,9 +335,9 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
     @Override
     public void onDeletePrayerRequestOrTestimony(PrayerRequestTestimony prayerRequestTestimony) {
         if (prayerRequestTestimony.getType().equalsIgnoreCase("t")) {
-            this.createPrayerRequestTestimonyFragmentT.deletePrayerRequestOrTestimony(prayerRequestTestimony);
+            this.testimonyFragment.deletePrayerRequestOrTestimony(prayerRequestTestimony);
         } else {
-            this.createPrayerRequestTestimonyFragmentP.deletePrayerRequestOrTestimony(prayerRequestTestimony);
+            this.prayerRequestFragment.deletePrayerRequestOrTestimony(prayerRequestTestimony);
         }
     }
 
@@ -352,10 +352,10 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
         // below equals PackageManager.PERMISSION_GRANTED, and the permission is checked again
         // right before the call.
         if (checkAndRequestPermissions("android.permission.CALL_PHONE")) {
-            String phoneNumber2 = "tel:" + phoneNumber;
+            String telUri = "tel:" + phoneNumber;
             int hasCallPermission = ActivityCompat.checkSelfPermission(this, "android.permission.CALL_PHONE");
             if (hasCallPermission == 0) {
-                startActivity(new Intent("android.intent.action.CALL", Uri.parse(phoneNumber2)));
+                startActivity(new Intent("android.intent.action.CALL", Uri.parse(telUri)));
             }
         }
     }
@@ -513,7 +513,7 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
      * Fetches the user profile and stores its RSVP and extended check-in URLs, then opens the one
      * of this module (RSVP or check-in); for check-in without one it shows the attendance fragment.
      */
-    private void getRsvpPage1() {
+    private void getRsvpPage() {
         showProgressDialog();
 
         Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
