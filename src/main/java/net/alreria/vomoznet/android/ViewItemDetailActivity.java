@@ -2,6 +2,7 @@ package net.alreria.vomoznet.android;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -348,13 +349,12 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
 
     @Override
     public void callPhone(String phoneNumber) {
-        // ACTION_CALL dials without a confirmation step, so CALL_PHONE is required. The value 0
-        // below equals PackageManager.PERMISSION_GRANTED, and the permission is checked again
-        // right before the call.
+        // ACTION_CALL dials without a confirmation step, so CALL_PHONE is required. The permission
+        // is checked again right before the call.
         if (checkAndRequestPermissions("android.permission.CALL_PHONE")) {
             String telUri = "tel:" + phoneNumber;
             int hasCallPermission = ActivityCompat.checkSelfPermission(this, "android.permission.CALL_PHONE");
-            if (hasCallPermission == 0) {
+            if (hasCallPermission == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent("android.intent.action.CALL", Uri.parse(telUri)));
             }
         }
