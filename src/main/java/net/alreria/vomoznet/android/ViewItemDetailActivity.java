@@ -413,49 +413,43 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
      */
     @Override
     public void onCardSelected(Card card) {
-        GiveFragment giveFragment = this.giveFragment;
-        if (giveFragment != null) {
-            giveFragment.setSelectedCard(card);
+        if (this.giveFragment != null) {
+            this.giveFragment.setSelectedCard(card);
         }
     }
 
     @Override
     public void onCardDelete(Card card) {
-        GiveFragment giveFragment = this.giveFragment;
-        if (giveFragment != null) {
-            giveFragment.deleteCard(card);
+        if (this.giveFragment != null) {
+            this.giveFragment.deleteCard(card);
         }
     }
 
     @Override
     public void onCardEdit(Card card) {
-        GiveFragment giveFragment = this.giveFragment;
-        if (giveFragment != null) {
-            giveFragment.editCard(card);
+        if (this.giveFragment != null) {
+            this.giveFragment.editCard(card);
         }
     }
 
     @Override
     public void onCheckEdit(Check check) {
-        GiveFragment giveFragment = this.giveFragment;
-        if (giveFragment != null) {
-            giveFragment.editCheck(check);
+        if (this.giveFragment != null) {
+            this.giveFragment.editCheck(check);
         }
     }
 
     @Override
     public void onCheckDelete(Check check) {
-        GiveFragment giveFragment = this.giveFragment;
-        if (giveFragment != null) {
-            giveFragment.deleteCheck(check);
+        if (this.giveFragment != null) {
+            this.giveFragment.deleteCheck(check);
         }
     }
 
     @Override
     public void onCheckSelected(Check check) {
-        GiveFragment giveFragment = this.giveFragment;
-        if (giveFragment != null) {
-            giveFragment.setSelectedCheck(check);
+        if (this.giveFragment != null) {
+            this.giveFragment.setSelectedCheck(check);
         }
     }
 
@@ -568,8 +562,7 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
      * Does nothing if the dialog was never created or is already dismissed.
      */
     public void hideProgressDialog() {
-        ProgressDialog progressDialog = this.mProgressDialog;
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (this.mProgressDialog != null && this.mProgressDialog.isShowing()) {
             this.mProgressDialog.dismiss();
         }
     }
