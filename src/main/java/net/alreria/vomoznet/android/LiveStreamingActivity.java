@@ -90,21 +90,21 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
     private ProgressBar progressView;
     private TabLayout tabLayout;
     private ImageView preacherNoteImageView;
-    private MyLiveStreamRecyclerViewAdapter mySermonRecyclerViewAdapter;
+    private MyLiveStreamRecyclerViewAdapter myLiveStreamRecyclerViewAdapter;
     private LinearLayout videoInfoLayout;
     private RecyclerView favoriteRecyclerView;
     private RecyclerView recyclerView;
     private YouTubeHelper youTubeHelper;
-    private List<LiveStreamInfo> sermons;
+    private List<LiveStreamInfo> liveStreams;
     /**
-     * Position in sermons of the stream last passed to playSermon. It stays null until the first
+     * Position in liveStreams of the stream last passed to playSermon. It stays null until the first
      * playSermon call, so lookups with it before then throw and are swallowed by the callers'
      * catch blocks.
      */
     private Integer selectedSermonIndex;
     /**
      * This holds the same object as the list entry, not a copy, so setVideoId and setPlayList in
-     * showCounter change the entry inside sermons too. It is read again when the player
+     * showCounter change the entry inside liveStreams too. It is read again when the player
      * initializes and when timers fire.
      */
     private LiveStreamInfo selectedSermon = null;
@@ -273,23 +273,23 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                         && response.body().getResponseData() != null &&
                         response.body().getStatus().getCode().equals("1000")) {
                     recyclerView.setLayoutManager(new GridLayoutManager(LiveStreamingActivity.this, 1));
-                    sermons = response.body().getResponseData().getReturnedRecords();
+                    liveStreams = response.body().getResponseData().getReturnedRecords();
 
                     // A single record with an empty record id is a server message, not a stream.
                     // Its description becomes the title, and the player stays hidden.
-                    if (sermons != null && sermons.size() == 1 && sermons.get(0) != null && TextUtils.isEmpty(sermons.get(0).getRecordId())) {
-                        showPlayerMessage(sermons.get(0).getDescription());
-                        sermonTitleTextView.setText(sermons.get(0).getDescription());
+                    if (liveStreams != null && liveStreams.size() == 1 && liveStreams.get(0) != null && TextUtils.isEmpty(liveStreams.get(0).getRecordId())) {
+                        showPlayerMessage(liveStreams.get(0).getDescription());
+                        sermonTitleTextView.setText(liveStreams.get(0).getDescription());
                         youTubeView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        if (sermons != null && sermons.size() > 0) {
+                        if (liveStreams != null && liveStreams.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                             youTubeView.setVisibility(View.VISIBLE);
-                            mySermonRecyclerViewAdapter = new MyLiveStreamRecyclerViewAdapter(LiveStreamingActivity.this, sermons, mListener, false);
-                            recyclerView.setAdapter(mySermonRecyclerViewAdapter);
+                            myLiveStreamRecyclerViewAdapter = new MyLiveStreamRecyclerViewAdapter(LiveStreamingActivity.this, liveStreams, mListener, false);
+                            recyclerView.setAdapter(myLiveStreamRecyclerViewAdapter);
                             recyclerView.scrollToPosition(0);
 
                             // The first stream starts playing as soon as the list arrives.
@@ -400,7 +400,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                     .where(Config.class)
                     .findFirst();
             if (tabLayout.getSelectedTabPosition() == 0) {
-                selectedSermon = sermons.get(selectedSermonIndex);
+                selectedSermon = liveStreams.get(selectedSermonIndex);
             } else {
                 selectedSermon = null;
             }
@@ -643,7 +643,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
     }
 
     /**
-     * Entry point when a stream is chosen. Any exception, such as an index outside sermons, is
+     * Entry point when a stream is chosen. Any exception, such as an index outside liveStreams, is
      * swallowed and leaves the screen unchanged.
      */
     public void playSermon(Integer index) {
@@ -655,7 +655,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
             if (tabLayout.getSelectedTabPosition() == 0) {
                 // showCounter must run before initialize below, so that videoId and playList are
                 // set when onInitializationSuccess reads them.
-                selectedSermon = sermons.get(index);
+                selectedSermon = liveStreams.get(index);
                 showCounter();
             } else {
                 selectedSermon = null;
@@ -714,7 +714,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
 
             try {
                 if (tabLayout.getSelectedTabPosition() == 0) {
-                    selectedSermon = sermons.get(selectedSermonIndex);
+                    selectedSermon = liveStreams.get(selectedSermonIndex);
                 } else {
                     selectedSermon = null;
                 }
@@ -779,7 +779,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                 int selectedTabPosition = tab.getPosition();
                 switch (selectedTabPosition) {
                     case 0:
-                        if (sermons != null && sermons.size() > 0) {
+                        if (liveStreams != null && liveStreams.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                         } else {
