@@ -447,7 +447,6 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
      * "0" means unset.
      */
     private void showCounter() {
-        DateTimeFormatter df = DateTimeFormat.forPattern("yyyy MMM dd HH:mm:ss.SSS z");
         countDownMaterialCardView.setVisibility(View.GONE);
         // The switches still pending for the stream shown before would act on this one.
         handler.removeCallbacksAndMessages(null);
@@ -985,8 +984,6 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                 .getThisUserAttachedNoteToThisSermon(APP_KEY, SESSION_ID,
                         config.getDonationCenterId(),
                         config.getDonationCenterUserId(), sermon.getRecordId());
-        String gh = "" + config.getDonationCenterUserId();
-        String gh2 = sermon.getRecordId();
         thisUserAttachedNoteToThisSermon.enqueue(new retrofit2.Callback<BaseServiceResponse<Note>>() {
             @Override
             public void onResponse(Call<BaseServiceResponse<Note>> call, Response<BaseServiceResponse<Note>> response) {
@@ -1041,7 +1038,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                         public void loadComplete(int nbPages) {
                             try {
                                 stream.close();
-                                boolean isShown = pdfView.isShown();
+                                pdfView.isShown();
                                 Log.i("", "");
                             } catch (IOException e) {
                                 e.printStackTrace();
