@@ -475,7 +475,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                 youTubeView.initialize(YOUTUBE_API_KEY, this);
                 // Remaining playtime is in seconds. For example, "90" schedules the switch to the
                 // offline id after 90 * 1000 = 90000 ms.
-                long rt = Long.valueOf(remainingTimeValue);
+                long remainingSecs = Long.valueOf(remainingTimeValue);
                 handler.postDelayed(new Runnable() {
                     // The runnable switches the stream it was posted for, chosen again in case a
                     // like on the notes tab cleared selectedSermon meanwhile.
@@ -495,12 +495,12 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                         }
                         youTubeView.initialize(YOUTUBE_API_KEY, LiveStreamingActivity.this);
                     }
-                }, rt * 1000);
+                }, remainingSecs * 1000);
             } else if (!TextUtils.isEmpty(selectedSermon.getLiveStreamToStartTime()) && !selectedSermon.getLiveStreamToStartTime().equalsIgnoreCase("0")) {
                 // Time to start, in seconds. For example, "3600" starts the countdown at 3600000
                 // ms.
-                long kt = Long.valueOf(selectedSermon.getLiveStreamToStartTime());
-                countdownView.start(kt * 1000);
+                long secsToStart = Long.valueOf(selectedSermon.getLiveStreamToStartTime());
+                countdownView.start(secsToStart * 1000);
                 countDownMaterialCardView.setVisibility(View.VISIBLE);
                 if (youTubePlayer != null) {
                     youTubePlayer.release();
@@ -519,7 +519,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                 // returns to the offline id 5400000 ms after the stream starts. An empty value or
                 // "0" leaves the stream on.
                 String durationValue = selectedSermon.getLiveStreamDurationInSecs();
-                long st = TextUtils.isEmpty(durationValue) ? 0 : Long.valueOf(durationValue);
+                long durationSecs = TextUtils.isEmpty(durationValue) ? 0 : Long.valueOf(durationValue);
                 countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                     @Override
                     public void onEnd(CountdownView cv) {
@@ -538,7 +538,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                             selectedSermon.setPlayList(false);
                         }
                         youTubeView.initialize(YOUTUBE_API_KEY, LiveStreamingActivity.this);
-                        if (st == 0) {
+                        if (durationSecs == 0) {
                             return;
                         }
 
@@ -560,7 +560,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                                 }
                                 youTubeView.initialize(YOUTUBE_API_KEY, LiveStreamingActivity.this);
                             }
-                        }, st * 1000);
+                        }, durationSecs * 1000);
                     }
                 });
             } else {
@@ -581,18 +581,18 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
         DateTimeFormatter df = DateTimeFormat.forPattern("yyyy MMM dd HH:mm:ss.SSS z");
         countDownMaterialCardView.setVisibility(View.GONE);
         if (selectedSermon != null) {
-            String Ldt = selectedSermon.getLiveStreamDatetimeStart();
-            String Ldt2 = selectedSermon.getLiveStreamDatetimeStop();
-            if (!TextUtils.isEmpty(Ldt) && !Ldt.equalsIgnoreCase("0") && !TextUtils.isEmpty(Ldt2) && !Ldt2.equalsIgnoreCase("0")) {
+            String startValue = selectedSermon.getLiveStreamDatetimeStart();
+            String stopValue = selectedSermon.getLiveStreamDatetimeStop();
+            if (!TextUtils.isEmpty(startValue) && !startValue.equalsIgnoreCase("0") && !TextUtils.isEmpty(stopValue) && !stopValue.equalsIgnoreCase("0")) {
                 try {
-                    DateTime dt = df.parseDateTime(Ldt);
-                    DateTime dt2 = df.parseDateTime(Ldt2);
+                    DateTime start = df.parseDateTime(startValue);
+                    DateTime stop = df.parseDateTime(stopValue);
                     DateTime now = DateTime.now();
                     // When now equals the start or stop instant exactly, neither branch matches
                     // and nothing is scheduled.
-                    if (now.isBefore(dt)) {
-                        //Playback will start in a few more (till ldt).
-                        countdownView.start(dt.getMillis() - now.getMillis());
+                    if (now.isBefore(start)) {
+                        //Playback will start in a few more (till start).
+                        countdownView.start(start.getMillis() - now.getMillis());
                         countDownMaterialCardView.setVisibility(View.VISIBLE);
                         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                             @Override
@@ -611,11 +611,11 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                                         }
                                         youTubeView.initialize(YOUTUBE_API_KEY, LiveStreamingActivity.this);
                                     }
-                                }, dt2.getMillis() - dt.getMillis());
+                                }, stop.getMillis() - start.getMillis());
                             }
                         });
-                    } else if ((now.isAfter(dt) && now.isBefore(dt2))
-                            || now.isAfter(dt2)) {
+                    } else if ((now.isAfter(start) && now.isBefore(stop))
+                            || now.isAfter(stop)) {
                         countDownMaterialCardView.setVisibility(View.GONE);
                         if (youTubePlayer != null) {
                             youTubePlayer.release();
@@ -629,7 +629,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                             }
                                 youTubeView.initialize(YOUTUBE_API_KEY, LiveStreamingActivity.this);
                             }
-                        }, dt2.getMillis() - now.getMillis());
+                        }, stop.getMillis() - now.getMillis());
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
