@@ -408,11 +408,11 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
             if (selectedSermon != null) {
                 Retrofit retrofit = ApiClient.getClient();
                 ApiInterface apiInterface = retrofit.create(ApiInterface.class);
-                Call<BaseServiceResponse<SetFavoriteResponse>> likeAView = apiInterface.logAViewActionForThisSermon(APP_KEY, SESSION_ID,
+                Call<BaseServiceResponse<SetFavoriteResponse>> logViewCall = apiInterface.logAViewActionForThisSermon(APP_KEY, SESSION_ID,
                         config.getDonationCenterId(),
                         config.getDonationCenterUserId(),
                         Integer.valueOf(selectedSermon.getRecordId()));
-                likeAView.enqueue(new retrofit2.Callback<BaseServiceResponse<SetFavoriteResponse>>() {
+                logViewCall.enqueue(new retrofit2.Callback<BaseServiceResponse<SetFavoriteResponse>>() {
                     @Override
                     public void onResponse(Call<BaseServiceResponse<SetFavoriteResponse>> call, Response<BaseServiceResponse<SetFavoriteResponse>> response) {
                         if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null
@@ -837,7 +837,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
      * Creates a note when none exists for the stream, otherwise edits selectedNote. The text is
      * HTML-escaped before it is sent.
      */
-    private void saveSermonNote(String noteanswer) {
+    private void saveSermonNote(String noteMessage) {
         Config config = Realm
                 .getDefaultInstance()
                 .where(Config.class)
@@ -854,7 +854,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                                 config.getDonationCenterId(),
                                 config.getDonationCenterUserId(),
                                 "Sermon Notes for " + selectedSermon.getTitle(),
-                                TextUtils.htmlEncode(noteanswer),
+                                TextUtils.htmlEncode(noteMessage),
                                 selectedSermon.getPreacherName(),
                                 selectedSermon.getRecordId(),
                                 "0",
@@ -868,7 +868,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                                 config.getDonationCenterUserId(),
                                 "Sermon Notes for " + selectedSermon.getTitle(),
                                 selectedNote.getNoteRecordId(),
-                                TextUtils.htmlEncode(noteanswer),
+                                TextUtils.htmlEncode(noteMessage),
                                 selectedSermon.getRecordId(),
                                 selectedSermon.getPreacherName(),
                                 "0",
@@ -910,7 +910,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
      * Same requests as saveSermonNote, but it shows no progress or messages, and every result is
      * ignored.
      */
-    private void saveSermonNotesQuietly(String noteanswer) {
+    private void saveSermonNotesQuietly(String noteMessage) {
         Config config = Realm
                 .getDefaultInstance()
                 .where(Config.class)
@@ -925,7 +925,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                                 config.getDonationCenterId(),
                                 config.getDonationCenterUserId(),
                                 "Sermon Notes for " + selectedSermon.getTitle(),
-                                TextUtils.htmlEncode(noteanswer),
+                                TextUtils.htmlEncode(noteMessage),
                                 selectedSermon.getPreacherName(),
                                 selectedSermon.getRecordId(),
                                 "0",
@@ -939,7 +939,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                                 config.getDonationCenterUserId(),
                                 "Sermon Notes for " + selectedSermon.getTitle(),
                                 selectedNote.getNoteRecordId(),
-                                TextUtils.htmlEncode(noteanswer),
+                                TextUtils.htmlEncode(noteMessage),
                                 selectedSermon.getRecordId(),
                                 selectedSermon.getPreacherName(),
                                 "0",
