@@ -78,7 +78,7 @@ public class MediaActivity extends YouTubeBaseActivity implements
     private ImageView favoriteImageView;
     private RecyclerView recyclerView;
     private RecyclerView favoriteRecyclerView;
-    private MyMediaRecyclerViewAdapter mySermonRecyclerViewAdapter;
+    private MyMediaRecyclerViewAdapter myMediaRecyclerViewAdapter;
     private MyMediaRecyclerViewAdapter favoriteRecyclerViewAdapter;
     private ProgressBar progressView;
     private PDFView pdfView;
@@ -152,9 +152,9 @@ public class MediaActivity extends YouTubeBaseActivity implements
                     if (sermons != null && sermons.size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
-                        mySermonRecyclerViewAdapter = new MyMediaRecyclerViewAdapter(MediaActivity.this,
+                        myMediaRecyclerViewAdapter = new MyMediaRecyclerViewAdapter(MediaActivity.this,
                                 sermons, mListener, false);
-                        recyclerView.setAdapter(mySermonRecyclerViewAdapter);
+                        recyclerView.setAdapter(myMediaRecyclerViewAdapter);
                         // start with the first sermon
                         recyclerView.scrollToPosition(0);
                         // Selecting the first entry needs sermons assigned above, since playSermon
