@@ -158,30 +158,30 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
         // onLiveStreamSelected.
         mListener = this;
         youTubeHelper = new YouTubeHelper();
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        formView = (LinearLayout) findViewById(R.id.form_view);
-        bodyView = (LinearLayout) findViewById(R.id.body_view);
-        sermonTitleTextView = (TextView) findViewById(R.id.sermon_title_textView);
-        sermonPreacherTextView = (TextView) findViewById(R.id.sermon_preacher_textView);
-        sermonViewCountTextView = (TextView) findViewById(R.id.sermon_viewCount_textView);
-        sermonLikeCountTextView = (TextView) findViewById(R.id.sermon_likesCount_textView);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        preacherNoteImageView = (ImageView) findViewById(R.id.preacher_notes_imageView);
-        videoInfoLayout = (LinearLayout) findViewById(R.id.video_info_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
-        countdownView = (CountdownView) findViewById(R.id.countDownView);
-        countDownMaterialCardView = (MaterialCardView) findViewById(R.id.countDownViewCard);
-        progressView = (ProgressBar) findViewById(R.id.progressView);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        preachersNotesButton = (Button) findViewById(R.id.sermon_preachernotes_button);
-        preachersNotesLinearLayout = (LinearLayout) findViewById(R.id.preacher_notes_linearLayout);
-        liveNotesLinearLayout = (LinearLayout) findViewById(R.id.notes_linearLayout);
-        notesTextView = (TextView) findViewById(R.id.notes_textView);
+        youTubeView = findViewById(R.id.youtube_view);
+        formView = findViewById(R.id.form_view);
+        bodyView = findViewById(R.id.body_view);
+        sermonTitleTextView = findViewById(R.id.sermon_title_textView);
+        sermonPreacherTextView = findViewById(R.id.sermon_preacher_textView);
+        sermonViewCountTextView = findViewById(R.id.sermon_viewCount_textView);
+        sermonLikeCountTextView = findViewById(R.id.sermon_likesCount_textView);
+        tabLayout = findViewById(R.id.tabs);
+        preacherNoteImageView = findViewById(R.id.preacher_notes_imageView);
+        videoInfoLayout = findViewById(R.id.video_info_layout);
+        recyclerView = findViewById(R.id.list);
+        countdownView = findViewById(R.id.countDownView);
+        countDownMaterialCardView = findViewById(R.id.countDownViewCard);
+        progressView = findViewById(R.id.progressView);
+        emptyView = findViewById(R.id.empty_view);
+        preachersNotesButton = findViewById(R.id.sermon_preachernotes_button);
+        preachersNotesLinearLayout = findViewById(R.id.preacher_notes_linearLayout);
+        liveNotesLinearLayout = findViewById(R.id.notes_linearLayout);
+        notesTextView = findViewById(R.id.notes_textView);
 
-        pdfView = (PDFView) findViewById(R.id.preacher_notes_pdfView);
+        pdfView = findViewById(R.id.preacher_notes_pdfView);
         // The countdown card stays hidden until showCounter finds a start time still to come.
         countDownMaterialCardView.setVisibility(View.GONE);
-        likeImageView = (ImageView) findViewById(R.id.like_imageView);
+        likeImageView = findViewById(R.id.like_imageView);
         likeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

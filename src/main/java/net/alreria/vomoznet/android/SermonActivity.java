@@ -132,28 +132,28 @@ public class SermonActivity extends YouTubeBaseActivity implements YouTubePlayer
         mListener = this;
         youTubeHelper = new YouTubeHelper();
 
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youTubeView = findViewById(R.id.youtube_view);
 
-        formView = (LinearLayout) findViewById(R.id.form_view);
-        bodyView = (LinearLayout) findViewById(R.id.body_view);
-        sermonTitleTextView = (TextView) findViewById(R.id.sermon_title_textView);
-        sermonPreacherTextView = (TextView) findViewById(R.id.sermon_preacher_textView);
-        sermonViewCountTextView = (TextView) findViewById(R.id.sermon_viewCount_textView);
-        sermonLikeCountTextView = (TextView) findViewById(R.id.sermon_likesCount_textView);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        preacherNoteImageView = (ImageView) findViewById(R.id.preacher_notes_imageView);
+        formView = findViewById(R.id.form_view);
+        bodyView = findViewById(R.id.body_view);
+        sermonTitleTextView = findViewById(R.id.sermon_title_textView);
+        sermonPreacherTextView = findViewById(R.id.sermon_preacher_textView);
+        sermonViewCountTextView = findViewById(R.id.sermon_viewCount_textView);
+        sermonLikeCountTextView = findViewById(R.id.sermon_likesCount_textView);
+        tabLayout = findViewById(R.id.tabs);
+        preacherNoteImageView = findViewById(R.id.preacher_notes_imageView);
 
-        videoInfoLayout = (LinearLayout) findViewById(R.id.video_info_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
-        favoriteRecyclerView = (RecyclerView) findViewById(R.id.favorite_list);
-        progressView = (ProgressBar) findViewById(R.id.progressView);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        videoInfoLayout = findViewById(R.id.video_info_layout);
+        recyclerView = findViewById(R.id.list);
+        favoriteRecyclerView = findViewById(R.id.favorite_list);
+        progressView = findViewById(R.id.progressView);
+        emptyView = findViewById(R.id.empty_view);
 
-        preachersNotesButton = (Button) findViewById(R.id.sermon_preachernotes_button);
-        preachersNotesLinearLayout = (LinearLayout) findViewById(R.id.preacher_notes_linearLayout);
-        pdfView = (PDFView) findViewById(R.id.preacher_notes_pdfView);
+        preachersNotesButton = findViewById(R.id.sermon_preachernotes_button);
+        preachersNotesLinearLayout = findViewById(R.id.preacher_notes_linearLayout);
+        pdfView = findViewById(R.id.preacher_notes_pdfView);
 
-        likeImageView = (ImageView) findViewById(R.id.like_imageView);
+        likeImageView = findViewById(R.id.like_imageView);
         likeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +169,7 @@ public class SermonActivity extends YouTubeBaseActivity implements YouTubePlayer
             }
         });
 
-        favoriteImageView = (ImageView) findViewById(R.id.favorite_imageView);
+        favoriteImageView = findViewById(R.id.favorite_imageView);
         favoriteImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
