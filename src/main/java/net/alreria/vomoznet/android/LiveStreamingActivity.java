@@ -90,21 +90,21 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
     private ProgressBar progressView;
     private TabLayout tabLayout;
     private ImageView preacherNoteImageView;
-    private MyLiveStreamRecyclerViewAdapter mySermonRecyclerViewAdapter;
+    private MyLiveStreamRecyclerViewAdapter myLiveStreamRecyclerViewAdapter;
     private LinearLayout videoInfoLayout;
     private RecyclerView favoriteRecyclerView;
     private RecyclerView recyclerView;
     private YouTubeHelper youTubeHelper;
-    private List<LiveStreamInfo> sermons;
+    private List<LiveStreamInfo> liveStreams;
     /**
-     * Position in sermons of the stream last passed to playSermon. It stays null until the first
+     * Position in liveStreams of the stream last passed to playSermon. It stays null until the first
      * playSermon call, so lookups with it before then throw and are swallowed by the callers'
      * catch blocks.
      */
     private Integer selectedSermonIndex;
     /**
      * This holds the same object as the list entry, not a copy, so setVideoId and setPlayList in
-     * showCounter change the entry inside sermons too. It is read again when the player
+     * showCounter change the entry inside liveStreams too. It is read again when the player
      * initializes and when timers fire.
      */
     private LiveStreamInfo selectedSermon = null;
@@ -158,30 +158,30 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
         // onLiveStreamSelected.
         mListener = this;
         youTubeHelper = new YouTubeHelper();
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        formView = (LinearLayout) findViewById(R.id.form_view);
-        bodyView = (LinearLayout) findViewById(R.id.body_view);
-        sermonTitleTextView = (TextView) findViewById(R.id.sermon_title_textView);
-        sermonPreacherTextView = (TextView) findViewById(R.id.sermon_preacher_textView);
-        sermonViewCountTextView = (TextView) findViewById(R.id.sermon_viewCount_textView);
-        sermonLikeCountTextView = (TextView) findViewById(R.id.sermon_likesCount_textView);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        preacherNoteImageView = (ImageView) findViewById(R.id.preacher_notes_imageView);
-        videoInfoLayout = (LinearLayout) findViewById(R.id.video_info_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
-        countdownView = (CountdownView) findViewById(R.id.countDownView);
-        countDownMaterialCardView = (MaterialCardView) findViewById(R.id.countDownViewCard);
-        progressView = (ProgressBar) findViewById(R.id.progressView);
-        emptyView = (LinearLayout) findViewById(R.id.empty_view);
-        preachersNotesButton = (Button) findViewById(R.id.sermon_preachernotes_button);
-        preachersNotesLinearLayout = (LinearLayout) findViewById(R.id.preacher_notes_linearLayout);
-        liveNotesLinearLayout = (LinearLayout) findViewById(R.id.notes_linearLayout);
-        notesTextView = (TextView) findViewById(R.id.notes_textView);
+        youTubeView = findViewById(R.id.youtube_view);
+        formView = findViewById(R.id.form_view);
+        bodyView = findViewById(R.id.body_view);
+        sermonTitleTextView = findViewById(R.id.sermon_title_textView);
+        sermonPreacherTextView = findViewById(R.id.sermon_preacher_textView);
+        sermonViewCountTextView = findViewById(R.id.sermon_viewCount_textView);
+        sermonLikeCountTextView = findViewById(R.id.sermon_likesCount_textView);
+        tabLayout = findViewById(R.id.tabs);
+        preacherNoteImageView = findViewById(R.id.preacher_notes_imageView);
+        videoInfoLayout = findViewById(R.id.video_info_layout);
+        recyclerView = findViewById(R.id.list);
+        countdownView = findViewById(R.id.countDownView);
+        countDownMaterialCardView = findViewById(R.id.countDownViewCard);
+        progressView = findViewById(R.id.progressView);
+        emptyView = findViewById(R.id.empty_view);
+        preachersNotesButton = findViewById(R.id.sermon_preachernotes_button);
+        preachersNotesLinearLayout = findViewById(R.id.preacher_notes_linearLayout);
+        liveNotesLinearLayout = findViewById(R.id.notes_linearLayout);
+        notesTextView = findViewById(R.id.notes_textView);
 
-        pdfView = (PDFView) findViewById(R.id.preacher_notes_pdfView);
+        pdfView = findViewById(R.id.preacher_notes_pdfView);
         // The countdown card stays hidden until showCounter finds a start time still to come.
         countDownMaterialCardView.setVisibility(View.GONE);
-        likeImageView = (ImageView) findViewById(R.id.like_imageView);
+        likeImageView = findViewById(R.id.like_imageView);
         likeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -273,23 +273,23 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                         && response.body().getResponseData() != null &&
                         response.body().getStatus().getCode().equals("1000")) {
                     recyclerView.setLayoutManager(new GridLayoutManager(LiveStreamingActivity.this, 1));
-                    sermons = response.body().getResponseData().getReturnedRecords();
+                    liveStreams = response.body().getResponseData().getReturnedRecords();
 
                     // A single record with an empty record id is a server message, not a stream.
                     // Its description becomes the title, and the player stays hidden.
-                    if (sermons != null && sermons.size() == 1 && sermons.get(0) != null && TextUtils.isEmpty(sermons.get(0).getRecordId())) {
-                        showPlayerMessage(sermons.get(0).getDescription());
-                        sermonTitleTextView.setText(sermons.get(0).getDescription());
+                    if (liveStreams != null && liveStreams.size() == 1 && liveStreams.get(0) != null && TextUtils.isEmpty(liveStreams.get(0).getRecordId())) {
+                        showPlayerMessage(liveStreams.get(0).getDescription());
+                        sermonTitleTextView.setText(liveStreams.get(0).getDescription());
                         youTubeView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        if (sermons != null && sermons.size() > 0) {
+                        if (liveStreams != null && liveStreams.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                             youTubeView.setVisibility(View.VISIBLE);
-                            mySermonRecyclerViewAdapter = new MyLiveStreamRecyclerViewAdapter(LiveStreamingActivity.this, sermons, mListener, false);
-                            recyclerView.setAdapter(mySermonRecyclerViewAdapter);
+                            myLiveStreamRecyclerViewAdapter = new MyLiveStreamRecyclerViewAdapter(LiveStreamingActivity.this, liveStreams, mListener, false);
+                            recyclerView.setAdapter(myLiveStreamRecyclerViewAdapter);
                             recyclerView.scrollToPosition(0);
 
                             // The first stream starts playing as soon as the list arrives.
@@ -400,7 +400,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                     .where(Config.class)
                     .findFirst();
             if (tabLayout.getSelectedTabPosition() == 0) {
-                selectedSermon = sermons.get(selectedSermonIndex);
+                selectedSermon = liveStreams.get(selectedSermonIndex);
             } else {
                 selectedSermon = null;
             }
@@ -408,11 +408,11 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
             if (selectedSermon != null) {
                 Retrofit retrofit = ApiClient.getClient();
                 ApiInterface apiInterface = retrofit.create(ApiInterface.class);
-                Call<BaseServiceResponse<SetFavoriteResponse>> likeAView = apiInterface.logAViewActionForThisSermon(APP_KEY, SESSION_ID,
+                Call<BaseServiceResponse<SetFavoriteResponse>> logViewCall = apiInterface.logAViewActionForThisSermon(APP_KEY, SESSION_ID,
                         config.getDonationCenterId(),
                         config.getDonationCenterUserId(),
                         Integer.valueOf(selectedSermon.getRecordId()));
-                likeAView.enqueue(new retrofit2.Callback<BaseServiceResponse<SetFavoriteResponse>>() {
+                logViewCall.enqueue(new retrofit2.Callback<BaseServiceResponse<SetFavoriteResponse>>() {
                     @Override
                     public void onResponse(Call<BaseServiceResponse<SetFavoriteResponse>> call, Response<BaseServiceResponse<SetFavoriteResponse>> response) {
                         if (response.isSuccessful() && response.body().getStatus() != null && response.body().getStatus().getCode() != null
@@ -447,7 +447,6 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
      * "0" means unset.
      */
     private void showCounter() {
-        DateTimeFormatter df = DateTimeFormat.forPattern("yyyy MMM dd HH:mm:ss.SSS z");
         countDownMaterialCardView.setVisibility(View.GONE);
         // The switches still pending for the stream shown before would act on this one.
         handler.removeCallbacksAndMessages(null);
@@ -476,7 +475,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                 youTubeView.initialize(YOUTUBE_API_KEY, this);
                 // Remaining playtime is in seconds. For example, "90" schedules the switch to the
                 // offline id after 90 * 1000 = 90000 ms.
-                long rt = Long.valueOf(remainingTimeValue);
+                long remainingSecs = Long.valueOf(remainingTimeValue);
                 handler.postDelayed(new Runnable() {
                     // The runnable switches the stream it was posted for, chosen again in case a
                     // like on the notes tab cleared selectedSermon meanwhile.
@@ -496,12 +495,12 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                         }
                         youTubeView.initialize(YOUTUBE_API_KEY, LiveStreamingActivity.this);
                     }
-                }, rt * 1000);
+                }, remainingSecs * 1000);
             } else if (!TextUtils.isEmpty(selectedSermon.getLiveStreamToStartTime()) && !selectedSermon.getLiveStreamToStartTime().equalsIgnoreCase("0")) {
                 // Time to start, in seconds. For example, "3600" starts the countdown at 3600000
                 // ms.
-                long kt = Long.valueOf(selectedSermon.getLiveStreamToStartTime());
-                countdownView.start(kt * 1000);
+                long secsToStart = Long.valueOf(selectedSermon.getLiveStreamToStartTime());
+                countdownView.start(secsToStart * 1000);
                 countDownMaterialCardView.setVisibility(View.VISIBLE);
                 if (youTubePlayer != null) {
                     youTubePlayer.release();
@@ -520,7 +519,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                 // returns to the offline id 5400000 ms after the stream starts. An empty value or
                 // "0" leaves the stream on.
                 String durationValue = selectedSermon.getLiveStreamDurationInSecs();
-                long st = TextUtils.isEmpty(durationValue) ? 0 : Long.valueOf(durationValue);
+                long durationSecs = TextUtils.isEmpty(durationValue) ? 0 : Long.valueOf(durationValue);
                 countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                     @Override
                     public void onEnd(CountdownView cv) {
@@ -539,7 +538,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                             selectedSermon.setPlayList(false);
                         }
                         youTubeView.initialize(YOUTUBE_API_KEY, LiveStreamingActivity.this);
-                        if (st == 0) {
+                        if (durationSecs == 0) {
                             return;
                         }
 
@@ -561,7 +560,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                                 }
                                 youTubeView.initialize(YOUTUBE_API_KEY, LiveStreamingActivity.this);
                             }
-                        }, st * 1000);
+                        }, durationSecs * 1000);
                     }
                 });
             } else {
@@ -582,18 +581,18 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
         DateTimeFormatter df = DateTimeFormat.forPattern("yyyy MMM dd HH:mm:ss.SSS z");
         countDownMaterialCardView.setVisibility(View.GONE);
         if (selectedSermon != null) {
-            String Ldt = selectedSermon.getLiveStreamDatetimeStart();
-            String Ldt2 = selectedSermon.getLiveStreamDatetimeStop();
-            if (!TextUtils.isEmpty(Ldt) && !Ldt.equalsIgnoreCase("0") && !TextUtils.isEmpty(Ldt2) && !Ldt2.equalsIgnoreCase("0")) {
+            String startValue = selectedSermon.getLiveStreamDatetimeStart();
+            String stopValue = selectedSermon.getLiveStreamDatetimeStop();
+            if (!TextUtils.isEmpty(startValue) && !startValue.equalsIgnoreCase("0") && !TextUtils.isEmpty(stopValue) && !stopValue.equalsIgnoreCase("0")) {
                 try {
-                    DateTime dt = df.parseDateTime(Ldt);
-                    DateTime dt2 = df.parseDateTime(Ldt2);
+                    DateTime start = df.parseDateTime(startValue);
+                    DateTime stop = df.parseDateTime(stopValue);
                     DateTime now = DateTime.now();
                     // When now equals the start or stop instant exactly, neither branch matches
                     // and nothing is scheduled.
-                    if (now.isBefore(dt)) {
-                        //Playback will start in a few more (till ldt).
-                        countdownView.start(dt.getMillis() - now.getMillis());
+                    if (now.isBefore(start)) {
+                        //Playback will start in a few more (till start).
+                        countdownView.start(start.getMillis() - now.getMillis());
                         countDownMaterialCardView.setVisibility(View.VISIBLE);
                         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                             @Override
@@ -612,11 +611,11 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                                         }
                                         youTubeView.initialize(YOUTUBE_API_KEY, LiveStreamingActivity.this);
                                     }
-                                }, dt2.getMillis() - dt.getMillis());
+                                }, stop.getMillis() - start.getMillis());
                             }
                         });
-                    } else if ((now.isAfter(dt) && now.isBefore(dt2))
-                            || now.isAfter(dt2)) {
+                    } else if ((now.isAfter(start) && now.isBefore(stop))
+                            || now.isAfter(stop)) {
                         countDownMaterialCardView.setVisibility(View.GONE);
                         if (youTubePlayer != null) {
                             youTubePlayer.release();
@@ -630,7 +629,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                             }
                                 youTubeView.initialize(YOUTUBE_API_KEY, LiveStreamingActivity.this);
                             }
-                        }, dt2.getMillis() - now.getMillis());
+                        }, stop.getMillis() - now.getMillis());
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -643,7 +642,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
     }
 
     /**
-     * Entry point when a stream is chosen. Any exception, such as an index outside sermons, is
+     * Entry point when a stream is chosen. Any exception, such as an index outside liveStreams, is
      * swallowed and leaves the screen unchanged.
      */
     public void playSermon(Integer index) {
@@ -655,7 +654,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
             if (tabLayout.getSelectedTabPosition() == 0) {
                 // showCounter must run before initialize below, so that videoId and playList are
                 // set when onInitializationSuccess reads them.
-                selectedSermon = sermons.get(index);
+                selectedSermon = liveStreams.get(index);
                 showCounter();
             } else {
                 selectedSermon = null;
@@ -714,7 +713,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
 
             try {
                 if (tabLayout.getSelectedTabPosition() == 0) {
-                    selectedSermon = sermons.get(selectedSermonIndex);
+                    selectedSermon = liveStreams.get(selectedSermonIndex);
                 } else {
                     selectedSermon = null;
                 }
@@ -779,7 +778,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                 int selectedTabPosition = tab.getPosition();
                 switch (selectedTabPosition) {
                     case 0:
-                        if (sermons != null && sermons.size() > 0) {
+                        if (liveStreams != null && liveStreams.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                         } else {
@@ -838,7 +837,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
      * Creates a note when none exists for the stream, otherwise edits selectedNote. The text is
      * HTML-escaped before it is sent.
      */
-    private void saveSermonNote(String noteanswer) {
+    private void saveSermonNote(String noteMessage) {
         Config config = Realm
                 .getDefaultInstance()
                 .where(Config.class)
@@ -855,7 +854,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                                 config.getDonationCenterId(),
                                 config.getDonationCenterUserId(),
                                 "Sermon Notes for " + selectedSermon.getTitle(),
-                                TextUtils.htmlEncode(noteanswer),
+                                TextUtils.htmlEncode(noteMessage),
                                 selectedSermon.getPreacherName(),
                                 selectedSermon.getRecordId(),
                                 "0",
@@ -869,7 +868,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                                 config.getDonationCenterUserId(),
                                 "Sermon Notes for " + selectedSermon.getTitle(),
                                 selectedNote.getNoteRecordId(),
-                                TextUtils.htmlEncode(noteanswer),
+                                TextUtils.htmlEncode(noteMessage),
                                 selectedSermon.getRecordId(),
                                 selectedSermon.getPreacherName(),
                                 "0",
@@ -911,7 +910,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
      * Same requests as saveSermonNote, but it shows no progress or messages, and every result is
      * ignored.
      */
-    private void saveSermonNotesQuietly(String noteanswer) {
+    private void saveSermonNotesQuietly(String noteMessage) {
         Config config = Realm
                 .getDefaultInstance()
                 .where(Config.class)
@@ -926,7 +925,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                                 config.getDonationCenterId(),
                                 config.getDonationCenterUserId(),
                                 "Sermon Notes for " + selectedSermon.getTitle(),
-                                TextUtils.htmlEncode(noteanswer),
+                                TextUtils.htmlEncode(noteMessage),
                                 selectedSermon.getPreacherName(),
                                 selectedSermon.getRecordId(),
                                 "0",
@@ -940,7 +939,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                                 config.getDonationCenterUserId(),
                                 "Sermon Notes for " + selectedSermon.getTitle(),
                                 selectedNote.getNoteRecordId(),
-                                TextUtils.htmlEncode(noteanswer),
+                                TextUtils.htmlEncode(noteMessage),
                                 selectedSermon.getRecordId(),
                                 selectedSermon.getPreacherName(),
                                 "0",
@@ -985,8 +984,6 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                 .getThisUserAttachedNoteToThisSermon(APP_KEY, SESSION_ID,
                         config.getDonationCenterId(),
                         config.getDonationCenterUserId(), sermon.getRecordId());
-        String gh = "" + config.getDonationCenterUserId();
-        String gh2 = sermon.getRecordId();
         thisUserAttachedNoteToThisSermon.enqueue(new retrofit2.Callback<BaseServiceResponse<Note>>() {
             @Override
             public void onResponse(Call<BaseServiceResponse<Note>> call, Response<BaseServiceResponse<Note>> response) {
@@ -1041,7 +1038,7 @@ public class LiveStreamingActivity extends YouTubeBaseActivity implements YouTub
                         public void loadComplete(int nbPages) {
                             try {
                                 stream.close();
-                                boolean isShown = pdfView.isShown();
+                                pdfView.isShown();
                                 Log.i("", "");
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -2,6 +2,7 @@ package net.alreria.vomoznet.android;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -72,8 +73,7 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
     public static final String CHECKIN_UNIQUE_URL = "checkin_unique_url";
     public static final String RSVP_PAGE = "rsvp_page";
     /**
-     * Module codes. The switch in onCreate matches literal numbers, not these constants, so a
-     * renumbering here must be mirrored in the case labels.
+     * Module codes, matched by the switch in onCreate.
      */
     public static final int PRAYER_REQUEST = 0;
     public static final int TESTIMONIES = 1;
@@ -110,8 +110,8 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
      * Holds the prayer request list (code 0, type "p"). The field below holds the testimony list
      * (code 1, type "t"). Callbacks choose between them by type.
      */
-    PrayerRequestAndTestimonyFragment createPrayerRequestTestimonyFragmentP;
-    PrayerRequestAndTestimonyFragment createPrayerRequestTestimonyFragmentT;
+    PrayerRequestAndTestimonyFragment prayerRequestFragment;
+    PrayerRequestAndTestimonyFragment testimonyFragment;
     AttendanceFragment attendanceFragment;
     SermonFragment sermonFragment;
     ChildFragment childFragment;
@@ -128,51 +128,51 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
         if (savedInstanceState == null) {
             // A missing extra yields -1, which matches no case and leaves the container empty.
             switch (getIntent().getIntExtra(ITEM_MODULE_NAME, -1)) {
-                case 0:
-                    this.createPrayerRequestTestimonyFragmentP = PrayerRequestAndTestimonyFragment.newInstance("p", getIntent().getStringExtra(ITEM_MODULE_LABEL));
-                    getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.createPrayerRequestTestimonyFragmentP).commit();
+                case PRAYER_REQUEST:
+                    this.prayerRequestFragment = PrayerRequestAndTestimonyFragment.newInstance("p", getIntent().getStringExtra(ITEM_MODULE_LABEL));
+                    getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.prayerRequestFragment).commit();
                     break;
-                case 1:
-                    this.createPrayerRequestTestimonyFragmentT = PrayerRequestAndTestimonyFragment.newInstance("t", getIntent().getStringExtra(ITEM_MODULE_LABEL));
-                    getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.createPrayerRequestTestimonyFragmentT).commit();
+                case TESTIMONIES:
+                    this.testimonyFragment = PrayerRequestAndTestimonyFragment.newInstance("t", getIntent().getStringExtra(ITEM_MODULE_LABEL));
+                    getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.testimonyFragment).commit();
                     break;
-                case 2:
+                case DIRECTORY:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, DirectoryListFragment.newInstance(2, getIntent().getStringExtra(ITEM_MODULE_LABEL))).commit();
                     break;
-                case 3:
+                case GIVE:
                     this.giveFragment = GiveFragment.newInstance(getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.giveFragment).commit();
                     break;
-                case 4:
+                case GIVING_HISTORY:
                     this.contributionListFragment = ContributionListFragment.newInstance(3, getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.contributionListFragment).commit();
                     break;
 
-                case 7:
+                case UPDATE_PIN:
                     this.changePINFragment = ChangePINFragment.newInstance();
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.changePINFragment).commit();
                     break;
-                case 8:
+                case CONTACT_US:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, AboutUsFragment.newInstance("", "")).commit();
                     break;
                 // Sermons show here; live streaming and media open their own activity and finish
                 // this one, so Back never lands on an empty detail screen.
-                case 6:
+                case SERMONS:
                     this.sermonFragment = SermonFragment.newInstance("", "");
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.sermonFragment).commit();
                     break;
-                case 5:
+                case UPDATE_PROFILE:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, UpdateProfileFragment.newInstance("", "")).commit();
                     break;
-                case 9:
+                case CHILDREN_MANAGEMENT:
                     this.childFragment = ChildFragment.newInstance(1, getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.childFragment).commit();
                     break;
                 // Check-in URL precedence: intent extra, then checkInPage, then the stored Config,
-                // then the user's own page, which getRsvpPage1 fetches. An empty value or "0"
+                // then the user's own page, which getRsvpPage fetches. An empty value or "0"
                 // counts as unset. The attendance fragment is shown only when all are unset,
                 // although it is created up front either way.
-                case 10:
+                case ATTENDANCE:
                     this.attendanceFragment = AttendanceFragment.newInstance(3, getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     String checkInUrl = getIntent().getStringExtra(CHECKIN_UNIQUE_URL);
                     if (TextUtils.isEmpty(checkInUrl) || checkInUrl.equalsIgnoreCase("0")) {
@@ -187,7 +187,7 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                                 startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(orgUrl)), 1000);
                                 break;
                             } else {
-                                getRsvpPage1();
+                                getRsvpPage();
                                 break;
                             }
                         } else {
@@ -198,27 +198,27 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                         startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(checkInUrl)), 1000);
                         break;
                     }
-                case 11:
+                case LIVE_STREAMING:
                     Intent intent = new Intent(this, LiveStreamingActivity.class);
                     intent.putExtra(ITEM_MODULE_LABEL, getIntent().getStringExtra(ITEM_MODULE_LABEL));
                     startActivity(intent);
                     finish();
                     break;
-                case 12:
+                case NOTIFICATIONS:
                     this.pushNotificationFragment = PushNotificationFragment.newInstance(3);
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, this.pushNotificationFragment).commit();
                     break;
-                case 13:
+                case RESOURCES:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, ResourceListingFragment.newInstance(2, getIntent().getStringExtra(ITEM_MODULE_LABEL))).commit();
                     break;
                 // Membership management shows the same profile fragment as code 5.
-                case 15:
+                case MEMBERSHIP_MANAGEMENT:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, UpdateProfileFragment.newInstance("", "")).commit();
                     break;
                 // Same precedence as check-in: intent extra, rsvpPage, Config, then the user's
                 // own page. Unlike check-in there is no fragment fallback, so with no usable URL
                 // the container stays empty.
-                case 14:
+                case RSVP:
                     String rsvpUrl = getIntent().getStringExtra(RSVP_PAGE);
                     if (!TextUtils.isEmpty(rsvpUrl) && !rsvpUrl.equalsIgnoreCase("0")) {
                         startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(rsvpUrl)), 1000);
@@ -231,19 +231,19 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
                             startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(orgUrl)), 1000);
                             break;
                         }
-                        getRsvpPage1();
+                        getRsvpPage();
                     } else {
                         startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(this.rsvpPage)), 1000);
                         break;
                     }
                     break;
-                case 16:
-                    Intent intent2 = new Intent(this, MediaActivity.class);
-                    intent2.putExtra(ITEM_MODULE_LABEL, getIntent().getStringExtra(ITEM_MODULE_LABEL));
-                    startActivity(intent2);
+                case MEDIA:
+                    Intent mediaIntent = new Intent(this, MediaActivity.class);
+                    mediaIntent.putExtra(ITEM_MODULE_LABEL, getIntent().getStringExtra(ITEM_MODULE_LABEL));
+                    startActivity(mediaIntent);
                     finish();
                     break;
-                case 17:
+                case VIRTUAL_AUDIENCE:
                     getSupportFragmentManager().beginTransaction().add(R.id.viewitem_detail_container, VirtualAudienceFragment.newInstance(getIntent().getStringExtra(ITEM_MODULE_LABEL))).commit();
                     break;
             }
@@ -261,9 +261,9 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
             this.childFragment = (ChildFragment) fragment;
         } else if (fragment instanceof PrayerRequestAndTestimonyFragment) {
             if (getIntent().getIntExtra(ITEM_MODULE_NAME, -1) == TESTIMONIES) {
-                this.createPrayerRequestTestimonyFragmentT = (PrayerRequestAndTestimonyFragment) fragment;
+                this.testimonyFragment = (PrayerRequestAndTestimonyFragment) fragment;
             } else {
-                this.createPrayerRequestTestimonyFragmentP = (PrayerRequestAndTestimonyFragment) fragment;
+                this.prayerRequestFragment = (PrayerRequestAndTestimonyFragment) fragment;
             }
         } else if (fragment instanceof GiveFragment) {
             this.giveFragment = (GiveFragment) fragment;
@@ -321,12 +321,12 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
 
     @Override
     public void onLikeTestimony(PrayerRequestTestimony prayerRequestTestimony) {
-        this.createPrayerRequestTestimonyFragmentT.prayForPrayerRequestOrLikeTestimony(prayerRequestTestimony);
+        this.testimonyFragment.prayForPrayerRequestOrLikeTestimony(prayerRequestTestimony);
     }
 
     @Override
     public void onPrayForPrayerRequest(PrayerRequestTestimony prayerRequestTestimony) {
-        this.createPrayerRequestTestimonyFragmentP.prayForPrayerRequestOrLikeTestimony(prayerRequestTestimony);
+        this.prayerRequestFragment.prayForPrayerRequestOrLikeTestimony(prayerRequestTestimony);
     }
 
     /**
@@ -336,9 +336,9 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
     @Override
     public void onDeletePrayerRequestOrTestimony(PrayerRequestTestimony prayerRequestTestimony) {
         if (prayerRequestTestimony.getType().equalsIgnoreCase("t")) {
-            this.createPrayerRequestTestimonyFragmentT.deletePrayerRequestOrTestimony(prayerRequestTestimony);
+            this.testimonyFragment.deletePrayerRequestOrTestimony(prayerRequestTestimony);
         } else {
-            this.createPrayerRequestTestimonyFragmentP.deletePrayerRequestOrTestimony(prayerRequestTestimony);
+            this.prayerRequestFragment.deletePrayerRequestOrTestimony(prayerRequestTestimony);
         }
     }
 
@@ -349,14 +349,13 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
 
     @Override
     public void callPhone(String phoneNumber) {
-        // ACTION_CALL dials without a confirmation step, so CALL_PHONE is required. The value 0
-        // below equals PackageManager.PERMISSION_GRANTED, and the permission is checked again
-        // right before the call.
+        // ACTION_CALL dials without a confirmation step, so CALL_PHONE is required. The permission
+        // is checked again right before the call.
         if (checkAndRequestPermissions("android.permission.CALL_PHONE")) {
-            String phoneNumber2 = "tel:" + phoneNumber;
+            String telUri = "tel:" + phoneNumber;
             int hasCallPermission = ActivityCompat.checkSelfPermission(this, "android.permission.CALL_PHONE");
-            if (hasCallPermission == 0) {
-                startActivity(new Intent("android.intent.action.CALL", Uri.parse(phoneNumber2)));
+            if (hasCallPermission == PackageManager.PERMISSION_GRANTED) {
+                startActivity(new Intent("android.intent.action.CALL", Uri.parse(telUri)));
             }
         }
     }
@@ -414,49 +413,43 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
      */
     @Override
     public void onCardSelected(Card card) {
-        GiveFragment giveFragment = this.giveFragment;
-        if (giveFragment != null) {
-            giveFragment.setSelectedCard(card);
+        if (this.giveFragment != null) {
+            this.giveFragment.setSelectedCard(card);
         }
     }
 
     @Override
     public void onCardDelete(Card card) {
-        GiveFragment giveFragment = this.giveFragment;
-        if (giveFragment != null) {
-            giveFragment.deleteCard(card);
+        if (this.giveFragment != null) {
+            this.giveFragment.deleteCard(card);
         }
     }
 
     @Override
     public void onCardEdit(Card card) {
-        GiveFragment giveFragment = this.giveFragment;
-        if (giveFragment != null) {
-            giveFragment.editCard(card);
+        if (this.giveFragment != null) {
+            this.giveFragment.editCard(card);
         }
     }
 
     @Override
     public void onCheckEdit(Check check) {
-        GiveFragment giveFragment = this.giveFragment;
-        if (giveFragment != null) {
-            giveFragment.editCheck(check);
+        if (this.giveFragment != null) {
+            this.giveFragment.editCheck(check);
         }
     }
 
     @Override
     public void onCheckDelete(Check check) {
-        GiveFragment giveFragment = this.giveFragment;
-        if (giveFragment != null) {
-            giveFragment.deleteCheck(check);
+        if (this.giveFragment != null) {
+            this.giveFragment.deleteCheck(check);
         }
     }
 
     @Override
     public void onCheckSelected(Check check) {
-        GiveFragment giveFragment = this.giveFragment;
-        if (giveFragment != null) {
-            giveFragment.setSelectedCheck(check);
+        if (this.giveFragment != null) {
+            this.giveFragment.setSelectedCheck(check);
         }
     }
 
@@ -514,7 +507,7 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
      * Fetches the user profile and stores its RSVP and extended check-in URLs, then opens the one
      * of this module (RSVP or check-in); for check-in without one it shows the attendance fragment.
      */
-    private void getRsvpPage1() {
+    private void getRsvpPage() {
         showProgressDialog();
 
         Config config = Realm.getDefaultInstance().where(Config.class).findFirst();
@@ -569,8 +562,7 @@ public class ViewItemDetailActivity extends PermissionsManagerActivity implement
      * Does nothing if the dialog was never created or is already dismissed.
      */
     public void hideProgressDialog() {
-        ProgressDialog progressDialog = this.mProgressDialog;
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (this.mProgressDialog != null && this.mProgressDialog.isShowing()) {
             this.mProgressDialog.dismiss();
         }
     }
