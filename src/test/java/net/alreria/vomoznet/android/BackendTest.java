@@ -122,11 +122,16 @@ public abstract class BackendTest {
 
     /** Taps the home screen's tile with this label (the screen tall enough to show it) and returns the module it opens. */
     protected static Intent tile(String label) {
-        ViewItemListActivity home = Robolectric.buildActivity(ViewItemListActivity.class).setup().get();
-        View feed = home.findViewById(R.id.viewitem_list);
-        waitFor(() -> view(feed, label) != null);
-        view(feed, label).performClick();
+        ViewItemListActivity home = homeShowing(label);
+        view(home.findViewById(R.id.viewitem_list), label).performClick();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The home screen once its feed shows this text. */
+    protected static ViewItemListActivity homeShowing(String text) {
+        ViewItemListActivity home = Robolectric.buildActivity(ViewItemListActivity.class).setup().get();
+        waitFor(() -> view(home.findViewById(R.id.viewitem_list), text) != null);
+        return home;
     }
 
     /** The backend's raw answer to a form-encoded call, for what no app model reads. */

@@ -69,16 +69,10 @@ public class ViewItemListActivityTest extends ScreenTest {
         return backendRecord("centers", "donationCenterId", "1").getAsJsonArray("orgDynamicBannersSlider");
     }
 
-    private static ViewItemListActivity homeShowing(String text) {
-        session(LoginStatus.LOGGED_IN);
-        ViewItemListActivity home = Robolectric.buildActivity(ViewItemListActivity.class).setup().get();
-        waitFor(() -> view(home.findViewById(R.id.viewitem_list), text) != null);
-        return home;
-    }
-
     @Test
     public void anAnnouncementWithoutALinkOpensNothingFromItsButtonOrTitle() throws Exception {
         announcements().get(0).getAsJsonObject().remove("bannerHyperlinkUrl");
+        session(LoginStatus.LOGGED_IN);
         ViewItemListActivity home = homeShowing("Easter Services");
         View feed = home.findViewById(R.id.viewitem_list);
         ((View) view(feed, "Easter Services").getParent().getParent()).performClick();
@@ -99,6 +93,7 @@ public class ViewItemListActivityTest extends ScreenTest {
             announcements.add(more);
             topics.add("Notice " + i);
         }
+        session(LoginStatus.LOGGED_IN);
         View feed = homeShowing("Youth Camp").findViewById(R.id.viewitem_list);
         RecyclerView row = ((View) view(feed, "Announcements").getParent()).findViewById(R.id.list_appview_recyclerView);
         Set<String> shown = new HashSet<>(texts(row));
